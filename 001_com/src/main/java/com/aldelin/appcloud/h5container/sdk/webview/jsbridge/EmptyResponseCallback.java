@@ -1,0 +1,5 @@
+package com.aldelin.appcloud.h5container.sdk.webview.jsbridge;
+
+abstract class EmptyResponseCallback implements WVJBWebView.ResponseCallback {
+
+}

@@ -1,0 +1,6 @@
+package com.aldelin.appcloud.reader.view;
+
+interface OnRotateListener {
+
+    void onRotate(float angle, float moveX, float moveY);
+}

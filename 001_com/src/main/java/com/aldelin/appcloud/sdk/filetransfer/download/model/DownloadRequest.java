@@ -1,0 +1,14 @@
+package com.aldelin.appcloud.sdk.filetransfer.download.model;
+
+import java.util.Map;
+
+/**
+ * Each map entry is one file to download: key is its fileId, value is its file name.
+ */
+public class DownloadRequest {
+
+    /**
+     *下载文件的相关信息, key 为下载文件的 fileId, value 为下载文件的 文件名
+     */
+    public Map<String, String> fileInfos;
+}

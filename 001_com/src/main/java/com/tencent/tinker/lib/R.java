@@ -1,0 +1,5 @@
+package com.tencent.tinker.lib;
+
+public final class R {
+    private R() {}
+}

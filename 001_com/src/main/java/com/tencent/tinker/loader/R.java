@@ -1,0 +1,5 @@
+package com.tencent.tinker.loader;
+
+public final class R {
+    private R() {}
+}
