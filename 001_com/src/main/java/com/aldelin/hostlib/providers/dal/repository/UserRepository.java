@@ -99,7 +99,11 @@ public class UserRepository {
     }
 
     public static void clearLocalUser() {
-        putString(KEY_LAST_USER_INFO, new User().toString());
+        try {
+            putString(KEY_LAST_USER_INFO, AESEncryptor.encrypt("1111111111111111", new User().toString()));
+        } catch (Exception e) {
+            TQLogUtils.e(e);
+        }
         mCurrentUserInfo = new User();
         putString(ACCESS_TOKEN, "");
         putString(USER_NAME, "");
