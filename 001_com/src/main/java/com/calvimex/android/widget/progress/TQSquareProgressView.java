@@ -46,7 +46,6 @@ public abstract class TQSquareProgressView extends TQBaseProgressView {
 
 	}
 
-	@Override
 	protected void drawText(Canvas canvas) {
 		// Centres the text horizontally within the measured width.
 		canvas.drawText(mText,

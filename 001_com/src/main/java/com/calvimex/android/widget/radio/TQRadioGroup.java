@@ -824,7 +824,7 @@ public class TQRadioGroup extends LinearLayout implements IRadioGroup {
         mTextGravity = gravity;
         // In horizontal mode the gravity is only stored, and it takes effect when items are laid
         // out vertically.
-        if (mGroupOrientation == HORIZONTAL) {
+        if (mGroupOrientation == LinearLayout.HORIZONTAL) {
             return;
         }
 

@@ -1,0 +1,109 @@
+package com.calvimex.android.widget.drawerLayout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.widget.TextView;
+
+import com.calvimex.android.design.widget.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class TQDrawerLayoutTest {
+
+    @Test
+    public void opensAndClosesTheMenuFromTheLeftAndTellsTheListener() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TQDrawerLayout drawer = new TQDrawerLayout(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.tq_drawerLayout_direction, "0")
+                .addAttribute(R.attr.tq_drawerLayout_margin, "100px")
+                .build());
+        View content = new TextView(activity);
+        View menu = new TextView(activity);
+        drawer.addView(content);
+        drawer.addView(menu);
+        drawer.onFinishInflate();
+        final List<String> events = new ArrayList<>();
+        drawer.setDragListener(new ITQDrawerLayoutDragListener() {
+            @Override
+            public void onCloseDragView() {
+                events.add("close");
+            }
+
+            @Override
+            public void onOpenDragView() {
+                events.add("open");
+            }
+        });
+        activity.setContentView(drawer);
+        drawer.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        drawer.layout(0, 0, 480, 800);
+        assertSame(menu, drawer.getMenuView());
+        // the menu is the width less the margin, and waits left of the screen
+        assertEquals(380, menu.getWidth());
+        assertTrue(menu.getRight() <= 0);
+
+        drawer.openDrawer();
+        settle(drawer);
+        assertEquals(0, menu.getLeft());
+        drawer.closeDrawer();
+        settle(drawer);
+        assertEquals(-380, menu.getLeft());
+        assertEquals("[open, close]", events.toString());
+    }
+
+    @Test
+    public void popupViewTakesTheScreenLessTheMarginOnItsSide() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final TextView view = new TextView(activity);
+        TQDrawerPopupView popup = new TQDrawerPopupView(activity, new ITQDrawerPopupView() {
+            @Override
+            public View getDrawView() {
+                return view;
+            }
+
+            @Override
+            public int getDrawViewMargin() {
+                return 300;
+            }
+
+            @Override
+            public int getDrawViewPopDirection() {
+                return 3;
+            }
+
+            @Override
+            public int getDrawViewAnimStyle() {
+                return 0;
+            }
+        });
+        popup.open();
+        Window window = popup.getWindow();
+        assertTrue(popup.isShowing());
+        assertEquals(Gravity.BOTTOM, window.getAttributes().gravity);
+        assertEquals(activity.getResources().getDisplayMetrics().heightPixels - 300, window.getAttributes().height);
+        assertEquals(R.style.drawerViewBottomWindowAnim, window.getAttributes().windowAnimations);
+        popup.close();
+    }
+
+    private static void settle(TQDrawerLayout drawer) {
+        for (int i = 0; i < 100; i++) {
+            SystemClock.sleep(20);
+            drawer.computeScroll();
+        }
+    }
+}
