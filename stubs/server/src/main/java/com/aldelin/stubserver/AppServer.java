@@ -37,6 +37,8 @@ public class AppServer {
 
     /** The API groups this server serves; each area adds its own. */
     private static final Api[] APIS = {
+            new ImApi(),
+            new OssApi(),
     };
 
     private static AppServer sInstance;

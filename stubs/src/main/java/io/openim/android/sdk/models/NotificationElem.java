@@ -1,0 +1,30 @@
+/*
+ * Stand-in for the OpenIM Android SDK (not served): a notification (tip) message's element.
+ */
+package io.openim.android.sdk.models;
+
+public class NotificationElem {
+    private String detail;
+    private String defaultTips;
+
+    public String getDetail() {
+        return detail;
+    }
+
+    public void setDetail(String detail) {
+        this.detail = detail;
+    }
+
+    public String getDefaultTips() {
+        return defaultTips;
+    }
+
+    public void setDefaultTips(String defaultTips) {
+        this.defaultTips = defaultTips;
+    }
+
+    /** The tip shown in place of the notification, e.g. "Ann created the group". */
+    public String getGoodDefaultTips() {
+        return defaultTips;
+    }
+}
