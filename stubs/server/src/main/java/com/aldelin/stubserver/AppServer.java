@@ -39,6 +39,8 @@ public class AppServer {
     private static final Api[] APIS = {
             new BaseApi(),
             new RazorApi(),
+            new ImApi(),
+            new OssApi(),
     };
 
     private static AppServer sInstance;
