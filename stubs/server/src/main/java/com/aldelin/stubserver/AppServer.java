@@ -59,16 +59,34 @@ public class AppServer {
         server.start();
     }
 
-    /** Starts the server on PORT once and returns it. */
+    /**
+     * Starts the server on PORT once and returns it. Robolectric loads this class again in each of its
+     * sandboxes; the server that listens is kept JVM-wide, so a later sandbox answers through it.
+     */
     public static synchronized AppServer start() {
         if (sInstance == null) {
-            try {
-                sInstance = new AppServer(PORT);
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
+            synchronized (System.class) {
+                Object running = System.getProperties().get(AppServer.class.getName());
+                if (running == null) {
+                    try {
+                        sInstance = new AppServer(PORT);
+                    } catch (IOException e) {
+                        throw new IllegalStateException(e);
+                    }
+                    System.getProperties().put(AppServer.class.getName(), sInstance);
+                } else if (running instanceof AppServer) {
+                    sInstance = (AppServer) running;
+                } else {
+                    // started in another sandbox: its routes answer for this one too
+                    sInstance = new AppServer();
+                }
             }
         }
         return sInstance;
+    }
+
+    private AppServer() {
+        server = null;
     }
 
     /** Routes requests whose method matches (or "*") and whose path starts with pathPrefix. */
