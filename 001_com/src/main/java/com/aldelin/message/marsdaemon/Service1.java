@@ -21,7 +21,7 @@ public class Service1 extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        boolean b = VoipCheckUtil.isServiceWorked(Service1.this, "com.aldelin.message.PushMessageService");
+        boolean b = VoipCheckUtil.isServiceWorked(Service1.this, MsgPushService.class.getName());
         if (!b) {
             Intent intent = new Intent(this, MsgPushService.class);
             startService(intent);

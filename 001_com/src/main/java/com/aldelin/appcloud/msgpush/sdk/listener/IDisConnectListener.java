@@ -1,0 +1,8 @@
+package com.aldelin.appcloud.msgpush.sdk.listener;
+
+/**
+ * Called when the push socket has disconnected.
+ */
+public interface IDisConnectListener {
+    void call(Object... args);
+}
