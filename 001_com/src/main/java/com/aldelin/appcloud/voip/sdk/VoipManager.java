@@ -263,6 +263,7 @@ public class VoipManager implements IVoipManager {
         Intent intent = getSinglePageIntent();
         // A 36-character UUID minus its 4 dashes gives a 32-character room id.
         String roomId = UUID.randomUUID().toString().replaceAll("-","");
+        item.roomId = roomId;
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("tqvoip.io.ROOMID", roomId);
         intent.putExtra("tqvoip.io.EXTRA_CALL_DATA", item);
