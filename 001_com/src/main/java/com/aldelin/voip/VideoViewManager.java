@@ -111,17 +111,17 @@ public class VideoViewManager {
 
     this.isObserver = isObserver;
     controlPopupWindow = new MemberControlPopupWindow(context, (info, clickId) -> {
-      // 1: microphone, 2: camera, 3: kick, 4: re-invite, 5: remove (MemberControlPopupWindow's codes)
+      // 1: camera, 2: microphone, 3: kick, 4: re-invite, 5: remove
       switch (clickId) {
         // Only the video flag is flipped from the member's current value; the second argument is
         // always true here.
-        case 2:
+        case 1:
           if (room != null && info != null) {
             room.control(!info.enableVideo, true, info.userId);
           }
           break;
         // Only the microphone flag is flipped; the first argument is always true here.
-        case 1:
+        case 2:
           if (room != null && info != null) {
             room.control(true, !info.enableMicphone, info.userId);
           }

@@ -12,6 +12,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.aldelin.appcloud.msgpush.sdk.MsgConfig;
 import com.aldelin.appcloud.msgpush.sdk.MsgPushManager;
@@ -24,6 +27,11 @@ import com.aldelin.message.MessageHelper;
 import com.aldelin.rtc.sdk.RtcClient;
 import com.aldelin.rtc.sdk.SDKOptions;
 import com.aldelin.rtc.sdk.auth.RtcUserInfo;
+import com.aldelin.rtc.sdk.core.Signaling;
+import com.aldelin.rtc.sdk.core.base.Connector;
+import com.aldelin.rtc.sdk.core.base.RoomSession;
+import com.aldelin.rtc.sdk.core.base.SessionController;
+import com.aldelin.rtc.sdk.core.base.SigMessageType;
 import com.aldelin.stubserver.AppServer;
 import com.aldelin.stubserver.PushServer;
 import com.aldelin.stubserver.RtcServer;
@@ -235,6 +243,59 @@ public class VoipCallTest {
         PushServer.start().send("message", new String[]{"u1"}, Base64.encodeToString(finish.toString().getBytes(), Base64.DEFAULT));
         await(activity::isFinishing);
         await(() -> RtcServer.start().members(roomId).isEmpty());
+        controller.destroy();
+    }
+
+    @Test
+    public void memberPopupControlsAndKicksTheOther() throws Exception {
+        VoipManagerCompat.getInstance().connectManyPeopleRoom(Arrays.asList(new CallMessageInfo.Member("u2", "User 2")));
+        ActivityController<CallActivity> controller = Robolectric.buildActivity(CallActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        CallActivity activity = controller.get();
+        String roomId = nextAtU2().getString("roomId");
+        await(() -> RtcServer.start().members(roomId) != null && RtcServer.start().members(roomId).contains("u1"));
+
+        List<String> atU2Room = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Signaling signaling = new Signaling();
+        signaling.init("u2", "token");
+        signaling.connect();
+        await(() -> signaling.mConnectionState == Connector.ConnectionState.OPEN);
+        RoomSession room = new RoomSession(roomId);
+        room.setUid("u2");
+        room.setOnSessionEventListener(new SessionController.OnSessionEventListener<RoomSession>() {
+            public void onJoinSuccess(RoomSession session) {
+            }
+
+            public void onJoinFailed(RoomSession session, String error) {
+            }
+
+            public void onLeft(RoomSession session) {
+                atU2Room.add("left");
+            }
+
+            public void onMessage(SigMessageType type, com.alibaba.fastjson.JSONObject message) {
+            }
+
+            public void onDisableAudioVideo(boolean disableAudio, boolean disableVideo) {
+                atU2Room.add("audio off " + disableAudio + ", video off " + disableVideo);
+            }
+        });
+        signaling.getRoomSessionController().join(room);
+        View small = activity.findViewById(com.aldelin.appcloud.sdk.voip.R.id.call_small_render_container);
+        await(() -> small.getVisibility() == View.VISIBLE && "User 2".contentEquals(
+                ((TextView) small.findViewById(com.aldelin.appcloud.sdk.voip.R.id.nickname_center)).getText()));
+
+        small.findViewById(com.aldelin.appcloud.sdk.voip.R.id.iv_more).performClick();
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        popup.getContentView().findViewById(com.aldelin.appcloud.sdk.voip.R.id.ll_shield_audio).performClick();
+        await(() -> atU2Room.contains("audio off true, video off false"));
+
+        small.findViewById(com.aldelin.appcloud.sdk.voip.R.id.iv_more).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView()
+                .findViewById(com.aldelin.appcloud.sdk.voip.R.id.ll_out_meeting_room).performClick();
+        await(() -> atU2Room.contains("left"));
+        assertEquals(Arrays.asList("u1"), RtcServer.start().members(roomId));
+        signaling.close();
         controller.destroy();
     }
 }
