@@ -41,6 +41,7 @@ public class AppServer {
             new RazorApi(),
             new ImApi(),
             new OssApi(),
+            new PushApi(),
     };
 
     private static AppServer sInstance;
