@@ -19,7 +19,7 @@ import java.io.IOException;
 /**
  * @desc PDF的预览类
  */
-public class PDFPagerAdapter extends PagerAdapter {
+public class PDFPagerAdapter extends BasePDFPagerAdapter {
     /**
      * Static, so all adapter instances share one renderer and descriptor. Opening a file in any
      * instance replaces them for every other one.
@@ -171,6 +171,15 @@ public class PDFPagerAdapter extends PagerAdapter {
         }
         if (mFileDescriptor != null) {
             mFileDescriptor.close();
+        }
+    }
+
+    @Override
+    public void close() {
+        try {
+            closeRenderer();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
