@@ -754,7 +754,7 @@ public class AbilityApi {
         if (splashDownloadEngine == null) {
             splashDownloadEngine = new SplashDownloadEngine();
         }
-        splashDownloadEngine.download(url);
+        splashDownloadEngine.startDownload(url);
     }
 
     /**

@@ -22,7 +22,7 @@ public abstract class BaseActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         //获取参数信息
-        getParams();
+        readParams();
         //窗口样式要在super.onCreate(),setContent之前设置
         setWindowStatusBarColor();
         //状态栏全屏
@@ -36,7 +36,7 @@ public abstract class BaseActivity extends Activity {
      * An intent extra wins over the stored SettingUtils value. It is read only when present, so an
      * explicit false or 0 still overrides the setting.
      */
-    private void getParams() {
+    private void readParams() {
         Intent intent = getIntent();
         if (null != intent && intent.hasExtra(IS_FULLSCREEN)) {
             isFullScreen = intent.getBooleanExtra(IS_FULLSCREEN, false);

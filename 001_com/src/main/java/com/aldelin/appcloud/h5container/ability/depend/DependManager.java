@@ -72,6 +72,9 @@ public class DependManager {
             if (getInstance().useAudioRecorder()) {
                 getInstance().getAudioRecorderProvider().clearHistory(context);
             }
+            if (getInstance().useFileTransfer()) {
+                getInstance().getFileTransferProvider().init(context);
+            }
         } catch (AbilityNotFoundException e) {
             e.printStackTrace();
         }

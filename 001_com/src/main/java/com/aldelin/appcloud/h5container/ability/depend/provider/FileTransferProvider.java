@@ -50,7 +50,7 @@ public class FileTransferProvider {
 
     config.setDownloadPath(AbilitySets.getAbilityCachePath());
     config.setTransferProgressInterval(AbilitySets.getFileTransformProgressInterval());
-    FileTransferManager.getInstance().init(context, config);
+    FileTransferManager.getInstance().init(config);
 
   }
   /**

@@ -1,0 +1,5 @@
+package com.aldelin.appcloud.h5container.ability.model;
+
+public class VoiceInfo {
+    public String filePath;
+}
