@@ -42,6 +42,7 @@ public class AppServer {
             new ImApi(),
             new OssApi(),
             new PushApi(),
+            new H5Api(),
     };
 
     private static AppServer sInstance;
