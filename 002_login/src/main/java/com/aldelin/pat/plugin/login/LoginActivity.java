@@ -1,9 +1,9 @@
 package com.aldelin.pat.plugin.login;
 
-import android.app.Activity;
+import com.qihoo360.replugin.loader.a.PluginActivity;
 import android.os.Bundle;
 
-public class LoginActivity extends Activity {
+public class LoginActivity extends PluginActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
