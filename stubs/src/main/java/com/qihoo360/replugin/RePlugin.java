@@ -337,7 +337,7 @@ public class RePlugin {
      * The intent the host starts for a plug-in's component: its class under the host's package,
      * marked with the plug-in's package; null when the plug-in is unknown or can't be loaded.
      */
-    static Intent toHostIntent(Context context, Intent intent) {
+    public static Intent toHostIntent(Context context, Intent intent) {
         ComponentName c = intent.getComponent();
         if (c == null) return null;
         Loaded l = load(c.getPackageName());

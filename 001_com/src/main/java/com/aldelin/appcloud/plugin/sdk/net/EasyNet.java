@@ -48,7 +48,7 @@ public class EasyNet extends AsyncProxy<IRequest> implements IRequest {
 			Map<String,String> headers,
 			IResponseListener<T> listener) {
 		// The default content type for this overload is JSON.
-		request(method, url, params, null, "application/json", listener);
+		request(method, url, params, headers, "application/json", listener);
 	}
 
 	@SuppressWarnings ("unchecked")

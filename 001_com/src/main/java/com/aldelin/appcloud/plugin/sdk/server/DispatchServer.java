@@ -10,7 +10,7 @@ import com.aldelin.appcloud.plugin.sdk.PluginManager;
 import com.aldelin.appcloud.plugin.sdk.PluginSdkContext;
 import com.aldelin.appcloud.plugin.sdk.download.IDownloadEngine;
 import com.aldelin.appcloud.plugin.sdk.download.OkDownloadEngine;
-import com.aldelin.appcloud.plugin.sdk.model.Condition;
+import com.aldelin.appcloud.update.sdk.model.Condition;
 import com.aldelin.appcloud.plugin.sdk.model.Plugin;
 import com.aldelin.appcloud.plugin.sdk.model.request.DispatchRequest;
 import com.aldelin.appcloud.plugin.sdk.model.request.UpdateRequest;

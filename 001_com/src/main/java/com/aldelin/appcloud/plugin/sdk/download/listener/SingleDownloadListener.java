@@ -11,7 +11,7 @@ import com.aldelin.appcloud.plugin.sdk.PluginConfig;
 import com.aldelin.appcloud.plugin.sdk.PluginSdkContext;
 import com.aldelin.appcloud.plugin.sdk.PluginUpgradeEventCallback;
 import com.aldelin.appcloud.plugin.sdk.download.OkDownloadEngine;
-import com.aldelin.appcloud.plugin.sdk.log.LogService;
+import com.aldelin.appcloud.update.sdk.log.UpgradeLogService;
 import com.aldelin.appcloud.plugin.sdk.model.Plugin;
 import com.aldelin.appcloud.plugin.sdk.net.HandlerUtil;
 import com.aldelin.appcloud.plugin.sdk.utils.PluginSharePreferenceUtils;
@@ -77,7 +77,7 @@ public class SingleDownloadListener extends DownloadListener3 {
                 String jarPath = downloadTask.getParentFile().getAbsolutePath() + File.separator + downloadTask.getFilename();
                 PluginUtil.put(jarPath, localPlugin);
 
-                LogService.startService4DownloadEvent(localPlugin.getPackageName(), localPlugin.getVersionCode());
+                UpgradeLogService.startService4DownloadEvent(localPlugin.getPackageName(), localPlugin.getVersionCode());
 
                 final PluginInfo mPluginInfo = RePlugin.install(downloadTask.getParentFile().getAbsolutePath()+ File.separator +downloadTask.getFilename());
                 PluginSharePreferenceUtils.getInstance(PluginSdkContext.getContext()).set(localPlugin.getPackageName(), localPlugin.getTitle());
