@@ -78,10 +78,9 @@ public class CloudApi implements AppServer.Api {
         server.route("POST", API + "app/dispatch", r -> versionDispatch(r, "app", 200));
         server.route("POST", API + "patch/dispatch", r -> versionDispatch(r, "patch", 0));
         server.route("POST", API + "service/config", r -> {
-            JsonArray config = serviceConfigs.get(r.params().get("appKey"));
-            if (config == null) {
-                config = serviceConfigs.get(r.text().replaceFirst("^appKey=", ""));
-            }
+            // the app sends "appKey=<key>" as its body
+            String appKey = r.params().getOrDefault("appKey", r.text().replaceFirst("^appKey=", ""));
+            JsonArray config = serviceConfigs.get(appKey);
             return AppServer.Response.json(config == null ? "[]" : config.toString());
         });
     }
