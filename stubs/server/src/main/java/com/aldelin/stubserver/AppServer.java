@@ -43,6 +43,7 @@ public class AppServer {
             new OssApi(),
             new PushApi(),
             new H5Api(),
+            new CloudApi(),
     };
 
     private static AppServer sInstance;
