@@ -28,3 +28,6 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -A src/main/assets \
   -I "$FRAMEWORK" -J $T/generated-sources/r -F $T/resources.ap_ \
   --extra-packages "${OWN}${packages}"
+# The manifest's own permissions make aapt write com/aldelin/pat/Manifest.java; the first commit
+# holds that class already (src/main/java), so the generated copy goes.
+rm -f $T/generated-sources/r/com/aldelin/pat/Manifest.java

@@ -37,6 +37,7 @@ public class AppServer {
 
     /** The API groups this server serves; each area adds its own. */
     private static final Api[] APIS = {
+            new GatewayApi(),
     };
 
     private static AppServer sInstance;
