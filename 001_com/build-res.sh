@@ -31,3 +31,8 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
 # The manifest's own permissions make aapt write com/aldelin/pat/Manifest.java; the first commit
 # holds that class already (src/main/java), so the generated copy goes.
 rm -f $T/generated-sources/r/com/aldelin/pat/Manifest.java
+# The plug-in API's binder interfaces, from src/main/aidl.
+mkdir -p $T/generated-sources/aidl
+for f in $(cd src/main/aidl && find . -name '*.aidl'); do
+  aidl -Isrc/main/aidl -o$T/generated-sources/aidl "src/main/aidl/$f"
+done
