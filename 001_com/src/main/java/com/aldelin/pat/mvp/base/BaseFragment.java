@@ -12,12 +12,11 @@ import androidx.annotation.Nullable;
 
 import com.aldelin.pat.R;
 
-import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 /**
  * The app's fragments: arguments first (handleArguments), then the layout (getLayoutResId), its
- * ButterKnife bindings and setupViews / afterSetupViews. Over the layout lies one state line for
+ * generated view bindings (*_ViewBinding) and setupViews / afterSetupViews. Over the layout lies one state line for
  * the empty and error states (a tap on the error retries) and the loading dialog of the viewer.
  */
 public abstract class BaseFragment extends BaseMVPFragment {
@@ -45,7 +44,7 @@ public abstract class BaseFragment extends BaseMVPFragment {
         mStateView.setVisibility(View.GONE);
         root.addView(mStateView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        mUnbinder = ButterKnife.bind(this, mContentView);
+        mUnbinder = bindViews(mContentView);
         beforeSetupViews();
         setupViews();
         afterSetupViews();
@@ -59,6 +58,21 @@ public abstract class BaseFragment extends BaseMVPFragment {
             mUnbinder.unbind();
             mUnbinder = null;
         }
+    }
+
+    /** Runs the fragment's generated view binding (its class name + "_ViewBinding"), if it has one. */
+    private Unbinder bindViews(View source) {
+        for (Class<?> type = getClass(); type != null && type != BaseFragment.class; type = type.getSuperclass()) {
+            try {
+                return (Unbinder) Class.forName(type.getName() + "_ViewBinding")
+                        .getConstructor(type, View.class).newInstance(this, source);
+            } catch (ClassNotFoundException e) {
+                // no binding for this class: try its parent
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return null;
     }
 
     protected abstract int getLayoutResId();
