@@ -39,6 +39,7 @@ public class AppServer {
     private static final Api[] APIS = {
             new GatewayApi(),
             new BaseApi(),
+            new RazorApi(),
     };
 
     private static AppServer sInstance;
