@@ -94,6 +94,11 @@ public class GatewayApi implements AppServer.Api {
         CONFIG.put(key, value);
     }
 
+    /** Where the gap of an issued captcha is: what the user sees in its picture (for tests). */
+    public static int gapOf(String captchaToken) {
+        return Integer.parseInt(CAPTCHAS.get(captchaToken)[0]);
+    }
+
     @Override
     public void register(AppServer server) {
         server.route("POST", UC + "/getCaptcha", r -> captcha());
