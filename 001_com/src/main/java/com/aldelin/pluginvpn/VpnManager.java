@@ -180,6 +180,13 @@ public class VpnManager implements VpnConnector, TunnelStateManager.TunnelStateL
         stopVpnService();
     }
 
+    /**
+     * 关闭vpn
+     */
+    public void stopVpn() {
+        stopVpnService();
+    }
+
     public boolean isServiceRunning() {
         Log.d(TAG, "进入isServiceRunning。。。");
         boolean isRunnging = false;
@@ -431,7 +438,7 @@ public class VpnManager implements VpnConnector, TunnelStateManager.TunnelStateL
                 break;
             case NEED_PASSWORD_AUTH: // 接收到下一步口令认证的响应消息
                 Log.d(TAG, "authStateChanged-----下一步口令认证NEED_PASSWORD_AUTH");
-                AuthTypeUtil.userPasswordAuth(false, "username", "password");
+                AuthTypeUtil.userPasswordAuth(false, VpnConstants.getVpnName(), VpnConstants.getVpnPwd());
                 break;
 
             case NEED_TERMINAL_AUTH: // 下一步终端认证

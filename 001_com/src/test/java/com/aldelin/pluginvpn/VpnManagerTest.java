@@ -1,0 +1,71 @@
+package com.aldelin.pluginvpn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.ServerSocket;
+
+@RunWith(RobolectricTestRunner.class)
+public class VpnManagerTest {
+
+    private static String connect(int port) throws Exception {
+        final String[] result = new String[1];
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VpnManager manager = VpnManager.getInstance();
+        manager.setVpnConfig("127.0.0.1", String.valueOf(port), "user", "secret", "1");
+        manager.connect(activity, new OnVpnConnectResult() {
+            @Override
+            public void onStartService() {
+            }
+
+            @Override
+            public void success() {
+                result[0] = "success";
+            }
+
+            @Override
+            public void fail(String msg) {
+                result[0] = msg;
+            }
+        });
+        for (int i = 0; i < 500 && result[0] == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            // The host activity hands the user's answer to the system VPN consent on.
+            if (shadowOf(activity).getNextStartedActivityForResult() != null) {
+                manager.toGrantStartVpnService(Activity.RESULT_OK);
+            }
+        }
+        return result[0];
+    }
+
+    @Test
+    public void connectsThroughGatewayAndStops() throws Exception {
+        try (ServerSocket gateway = new ServerSocket(0)) {
+            assertEquals("success", connect(gateway.getLocalPort()));
+        }
+        assertTrue(VpnManager.getInstance().isServiceRunning());
+        VpnManager.getInstance().stopVpn();
+        assertFalse(VpnManager.getInstance().isServiceRunning());
+    }
+
+    @Test
+    public void unreachableGatewayFails() throws Exception {
+        int port;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            port = closed.getLocalPort();
+        }
+        assertEquals("网关不可达！", connect(port));
+        VpnManager.getInstance().stopVpn();
+    }
+}
