@@ -37,6 +37,10 @@ public class AppServer {
 
     /** The API groups this server serves; each area adds its own. */
     private static final Api[] APIS = {
+            new BaseApi(),
+            new RazorApi(),
+            new ImApi(),
+            new OssApi(),
     };
 
     private static AppServer sInstance;
