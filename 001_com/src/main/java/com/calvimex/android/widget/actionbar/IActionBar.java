@@ -44,14 +44,14 @@ public interface IActionBar {
 	/**
 	 * 设置标题颜色
 	 * 
-	 * @param resouceId
+	 * @param color ARGB colour
 	 */
-	void setCenterTitleColor(int resouceId);
+	void setCenterTitleColor(int color);
 
 	/**
 	 * 设置标题大小
 	 * 
-	 * @param size
+	 * @param size in px
 	 */
 	void setCenterTitleSize(int size);
 
@@ -80,22 +80,22 @@ public interface IActionBar {
 	 *
 	 * @param id
 	 * @param iconResouceId
-	 * @param width
-	 * @param height
+	 * @param paddingLeft  dimen resource id, 0 for none
+	 * @param paddingRight dimen resource id, 0 for none
 	 */
-	void addIconItemLeft(int id, int iconResouceId, int width, int height);
+	void addIconItemLeft(int id, int iconResouceId, int paddingLeft, int paddingRight);
 
 	/**
 	 * 添加左边的图标按钮
 	 *
 	 * @param id
 	 * @param iconResouceId
-	 * @param width
-	 * @param height
-	 * @param leftMargin
-	 * @param rightMargin
+	 * @param paddingLeft   dimen resource ids, 0 for none
+	 * @param paddingTop
+	 * @param paddingRight
+	 * @param paddingBottom
 	 */
-	void addIconItemLeft(int id, int iconResouceId, int width, int height, int leftMargin, int rightMargin);
+	void addIconItemLeft(int id, int iconResouceId, int paddingLeft, int paddingTop, int paddingRight, int paddingBottom);
 	/**
 	 * 添加左边的文字按钮
 	 *  
@@ -109,19 +109,19 @@ public interface IActionBar {
 	 *
 	 * @param id
 	 * @param text
-	 * @param textColor
+	 * @param textSizeSp
 	 */
-	void addTextItemLeft(int id, String text, int textColor);
+	void addTextItemLeft(int id, String text, int textSizeSp);
 
 	/**
 	 * 添加左边的文字按钮
 	 * 
 	 * @param id
 	 * @param text
-	 * @param textColor
-	 * @param textSize
+	 * @param textSizeSp
+	 * @param textColor ARGB colour
 	 */
-	void addTextItemLeft(int id, String text, int textColor, int textSize);
+	void addTextItemLeft(int id, String text, int textSizeSp, int textColor);
 
 	
 	/**
@@ -129,12 +129,12 @@ public interface IActionBar {
 	 *
 	 * @param id
 	 * @param text
-	 * @param textColor
-	 * @param textSize
-	 * @param leftMargin
-	 * @param rightMargin
+	 * @param textSizeSp
+	 * @param textColor    ARGB colour
+	 * @param paddingLeft  dimen resource id, 0 for none
+	 * @param paddingRight dimen resource id, 0 for none
 	 */
-	void addTextItemLeft(int id, String text, int textColor, int textSize, int leftMargin, int rightMargin);
+	void addTextItemLeft(int id, String text, int textSizeSp, int textColor, int paddingLeft, int paddingRight);
 
 	/**
 	 * 添加右边的图标按钮
@@ -149,22 +149,22 @@ public interface IActionBar {
 	 *
 	 * @param id
 	 * @param iconResouceId
-	 * @param width
-	 * @param height
+	 * @param paddingLeft  dimen resource id, 0 for none
+	 * @param paddingRight dimen resource id, 0 for none
 	 */
-	void addIconItemRight(int id, int iconResouceId, int width, int height);
+	void addIconItemRight(int id, int iconResouceId, int paddingLeft, int paddingRight);
 
     /**
      * 添加右边的图标按钮
      *
      * @param id
      * @param iconResouceId
-     * @param width
-     * @param height
-     * @param leftMargin
-     * @param rightMargin
+     * @param paddingLeft   dimen resource ids, 0 for none
+     * @param paddingTop
+     * @param paddingRight
+     * @param paddingBottom
      */
-    void addIconItemRight(int id, int iconResouceId, int width, int height, int leftMargin, int rightMargin);
+    void addIconItemRight(int id, int iconResouceId, int paddingLeft, int paddingTop, int paddingRight, int paddingBottom);
 
 	/**
 	 * 添加右边的文字按钮
@@ -179,38 +179,38 @@ public interface IActionBar {
 	 *
 	 * @param id
 	 * @param text
-	 * @param textColor
+	 * @param textSizeSp
 	 */
-	void addTextItemRight(int id, String text, int textColor);
+	void addTextItemRight(int id, String text, int textSizeSp);
 
 	/**
 	 * 添加右边的文字按钮
 	 *
 	 * @param id
 	 * @param text
-	 * @param textColor
-	 * @param textSize
+	 * @param textSizeSp
+	 * @param textColor ARGB colour
 	 */
-	void addTextItemRight(int id, String text, int textColor, int textSize);
+	void addTextItemRight(int id, String text, int textSizeSp, int textColor);
 
     /**
      * 添加右边的文字按钮
      *
      * @param id
      * @param text
-     * @param textColor
-     * @param textSize
-     * @param leftMargin
-     * @param rightMargin
+     * @param textSizeSp
+     * @param textColor    ARGB colour
+     * @param paddingLeft  dimen resource id, 0 for none
+     * @param paddingRight dimen resource id, 0 for none
      */
-    void addTextItemRight(int id, String text, int textColor, int textSize, int leftMargin, int rightMargin);
+    void addTextItemRight(int id, String text, int textSizeSp, int textColor, int paddingLeft, int paddingRight);
 
 	/**
 	 * 设置ActionBar 背景颜色
 	 * 
-	 * @param resourceId
+	 * @param color ARGB colour
 	 */
-	void setActionBarBackground(int resourceId);
+	void setActionBarBackground(int color);
 	
 
 }
