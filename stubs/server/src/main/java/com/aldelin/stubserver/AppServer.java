@@ -37,12 +37,14 @@ public class AppServer {
 
     /** The API groups this server serves; each area adds its own. */
     private static final Api[] APIS = {
+            new GatewayApi(),
             new BaseApi(),
             new RazorApi(),
             new ImApi(),
             new OssApi(),
             new PushApi(),
             new H5Api(),
+            new CloudApi(),
     };
 
     private static AppServer sInstance;
