@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Bridges the trace SDK to GDLocationService. Fixes arrive through EventBus only while this object
  * is registered, which is from startLocationService until stopLocationService.
  */
-class GDLocationServiceManager implements ILocationServiceManager {
+public class GDLocationServiceManager implements ILocationServiceManager {
 
   private static final String TAG = "GDLocationServiceMgr";
   private Intent locServiceIntent;

@@ -54,10 +54,10 @@ public class TraceJsonUtil {
                         try {
                             data.setStartTime(TimeUtil.parseTime(st));
                         } catch (Exception ex) {
-                            data.setStartTime(0);
+                            data.setStartTime(0L);
                         }
                     } else {
-                        data.setStartTime(0);
+                        data.setStartTime(0L);
                     }
                     //endTime
                     String et = jTask.getString("endTime");
@@ -67,10 +67,10 @@ public class TraceJsonUtil {
                         try {
                             data.setEndTime(TimeUtil.parseTime(et));
                         } catch (Exception ex) {
-                            data.setEndTime(0);
+                            data.setEndTime(0L);
                         }
                     } else {
-                        data.setEndTime(0);
+                        data.setEndTime(0L);
                     }
                     //mode
                     data.setMode(jTask.getString("mode"));
