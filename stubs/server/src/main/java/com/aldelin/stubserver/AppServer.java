@@ -37,8 +37,11 @@ public class AppServer {
 
     /** The API groups this server serves; each area adds its own. */
     private static final Api[] APIS = {
+            new BaseApi(),
             new RazorApi(),
             new GisApi(),
+            new ImApi(),
+            new OssApi(),
     };
 
     private static AppServer sInstance;
