@@ -40,6 +40,7 @@ public class AppServer {
             new GatewayApi(),
             new BaseApi(),
             new RazorApi(),
+            new GisApi(),
             new ImApi(),
             new OssApi(),
             new PushApi(),
