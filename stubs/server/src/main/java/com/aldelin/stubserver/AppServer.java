@@ -38,6 +38,10 @@ public class AppServer {
     /** The API groups this server serves; each area adds its own. */
     private static final Api[] APIS = {
             new PushApi(),
+            new BaseApi(),
+            new RazorApi(),
+            new ImApi(),
+            new OssApi(),
     };
 
     private static AppServer sInstance;
