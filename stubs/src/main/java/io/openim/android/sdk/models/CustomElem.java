@@ -5,6 +5,8 @@
  */
 package io.openim.android.sdk.models;
 
+import java.io.Serializable;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -12,7 +14,7 @@ import com.google.gson.JsonParser;
 import io.openim.android.sdk.msg.custom.CustomMsgParser;
 import io.openim.android.sdk.utils.CustomMsgParserManager;
 
-public class CustomElem {
+public class CustomElem implements Serializable {
     private String data;
     private String extension;
     private String description;

@@ -3,7 +3,9 @@
  */
 package io.openim.android.sdk.models;
 
-public class FileElem {
+import java.io.Serializable;
+
+public class FileElem implements Serializable {
     private String filePath;
     private String uuid;
     private String sourceUrl;

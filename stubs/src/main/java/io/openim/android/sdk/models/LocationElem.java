@@ -3,7 +3,9 @@
  */
 package io.openim.android.sdk.models;
 
-public class LocationElem {
+import java.io.Serializable;
+
+public class LocationElem implements Serializable {
     private String description;
     private double longitude;
     private double latitude;

@@ -3,9 +3,11 @@
  */
 package io.openim.android.sdk.models;
 
+import java.io.Serializable;
+
 import io.openim.android.sdk.utils.JsonUtil;
 
-public class Message {
+public class Message implements Serializable {
     private String clientMsgID;
     private String serverMsgID;
     private long createTime;

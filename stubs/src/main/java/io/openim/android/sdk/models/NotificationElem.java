@@ -3,7 +3,9 @@
  */
 package io.openim.android.sdk.models;
 
-public class NotificationElem {
+import java.io.Serializable;
+
+public class NotificationElem implements Serializable {
     private String detail;
     private String defaultTips;
 

@@ -3,7 +3,9 @@
  */
 package io.openim.android.sdk.models;
 
-public class PictureElem {
+import java.io.Serializable;
+
+public class PictureElem implements Serializable {
     private String sourcePath;
     private PictureInfo sourcePicture;
     private PictureInfo bigPicture;

@@ -3,7 +3,9 @@
  */
 package io.openim.android.sdk.models;
 
-public class PictureInfo {
+import java.io.Serializable;
+
+public class PictureInfo implements Serializable {
     private String uuID;
     private String type;
     private long size;

@@ -3,7 +3,9 @@
  */
 package io.openim.android.sdk.models;
 
-public class SoundElem {
+import java.io.Serializable;
+
+public class SoundElem implements Serializable {
     private String uuid;
     private String soundPath;
     private String sourceUrl;

@@ -3,7 +3,9 @@
  */
 package io.openim.android.sdk.models;
 
-public class VideoElem {
+import java.io.Serializable;
+
+public class VideoElem implements Serializable {
     private String videoPath;
     private String videoUUID;
     private String videoUrl;

@@ -18,4 +18,8 @@ public final class ToastHelper {
     public static void showToastLong(Context context, String text) {
         Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_LONG).show();
     }
+
+    public static void showToastLong(Context context, int resId) {
+        showToastLong(context, context.getString(resId));
+    }
 }

@@ -487,7 +487,7 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onSuccess(String data) {
-                deleteConversation(sessionId);
+                deleteConversation("group_" + groupId);
             }
         }, groupId);
     }
@@ -504,7 +504,7 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onSuccess(String data) {
-                deleteConversation(sessionId);
+                deleteConversation("group_" + groupId);
             }
         }, groupId);
     }
