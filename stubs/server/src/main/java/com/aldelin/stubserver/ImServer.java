@@ -301,6 +301,7 @@ public class ImServer implements WebSocketServer.Handler {
                     }
                 }
                 if (!added.isEmpty()) {
+                    announce(gid, added);
                     notice(me, gid, 1509, nick(me) + " invited " + nicks(added));
                 }
                 return out;
@@ -376,6 +377,7 @@ public class ImServer implements WebSocketServer.Handler {
                         : e.getAsJsonObject().get("roleLevel").getAsInt());
             }
         }
+        announce(gid, new ArrayList<>(members.get(gid).keySet()));
         notice(me, gid, 1501, nick(me) + " created the group");
         return g;
     }
@@ -389,12 +391,20 @@ public class ImServer implements WebSocketServer.Handler {
         m.addProperty("roleLevel", role);
         m.addProperty("joinTime", System.currentTimeMillis());
         members.get(gid).put(uid, m);
-        JsonObject g = groups.get(gid);
-        g.addProperty("memberCount", members.get(gid).size());
-        for (String other : members.get(gid).keySet()) {
-            pushTo(other, "groupMemberAdded", m);
+        groups.get(gid).addProperty("memberCount", members.get(gid).size());
+    }
+
+    /** Tells the group of its new members, and the new members of the group. */
+    private void announce(String gid, List<String> added) {
+        for (String uid : added) {
+            JsonObject m = members.get(gid).get(uid);
+            for (String other : members.get(gid).keySet()) {
+                if (!added.contains(other)) {
+                    pushTo(other, "groupMemberAdded", m);
+                }
+            }
+            pushTo(uid, "joinedGroupAdded", groups.get(gid));
         }
-        pushTo(uid, "joinedGroupAdded", g);
     }
 
     private void removeMember(String gid, String uid) {
