@@ -54,6 +54,9 @@ final class ImTestSupport {
                 .setServerApiUrl("http://127.0.0.1:18600")
                 .setWsUrl("ws://127.0.0.1:18602");
         TQimSDK.getInstance().setTQimConfiguration(config).initialize();
+        // The host's SessionHelper.init gives the chats their customizations.
+        config.setCommonP2PSessionCustomization(new com.aldelin.tqim.sdk.api.session.SessionCustomization());
+        config.setCommonGroupSessionCustomization(new com.aldelin.tqim.sdk.api.session.SessionCustomization());
     }
 
     static String post(String path, String json) throws Exception {
