@@ -52,6 +52,7 @@ public class AudioRecorder {
                 r.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
                 r.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
             }
+            file.createNewFile();
             r.setOutputFile(file.getPath());
             r.prepare();
             r.start();
@@ -84,7 +85,7 @@ public class AudioRecorder {
         if (cancel) {
             file.delete();
             callback.onRecordCancel();
-        } else if (ok) {
+        } else if (ok && file.length() > 0) {
             callback.onRecordSuccess(file, length, recordType);
         } else {
             callback.onRecordFail();

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.aldelin.tqim.sdk.R;
+import com.aldelin.tqim.sdk.common.util.Handlers;
 import com.aldelin.tqim.sdk.listener.MessageObserve;
 import com.aldelin.tqim.sdk.listener.Observer;
 import com.aldelin.tqim.sdk.listener.RequestCallbackWrapper;
@@ -40,10 +41,11 @@ public class MessageListPanelEx {
     private final MsgAdapter adapter;
     private boolean resumed;
 
-    private final Observer<Message> statusObserver = this::onMessageStatusChange;
-    private final Observer<AttachmentProgress> progressObserver = this::onAttachmentProgress;
-    private final Observer<AttachmentStatus> attachmentObserver = this::onAttachmentStatus;
-    private final Observer<String> revokeObserver = this::onRevoked;
+    // Status and transfer events may come from network threads: they are handled on the main thread.
+    private final Observer<Message> statusObserver = m -> Handlers.sharedHandler().post(() -> onMessageStatusChange(m));
+    private final Observer<AttachmentProgress> progressObserver = p -> Handlers.sharedHandler().post(() -> onAttachmentProgress(p));
+    private final Observer<AttachmentStatus> attachmentObserver = a -> Handlers.sharedHandler().post(() -> onAttachmentStatus(a));
+    private final Observer<String> revokeObserver = id -> Handlers.sharedHandler().post(() -> onRevoked(id));
 
     public MessageListPanelEx(Container container, View rootView, Message anchor, boolean recordOnly, boolean remote) {
         this.container = container;
