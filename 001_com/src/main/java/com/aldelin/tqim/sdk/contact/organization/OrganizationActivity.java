@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.aldelin.tqim.sdk.R;
+import com.aldelin.tqim.sdk.TQimSDK;
 import com.aldelin.tqim.sdk.common.base.BaseActivity;
 import com.aldelin.tqim.sdk.common.base.ToolBarOptions;
 import com.aldelin.tqim.sdk.common.event.EventOrgPick;
@@ -16,8 +17,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * The organisation: the tree of departments on top; picking one lists its people below, and a
- * person opens a chat.
+ * The organisation, from the host's current one: the tree of departments on top; picking one lists
+ * its people below, and a person opens a chat.
  */
 public class OrganizationActivity extends BaseActivity {
     public static void start(Context context) {
@@ -35,7 +36,9 @@ public class OrganizationActivity extends BaseActivity {
         options.titleId = R.string.tqim_organization;
         setToolBar(R.id.toolbar, options);
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.fl_container_org_pick, OrgPickFragment.newInstance(null, OrgPickFragment.Type.CurrentLevel))
+                .replace(R.id.fl_container_org_pick, OrgPickFragment.newInstance(
+                        TQimSDK.getInstance().getTQimConfiguration().getOrgProvider().requestCurrOrgInfo(),
+                        OrgPickFragment.Type.CurrentLevel))
                 .commitNow();
     }
 
