@@ -40,6 +40,8 @@ public class AppServer {
             new GatewayApi(),
             new BaseApi(),
             new RazorApi(),
+            new ImApi(),
+            new OssApi(),
     };
 
     private static AppServer sInstance;
