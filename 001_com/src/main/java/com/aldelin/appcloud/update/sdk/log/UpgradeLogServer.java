@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.aldelin.appcloud.library.deviceutils.DeviceCommonUtil;
+import com.aldelin.appcloud.plugin.sdk.net.EasyNet;
+import com.aldelin.appcloud.plugin.sdk.net.IResponseListener;
 import com.aldelin.appcloud.update.sdk.AppUpgradeConfig;
 import com.aldelin.appcloud.update.sdk.log.model.UploadRequest;
 import com.aldelin.appcloud.update.sdk.log.util.SharePreferenceUtils;
@@ -56,23 +58,38 @@ public class UpgradeLogServer {
         if (eventUtil != null) {
             List listEvent = eventUtil.listEvent();
             if (listEvent != null && listEvent.size() > 0) {
-                // From here the event writer is blocked. Only onError, through switchWait(false),
-                // releases it.
+                // From here the event writer is blocked until the upload's answer releases it.
                 eventUtil.switchWait(true);
                 UploadRequest request = new UploadRequest();
                 request.setAppKey(AppUpgradeConfig.getInstance().getAppKey());
                 request.setM2(DeviceCommonUtil.getDeviceId());
                 request.setData(listEvent);
+                EasyNet.newInstance().async().request(AppUpgradeConfig.getInstance().getUrlEventReport(), request,
+                        new IResponseListener<Object>() {
+                            @Override
+                            public void onSuccess(Object obj) {
+                                UpgradeLogServer.this.onSuccess();
+                            }
+
+                            @Override
+                            public void onError(int type, int code, String message, Bundle bundle) {
+                                UpgradeLogServer.this.onError(type, code, message, bundle);
+                            }
+                        });
             }
         }
 
     }
 
+    /** The events were taken: the log files go and the writer goes on. */
     public void doUploadResult(){
-
+        if (eventUtil != null) {
+            eventUtil.removeLogFile();
+            eventUtil.switchWait(false);
+        }
     }
     public void onSuccess() {
-
+        doUploadResult();
     }
 
     public void onError(final int resultCode, final int responseCode, final String message,
