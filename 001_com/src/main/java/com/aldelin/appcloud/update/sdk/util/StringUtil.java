@@ -1,7 +1,7 @@
 package com.aldelin.appcloud.update.sdk.util;
 
-public class StringUtil {
-    public static boolean isEmpty(String s) {
-        return s == null || s.length() == 0;
-    }
+/**
+ * The update SDK's name for the plug-in SDK's string helpers.
+ */
+public class StringUtil extends com.aldelin.appcloud.plugin.sdk.util.StringUtil {
 }
