@@ -9,4 +9,7 @@ aapt package -f --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/r
   -I "$1" -F $T/login.jar
 (cd $T/classes && jar uf ../login.jar com)
 mkdir -p ../001_com/src/main/assets/plugins
-cp $T/login.jar ../001_com/src/main/assets/plugins/login.jar
+A=../001_com/src/main/assets/plugins/login.jar
+# copy only when an entry changed (the zip's timestamps alone don't count)
+crcs() { unzip -v "$1" | awk '$7 ~ /^[0-9a-f]{8}$/ {print $7, $8}' | sort; }
+if [ ! -f $A ] || [ "$(crcs $T/login.jar)" != "$(crcs $A)" ]; then cp $T/login.jar $A; fi
