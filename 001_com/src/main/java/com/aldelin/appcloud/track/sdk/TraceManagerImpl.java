@@ -404,7 +404,7 @@ public class TraceManagerImpl {
             try {
                 // The GD service is tried first and BD only if GD is absent. If neither exists, no
                 // service is started, but screen-off is still forbidden below.
-                clazz = Class.forName("com.aldelin.appcloud.trace.GDLocationService");
+                clazz = Class.forName("com.aldelin.appcloud.trace.service.GDLocationService");
             } catch (ClassNotFoundException e) {
                 clazz = Class.forName("com.aldelin.appcloud.trace.BDLocationService");
             }
@@ -428,7 +428,7 @@ public class TraceManagerImpl {
         try {
             // 反射获取定位服务
             try {
-                clazz = Class.forName("com.aldelin.appcloud.trace.GDLocationService");
+                clazz = Class.forName("com.aldelin.appcloud.trace.service.GDLocationService");
             } catch (ClassNotFoundException e) {
                 clazz = Class.forName("com.aldelin.appcloud.trace.BDLocationService");
             }
