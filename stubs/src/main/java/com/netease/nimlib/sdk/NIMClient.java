@@ -1,0 +1,30 @@
+/*
+ * Stand-in for the NetEase IM SDK (NIM), served only with native code for Android devices and
+ * backed by NetEase's own servers: a plain client that lets the app's code run. The client hands out its
+ * services; messages sent through them are kept on this device (see MsgService).
+ */
+package com.netease.nimlib.sdk;
+
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.model.CustomNotification;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class NIMClient {
+    private static final List<CustomNotification> SENT = new CopyOnWriteArrayList<>();
+    private static final MsgService MSG_SERVICE = SENT::add;
+
+    @SuppressWarnings("unchecked")
+    public static <T> T getService(Class<T> clazz) {
+        if (clazz == MsgService.class) {
+            return (T) MSG_SERVICE;
+        }
+        throw new IllegalArgumentException("no service " + clazz.getName());
+    }
+
+    /** The custom notifications sent from this device, oldest first. */
+    public static List<CustomNotification> getSentCustomNotifications() {
+        return SENT;
+    }
+}
