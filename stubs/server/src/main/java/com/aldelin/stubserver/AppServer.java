@@ -39,6 +39,7 @@ public class AppServer {
     private static final Api[] APIS = {
             new GatewayApi(),
             new PushApi(),
+            new NimRoomApi(),
             new BaseApi(),
             new RazorApi(),
             new GisApi(),
