@@ -23,9 +23,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -116,5 +119,17 @@ public class TQAudioRecorderTest {
         shadowOf(Looper.getMainLooper()).idle();
         start.performClick();
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.iv_audio_record_delete).getVisibility());
+    }
+
+    @Test
+    public void playModePlaysTheSourceToTheEnd() throws Exception {
+        File source = folder.newFile("voice.mp3");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        new TQAudioRecorder.Builder(activity).sourceFile(source.getPath()).build().play();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        View button = ShadowDialog.getLatestDialog().findViewById(R.id.iv_audio_record_start);
+        assertEquals(R.drawable.ic_audio_record_pause, button.getTag());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(R.drawable.ic_audio_record_play, button.getTag());
     }
 }
