@@ -39,6 +39,10 @@ public class H5AbilityPermissionHelper {
         check(context, callback, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
+    public void checkShortVideoPermissions(Context context, OnPermissionRequestCallback callback) {
+        check(context, callback, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
     public void checkContactsPermissions(Context context, OnPermissionRequestCallback callback) {
         check(context, callback, Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
     }
