@@ -41,13 +41,12 @@ public class NavigationManager {
   }
 
   public void onPageDestory(String name) {
+    mActivityStack.remove(name);
     if (mActivityStack.lastEntry() != null) {
       currentPage = mActivityStack.lastEntry().getValue();
     } else {
       currentPage = null;
     }
-
-    mActivityStack.remove(name);
   }
 
   /**

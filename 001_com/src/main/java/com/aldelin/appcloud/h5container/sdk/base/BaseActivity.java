@@ -9,11 +9,13 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.aldelin.appcloud.h5container.ability.navigation.NavigationManager;
 import com.aldelin.appcloud.h5container.sdk.view.TopTitleView;
 
 /**
  * A container screen: the title bar on top of the layout that getLayoutId() names. The bar's back
- * button closes the screen. Screens take their views' clicks in onClick.
+ * button closes the screen. Screens take their views' clicks in onClick. While it lives, the screen
+ * is the navigation's page under its "url" extra (or its class name).
  */
 public abstract class BaseActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -45,6 +47,18 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         root.getChildAt(root.getChildCount() - 1).setLayoutParams(
                 new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(root);
+        NavigationManager.getInstance().onPageCreate(pageName(), this);
+    }
+
+    private String pageName() {
+        String url = getIntent().getStringExtra("url");
+        return url != null ? url : getClass().getName();
+    }
+
+    @Override
+    protected void onDestroy() {
+        NavigationManager.getInstance().onPageDestory(pageName());
+        super.onDestroy();
     }
 
     @Override

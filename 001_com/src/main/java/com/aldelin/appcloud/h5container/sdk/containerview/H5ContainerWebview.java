@@ -7,11 +7,15 @@ import android.view.View;
 import android.webkit.WebSettings;
 
 import com.aldelin.appcloud.h5container.sdk.H5ContainerManager;
+import com.aldelin.appcloud.h5container.sdk.eventbus.LoadUrlEvent;
 import com.aldelin.appcloud.h5container.sdk.expand.SupportApi;
 import com.aldelin.appcloud.h5container.sdk.handler.ContainerInterface;
 import com.aldelin.appcloud.h5container.sdk.utils.WebViewResourceHelper;
 import com.aldelin.appcloud.h5container.sdk.view.TopTitleView;
 import com.aldelin.appcloud.h5container.sdk.webview.dsbridge.DWebView;
+import com.aldelin.appcloud.lib.common.eventbus.EventDispatchManager;
+
+import org.greenrobot.eventbus.Subscribe;
 
 public class H5ContainerWebview extends DWebView {
 
@@ -54,6 +58,26 @@ public class H5ContainerWebview extends DWebView {
         WebSettings ws = getSettings();
         return ws.getUserAgentString()
                 + " TqH5Container/1.0";
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        EventDispatchManager.instance().register(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventDispatchManager.instance().unregister(this);
+        super.onDetachedFromWindow();
+    }
+
+    /**
+     * The page's gotoUrl: the container on screen loads the URL.
+     */
+    @Subscribe
+    public void onLoadUrlEvent(LoadUrlEvent event) {
+        loadUrl(event.url);
     }
 
     @Override

@@ -47,8 +47,8 @@ public class TraceProvider implements IRealTimeTraceCallback {
 
     /**
      * Must run before startTrace, because startTrace attaches its listeners to the config built
-     * here. Both outcomes are reported through listener.onFailed: success sends the literal text
-     * "Success", failure sends the exception message.
+     * here. Success sends the text "Success" to listener.onResult, failure sends the exception
+     * message to listener.onFailed.
      */
     public void init(Context context, TraceAbilityConfig data, com.aldelin.appcloud.h5container.ability.OnMessagePostListener listener) {
         this.context = context;
@@ -66,7 +66,7 @@ public class TraceProvider implements IRealTimeTraceCallback {
                 builder.setGatherTracePackPeriod(data.getGatherTracePackPeriod());
             }
             com.aldelin.appcloud.track.sdk.TraceManagerImpl.getInstance().initTraceService(context, builder.build());
-            listener.onFailed("Success");
+            listener.onResult("Success");
         } catch (Exception e) {
             e.printStackTrace();
             listener.onFailed(e.getMessage());
