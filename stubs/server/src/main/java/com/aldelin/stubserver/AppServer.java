@@ -38,8 +38,10 @@ public class AppServer {
     /** The API groups this server serves; each area adds its own. */
     private static final Api[] APIS = {
             new GatewayApi(),
+            new PushApi(),
             new BaseApi(),
             new RazorApi(),
+            new GisApi(),
             new ImApi(),
             new OssApi(),
             new PushApi(),
