@@ -10,12 +10,12 @@ public class TQimOrg implements Serializable {
     private String orgName;
     private String orgCode;
     private String orgInternalCode;
-    private String parentId;
+    private long parentId;
 
     public TQimOrg() {
     }
 
-    public TQimOrg(String id, String orgName, String orgCode, String orgInternalCode, String parentId) {
+    public TQimOrg(String id, String orgName, String orgCode, String orgInternalCode, long parentId) {
         this.id = id;
         this.orgName = orgName;
         this.orgCode = orgCode;
