@@ -37,7 +37,7 @@ public class TQimContactsTest {
 
     /** The host's organisation and contacts, as its providers would give them. */
     private static class HostOrg implements IOrgProvider {
-        final TQimOrg root = new TQimOrg("1", "City", "C", "C", null);
+        final TQimOrg root = new TQimOrg("1", "City", "C", "C", 0);
 
         @Override
         public TQimOrg requestCurrOrgInfo() {
@@ -56,7 +56,7 @@ public class TQimContactsTest {
 
         @Override
         public void requestChildOrgList(String orgId, SimpleCallback<List<TQimOrg>> callback) {
-            callback.onResult(true, new ArrayList<>(Arrays.asList(new TQimOrg("2", "Roads", "R", "R", "1"))), 0);
+            callback.onResult(true, new ArrayList<>(Arrays.asList(new TQimOrg("2", "Roads", "R", "R", 1))), 0);
         }
 
         @Override
