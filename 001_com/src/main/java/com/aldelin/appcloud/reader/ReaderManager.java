@@ -111,11 +111,11 @@ public class ReaderManager {
     public void startViewPDF(Context context, String url, int currentPage) {
         // Overloads without a listener pass null, which clears any listener stored by an earlier
         // launch.
-        startViewPDF(context, null, url, currentPage, null, null);
+        startViewPDF(context, null, url, currentPage, PdfViewerActivity.class, null);
     }
 
     public void startViewPDF(Context context, String title, String url, int currentPage) {
-        startViewPDF(context, title, url, currentPage, null, null);
+        startViewPDF(context, title, url, currentPage, PdfViewerActivity.class, null);
     }
 
     /**

@@ -1,0 +1,13 @@
+package com.aldelin.appcloud.sdk.recognition.base;
+
+import kernal.idcard.android.ResultMessage;
+
+public interface RecognitionCallback {
+    void onRecognitionStart();
+
+    void onResult(ResultMessage resultMessage);
+
+    void onRecognitionFinish();
+
+    void onRecognitionError(Exception e);
+}
