@@ -6,9 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.aldelin.lib.widget.picker.NumberPickerView;
+import com.flyco.dialog.widget.ActionSheetDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,5 +62,57 @@ public class DialogsTest {
         assertEquals(activity.getString(R.string.text_downloaded), progressTitle.getText().toString());
         assertEquals("100%", ((TextView) download.findViewById(R.id.tv_progress)).getText().toString());
         assertTrue(download.isShowing());
+    }
+
+    @Test
+    public void dialogUtilsOptionsSheetAndMenuReportChoices() {
+        List<String> events = new ArrayList<>();
+        SingleOptionDialog single = DialogUtils.showSingleOptionDialog(activity, Arrays.asList("a", "b"), null, (item, position) -> events.add(item));
+        shadowOf(Looper.getMainLooper()).idle();
+        single.getListView().performItemClick(null, 0, 0);
+
+        MultiOptionDialog multi = DialogUtils.showMultiOptionDialog(activity, Arrays.asList("x", "y", "z"), Arrays.asList(0), "pick",
+                (positions, items) -> events.add(positions + "" + items));
+        multi.getCheckBoxes().get(2).setChecked(true);
+        multi.getOkButton().performClick();
+
+        ActionSheetDialog sheet = DialogUtils.showActionSheetDialog(activity, Arrays.asList("p", "q"), null, null,
+                (position, item) -> events.add(position + item));
+        shadowOf(Looper.getMainLooper()).idle();
+        sheet.getListView().performItemClick(null, 1, 1);
+        assertFalse(sheet.isShowing());
+
+        View anchor = new View(activity);
+        activity.setContentView(anchor);
+        PopupMenu menu = DialogUtils.showPopMenuDialog(activity, anchor, 0, 0, 200,
+                Arrays.asList(new PopupMenu.MenuItem("m1"), new PopupMenu.MenuItem("m2")), position -> events.add("menu" + position), false);
+        shadowOf(Looper.getMainLooper()).idle();
+        menu.getListView().performItemClick(null, 1, 1);
+        assertEquals(null, DialogUtils.showSingleOptionDialog(activity, new ArrayList<>(), "t", (item, position) -> events.add(item)));
+        assertEquals("[a, [0, 2][x, z], 1q, menu1]", events.toString());
+    }
+
+    @Test
+    public void datePickerGivesGregorianAndLunarDates() {
+        List<String> events = new ArrayList<>();
+        Calendar init = Calendar.getInstance();
+        init.set(2023, Calendar.MARCH, 22);
+        DatePickerDialog dialog = DialogUtils.showDatePickerDialog(activity, DatePickerDialog.PickerType.TYPE_DATE_ALL, init.getTime(),
+                (dateG, dateL, time, date) -> events.add(dateG + " " + dateL));
+        shadowOf(Looper.getMainLooper()).idle();
+        clickText(dialog, "农历");
+        // Lunar mode: the fifteenth of the leap second month is 2023-04-05.
+        NumberPickerView day = (NumberPickerView) ((ViewGroup) dialog.findViewById(R.id.calendar_view)).getChildAt(2);
+        assertEquals("初一", day.getContentByCurrValue());
+        day.smoothScrollToValue(0, 14, true);
+        clickText(dialog, "确定");
+        assertFalse(dialog.isShowing());
+        assertEquals("[2023-04-05 癸卯年闰二月十五]", events.toString());
+    }
+
+    private static void clickText(Dialog dialog, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
     }
 }
