@@ -5,6 +5,9 @@
  */
 package com.netease.nimlib.sdk;
 
+import android.content.Context;
+
+import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
 
@@ -14,6 +17,27 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class NIMClient {
     private static final List<CustomNotification> SENT = new CopyOnWriteArrayList<>();
     private static final MsgService MSG_SERVICE = SENT::add;
+    private static Context context;
+    private static SDKOptions options;
+    private static boolean notificationEnabled;
+
+    /** Starts the client; a non-null login signs in at once (the stand-in keeps no account). */
+    public static void init(Context appContext, LoginInfo info, SDKOptions sdkOptions) {
+        context = appContext.getApplicationContext();
+        options = sdkOptions == null ? new SDKOptions() : sdkOptions;
+    }
+
+    public static SDKOptions getOptions() {
+        return options;
+    }
+
+    public static void toggleNotification(boolean on) {
+        notificationEnabled = on;
+    }
+
+    public static boolean isNotificationEnabled() {
+        return notificationEnabled;
+    }
 
     @SuppressWarnings("unchecked")
     public static <T> T getService(Class<T> clazz) {
