@@ -55,6 +55,10 @@ public class PatchUpgradeConfig {
         return AppUpgradeConfig.isDev();
     }
 
+    public static int getRandomRange() {
+        return AppUpgradeConfig.getRandomRange();
+    }
+
     public boolean isReady() {
         return context != null && urlDispatch != null && urlDispatch.length() > 0 && appKey != null && appKey.length() > 0;
     }
