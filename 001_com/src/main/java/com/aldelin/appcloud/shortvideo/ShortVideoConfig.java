@@ -1,3 +1,4 @@
+/* Part of the plain stand-in for a module this build switches off (see README). */
 package com.aldelin.appcloud.shortvideo;
 
 /**
