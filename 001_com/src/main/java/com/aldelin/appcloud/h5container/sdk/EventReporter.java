@@ -102,7 +102,7 @@ public class EventReporter implements UpgradeEventCallback {
      * statuses, are logged and swallowed, so callers never see them.
      */
     final void postReport(EventData data) {
-        String reportUrl = H5ContainerConfig.urlEventReport;
+        String reportUrl = H5ContainerConfig.URL_REPORT;
         if (TextUtils.isEmpty(reportUrl)) {
             return;
         }

@@ -12,6 +12,7 @@ public class LocationFullData {
     private long locTime;
     private int locType;
     private String address;
+    private String operators;
 
     public double getLatitude() {
         return latitude;
@@ -75,5 +76,13 @@ public class LocationFullData {
 
     public void setAddress(String address) {
         this.address = address;
+    }
+
+    public String getOperators() {
+        return operators;
+    }
+
+    public void setOperators(String operators) {
+        this.operators = operators;
     }
 }

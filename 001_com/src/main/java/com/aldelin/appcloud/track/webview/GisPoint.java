@@ -13,6 +13,14 @@ public class GisPoint {
         this.latitude = latitude;
     }
 
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
     public String getAttachValue() {
         return attachValue;
     }

@@ -1,0 +1,13 @@
+package com.aldelin.appcloud.lib.common.utils;
+
+import android.widget.Toast;
+
+/**
+ * 短提示，使用宿主的 Context（{@link Utils#initHost}）。
+ */
+public class ToastUtils {
+
+    public static void showShortToast(CharSequence message) {
+        Toast.makeText(Utils.getHostContext(), message, Toast.LENGTH_SHORT).show();
+    }
+}
