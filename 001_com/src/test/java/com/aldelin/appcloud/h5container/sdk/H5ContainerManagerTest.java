@@ -40,7 +40,7 @@ public class H5ContainerManagerTest {
     static final String HOST = "http://127.0.0.1:" + AppServer.PORT;
 
     /** Sets up the container the way the app does (H5ContainerUtils, App.initH5Container). */
-    static void initContainer() throws Exception {
+    public static void initContainer() throws Exception {
         AppServer.start();
         Application app = RuntimeEnvironment.getApplication();
         // the manifest's OkDownload provider, as the system starts it with the app
@@ -65,7 +65,7 @@ public class H5ContainerManagerTest {
         waitFor(() -> finished[0] && H5ContainerManager.getInstance().isDataInited());
     }
 
-    static void waitFor(Callable<Boolean> condition) throws Exception {
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200 && !condition.call(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
