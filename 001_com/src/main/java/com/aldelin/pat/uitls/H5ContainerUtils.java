@@ -69,7 +69,7 @@ public final class H5ContainerUtils {
         H5ContainerConfig.setH5FileProviderAuthorities("com.aldelin.pat.fileprovider");
         $jacocoInit[15] = true;
         H5ContainerConfig.setPluginCheckCallback(new H5AppCheckCallback() {
-            private static transient boolean[] $jacocoData;
+            private transient boolean[] $jacocoData;
 
             {
                 boolean[] $jacocoInit = $jacocoInit();
@@ -112,7 +112,7 @@ public final class H5ContainerUtils {
                 $jacocoInit()[7] = true;
             }
 
-            private static boolean[] $jacocoInit() {
+            private boolean[] $jacocoInit() {
                 boolean[] probes = $jacocoData;
                 if (probes != null) {
                     return probes;
@@ -124,7 +124,7 @@ public final class H5ContainerUtils {
         });
         $jacocoInit[16] = true;
         H5ContainerConfig.setPluginDownloadCallback(new H5AppDownloadCallback() {
-            private static transient boolean[] $jacocoData;
+            private transient boolean[] $jacocoData;
 
             {
                 boolean[] $jacocoInit = $jacocoInit();
@@ -172,7 +172,7 @@ public final class H5ContainerUtils {
                 $jacocoInit[9] = true;
             }
 
-            private static boolean[] $jacocoInit() {
+            private boolean[] $jacocoInit() {
                 boolean[] probes = $jacocoData;
                 if (probes != null) {
                     return probes;

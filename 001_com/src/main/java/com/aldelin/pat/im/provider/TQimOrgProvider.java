@@ -166,7 +166,7 @@ public class TQimOrgProvider extends TQimBaseProvider implements IOrgProvider {
         zArr[20] = true;
         Observable<List<TQimOrg>> subscribeOn2 = observable.observeOn(AndroidSchedulers.mainThread());
         Observer<List<TQimOrg>> observer = new Observer<List<TQimOrg>>() {
-            private static transient boolean[] $jacocoData;
+            private transient boolean[] $jacocoData;
 
             {
                 boolean[] $jacocoInit = $jacocoInit();
@@ -218,7 +218,7 @@ public class TQimOrgProvider extends TQimBaseProvider implements IOrgProvider {
                 $jacocoInit()[10] = true;
             }
 
-            private static boolean[] $jacocoInit() {
+            private boolean[] $jacocoInit() {
                 boolean[] zArr = $jacocoData;
                 if (zArr != null) {
                     return zArr;
@@ -288,7 +288,7 @@ public class TQimOrgProvider extends TQimBaseProvider implements IOrgProvider {
         $jacocoInit[31] = true;
         Observable<TQimOrg> subscribeOn2 = observable.observeOn(AndroidSchedulers.mainThread());
         Observer<TQimOrg> observer = new Observer<TQimOrg>() {
-            private static transient boolean[] $jacocoData;
+            private transient boolean[] $jacocoData;
 
             {
                 boolean[] $jacocoInit = $jacocoInit();
@@ -333,7 +333,7 @@ public class TQimOrgProvider extends TQimBaseProvider implements IOrgProvider {
                 $jacocoInit()[10] = true;
             }
 
-            private static boolean[] $jacocoInit() {
+            private boolean[] $jacocoInit() {
                 boolean[] zArr = $jacocoData;
                 if (zArr != null) {
                     return zArr;
@@ -392,7 +392,7 @@ public class TQimOrgProvider extends TQimBaseProvider implements IOrgProvider {
         $jacocoInit[25] = true;
         Observable<TQimOrg> subscribeOn2 = observable.observeOn(AndroidSchedulers.mainThread());
         Observer<TQimOrg> observer = new Observer<TQimOrg>() {
-            private static transient boolean[] $jacocoData;
+            private transient boolean[] $jacocoData;
 
             {
                 boolean[] $jacocoInit = $jacocoInit();
@@ -437,7 +437,7 @@ public class TQimOrgProvider extends TQimBaseProvider implements IOrgProvider {
                 $jacocoInit()[10] = true;
             }
 
-            private static boolean[] $jacocoInit() {
+            private boolean[] $jacocoInit() {
                 boolean[] zArr = $jacocoData;
                 if (zArr != null) {
                     return zArr;

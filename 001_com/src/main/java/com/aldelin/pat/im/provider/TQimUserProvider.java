@@ -46,7 +46,7 @@ public class TQimUserProvider extends TQimBaseProvider implements IUserProvider 
         $jacocoInit[3] = true;
         Observable<Optional<String>> observeOn = subscribeOn.observeOn(AndroidSchedulers.mainThread());
         Observer<Optional<String>> observer = new Observer<Optional<String>>() {
-            private static transient boolean[] $jacocoData;
+            private transient boolean[] $jacocoData;
 
             {
                 boolean[] $jacocoInit = $jacocoInit();
@@ -95,7 +95,7 @@ public class TQimUserProvider extends TQimBaseProvider implements IUserProvider 
                 $jacocoInit()[10] = true;
             }
 
-            private static boolean[] $jacocoInit() {
+            private boolean[] $jacocoInit() {
                 boolean[] zArr = $jacocoData;
                 if (zArr != null) {
                     return zArr;

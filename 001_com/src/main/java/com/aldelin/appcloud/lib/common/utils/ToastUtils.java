@@ -10,4 +10,12 @@ public class ToastUtils {
     public static void showShortToast(CharSequence message) {
         Toast.makeText(Utils.getHostContext(), message, Toast.LENGTH_SHORT).show();
     }
+
+    public static void showShortToast(int resId) {
+        Toast.makeText(Utils.getHostContext(), resId, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showLongToast(int resId) {
+        Toast.makeText(Utils.getHostContext(), resId, Toast.LENGTH_LONG).show();
+    }
 }
