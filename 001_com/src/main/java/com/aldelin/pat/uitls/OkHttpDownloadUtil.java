@@ -54,7 +54,7 @@ public class OkHttpDownloadUtil {
         Call newCall = okHttpClient.newCall(request);
         /* 核心方法enqueue：在后台异步执行请求 */
         newCall.enqueue(new Callback() {
-            private static transient /* synthetic */ boolean[] $jacocoData;
+            private transient /* synthetic */ boolean[] $jacocoData;
 
             {
                 boolean[] $jacocoInit = $jacocoInit();
@@ -130,7 +130,7 @@ public class OkHttpDownloadUtil {
                 $jacocoInit[47] = true;
             }
 
-            private static boolean[] $jacocoInit() {
+            private boolean[] $jacocoInit() {
                 boolean[] zArr2 = $jacocoData;
                 if (zArr2 != null) {
                     return zArr2;

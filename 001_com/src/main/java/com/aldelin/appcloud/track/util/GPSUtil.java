@@ -19,6 +19,32 @@ public class GPSUtil {
     }
 
     /**
+     * From the system's WGS-84 to another datum ("GCJ02" or "BD09").
+     *
+     * @return {longitude, latitude}; other types are returned unchanged
+     */
+    public static double[] systemToOther(double lon, double lat, String type) {
+        boolean bd09 = "BD09".equalsIgnoreCase(type);
+        if (!bd09 && !"GCJ02".equalsIgnoreCase(type)) {
+            return new double[]{lon, lat};
+        }
+        double gcjLat = lat;
+        double gcjLon = lon;
+        if (!outOfChina(lat, lon)) {
+            double[] offset = offset(lat, lon);
+            gcjLat = lat + offset[0];
+            gcjLon = lon + offset[1];
+        }
+        if (!bd09) {
+            return new double[]{gcjLon, gcjLat};
+        }
+        double xPi = Math.PI * 3000.0 / 180.0;
+        double z = Math.sqrt(gcjLon * gcjLon + gcjLat * gcjLat) + 0.00002 * Math.sin(gcjLat * xPi);
+        double theta = Math.atan2(gcjLat, gcjLon) + 0.000003 * Math.cos(gcjLon * xPi);
+        return new double[]{z * Math.cos(theta) + 0.0065, z * Math.sin(theta) + 0.006};
+    }
+
+    /**
      * @return {latitude, longitude} in WGS-84
      */
     public static double[] gcj02ToWgs84(double lat, double lon) {

@@ -35,7 +35,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         mTitleBar.setClickTitleListener(new TopTitleView.ClickTitleListener() {
             @Override
             public void onClickBack() {
-                finish();
+                BaseActivity.this.onClickBack();
             }
 
             @Override
@@ -53,6 +53,11 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     private String pageName() {
         String url = getIntent().getStringExtra("url");
         return url != null ? url : getClass().getName();
+    }
+
+    /** The title bar's back button; closes the page unless a subclass says otherwise. */
+    public void onClickBack() {
+        finish();
     }
 
     @Override

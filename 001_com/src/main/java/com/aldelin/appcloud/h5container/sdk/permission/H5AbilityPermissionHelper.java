@@ -18,7 +18,9 @@ import java.util.List;
  */
 public class H5AbilityPermissionHelper {
     private static final String TAG = "H5PermissionFragment";
+    private static final int REQUEST_CODE = 1;
     private static final H5AbilityPermissionHelper INSTANCE = new H5AbilityPermissionHelper();
+    private OnPermissionRequestCallback pending;
 
     public static H5AbilityPermissionHelper getInstance() {
         return INSTANCE;
@@ -68,30 +70,33 @@ public class H5AbilityPermissionHelper {
                 fm.beginTransaction().add(fragment, TAG).commitAllowingStateLoss();
                 fm.executePendingTransactions();
             }
-            fragment.callback = callback;
-            fragment.requestPermissions(missing.toArray(new String[0]), 1);
+            pending = callback;
+            fragment.requestPermissions(missing.toArray(new String[0]), REQUEST_CODE);
         } else {
             callback.onFailed();
         }
     }
 
-    public static class RequestFragment extends Fragment {
-        OnPermissionRequestCallback callback;
-
-        @Override
-        public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-            OnPermissionRequestCallback cb = callback;
-            callback = null;
-            if (cb == null) {
+    /** Answers the pending check with a permission result (from the helper's fragment or a host page). */
+    public void onRequestResult(int requestCode, String[] permissions, int[] grantResults) {
+        OnPermissionRequestCallback cb = pending;
+        if (requestCode != REQUEST_CODE || cb == null) {
+            return;
+        }
+        pending = null;
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                cb.onFailed();
                 return;
             }
-            for (int result : grantResults) {
-                if (result != PackageManager.PERMISSION_GRANTED) {
-                    cb.onFailed();
-                    return;
-                }
-            }
-            cb.onSuccess();
+        }
+        cb.onSuccess();
+    }
+
+    public static class RequestFragment extends Fragment {
+        @Override
+        public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+            getInstance().onRequestResult(requestCode, permissions, grantResults);
         }
     }
 }

@@ -5,6 +5,7 @@
  */
 package com.chad.library.adapter.base;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private static final int TYPE_LOAD_MORE = 2;
 
     private final int mLayoutResId;
+    protected Context mContext;
     protected List<T> mData;
     private View mFooterView;
     private LoadMoreView mLoadMoreView;
@@ -106,6 +108,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mEnableLoadMore = true;
     }
 
+    /** Same as the one-argument form; the list is the one the adapter is bound to. */
+    public void setOnLoadMoreListener(RequestLoadMoreListener listener, RecyclerView recyclerView) {
+        setOnLoadMoreListener(listener);
+    }
+
     public void loadMoreComplete() {
         setLoadMoreStatus(LoadMoreView.STATUS_DEFAULT);
     }
@@ -155,28 +162,38 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     @Override
     @SuppressWarnings("unchecked")
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
+        mContext = parent.getContext();
+        if (viewType == TYPE_ITEM) {
+            return onCreateDefViewHolder(parent, viewType);
+        }
         View view;
         if (viewType == TYPE_FOOTER) {
             view = new FrameLayout(parent.getContext());
-        } else if (viewType == TYPE_LOAD_MORE) {
+        } else {
             view = LayoutInflater.from(parent.getContext()).inflate(mLoadMoreView.getLayoutId(), parent, false);
             view.setOnClickListener(v -> {
                 if (mLoadMoreView.getLoadMoreStatus() == LoadMoreView.STATUS_FAIL) {
                     setLoadMoreStatus(LoadMoreView.STATUS_DEFAULT);
                 }
             });
-        } else {
-            view = LayoutInflater.from(parent.getContext()).inflate(mLayoutResId, parent, false);
         }
         K holder = (K) new BaseViewHolder(view);
         holder.adapter = this;
-        if (viewType == TYPE_ITEM) {
-            view.setOnClickListener(v -> {
-                if (onItemClickListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
-                    onItemClickListener.onItemClick(this, v, holder.getAdapterPosition());
-                }
-            });
-        }
+        return holder;
+    }
+
+    /** Makes the holder of one data item from the item layout, with the item click wired. */
+    @SuppressWarnings("unchecked")
+    protected K onCreateDefViewHolder(ViewGroup parent, int viewType) {
+        mContext = parent.getContext();
+        View view = LayoutInflater.from(mContext).inflate(mLayoutResId, parent, false);
+        K holder = (K) new BaseViewHolder(view);
+        holder.adapter = this;
+        view.setOnClickListener(v -> {
+            if (onItemClickListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                onItemClickListener.onItemClick(this, v, holder.getAdapterPosition());
+            }
+        });
         return holder;
     }
 
