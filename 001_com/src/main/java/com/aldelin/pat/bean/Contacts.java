@@ -13,6 +13,7 @@ public class Contacts implements Serializable, Comparable<Contacts> {
     private long id;
     private String name;
     private String mobile;
+    private String telephone;
     private String orgName;
     private String orgFullName;
     private String avatarUrl;
@@ -28,6 +29,10 @@ public class Contacts implements Serializable, Comparable<Contacts> {
 
     public String getMobile() {
         return mobile;
+    }
+
+    public String getTelephone() {
+        return telephone;
     }
 
     public String getOrgName() {

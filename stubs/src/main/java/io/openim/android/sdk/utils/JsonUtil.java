@@ -3,6 +3,9 @@ package io.openim.android.sdk.utils;
 
 import com.google.gson.Gson;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class JsonUtil {
     private static final Gson GSON = new Gson();
 
@@ -12,5 +15,13 @@ public class JsonUtil {
 
     public static <T> T toObj(String json, Class<T> type) {
         return GSON.fromJson(json, type);
+    }
+
+    public static JSONObject newJsonObject(String json) {
+        try {
+            return new JSONObject(json);
+        } catch (JSONException | NullPointerException e) {
+            return null;
+        }
     }
 }

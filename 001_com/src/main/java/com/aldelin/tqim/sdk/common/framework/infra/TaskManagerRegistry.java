@@ -2,6 +2,8 @@ package com.aldelin.tqim.sdk.common.framework.infra;
 
 import android.content.Context;
 
+import com.aldelin.tqim.sdk.common.util.Handlers;
+
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
