@@ -20,6 +20,7 @@ import org.lzh.framework.updatepluginlib.base.DownloadCallback;
 import org.lzh.framework.updatepluginlib.base.DownloadNotifier;
 import org.lzh.framework.updatepluginlib.base.InstallNotifier;
 import org.lzh.framework.updatepluginlib.base.RestartHandler;
+import org.lzh.framework.updatepluginlib.base.UpdateChecker;
 import org.lzh.framework.updatepluginlib.base.UpdateStrategy;
 import org.lzh.framework.updatepluginlib.flow.DefaultCheckCallback;
 import org.lzh.framework.updatepluginlib.flow.DefaultDownloadCallback;
@@ -105,10 +106,15 @@ public class UpdateBuilder {
         });
     }
 
+    /** The config's checker, else the default one (version code above the app's). */
+    public UpdateChecker getUpdateChecker() {
+        return config.getUpdateChecker() == null ? new DefaultUpdateChecker() : config.getUpdateChecker();
+    }
+
     private void onChecked(CheckCallback callback, Update update) {
         boolean newer;
         try {
-            newer = update != null && (config.getUpdateChecker() == null ? new DefaultUpdateChecker() : config.getUpdateChecker()).check(update);
+            newer = update != null && getUpdateChecker().check(update);
         } catch (Exception e) {
             onCheckFailed(callback, e);
             return;
@@ -117,6 +123,11 @@ public class UpdateBuilder {
             callback.noUpdate();
             return;
         }
+        onNewer(callback, update);
+    }
+
+    /** Tells the callback of a newer version, then shows the check dialog or downloads. */
+    public void onNewer(CheckCallback callback, Update update) {
         callback.hasUpdate(update);
         event("checked", update.getVersionCode(), null);
         UpdateStrategy strategy = config.getUpdateStrategy();
