@@ -150,7 +150,8 @@ class Matrix {
             for (int k = 0; k < j; k++) {
                 d -= l[j][k] * l[j][k];
             }
-            l[j][j] = Math.sqrt(d);
+            // 主元相对对角元素小到舍入误差的量级，视为不正定（奇异）
+            l[j][j] = d > 1e-9 * Math.abs(data[j][j]) ? Math.sqrt(d) : Double.NaN;
             for (int i = j + 1; i < n; i++) {
                 double s = data[i][j];
                 for (int k = 0; k < j; k++) {
