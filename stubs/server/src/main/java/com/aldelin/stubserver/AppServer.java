@@ -38,6 +38,7 @@ public class AppServer {
     /** The API groups this server serves; each area adds its own. */
     private static final Api[] APIS = {
             new GatewayApi(),
+            new ContactsApi(),
             new PushApi(),
             new NimRoomApi(),
             new BaseApi(),

@@ -2,7 +2,8 @@
  * Stand-in for the gateway's user-centre APIs that the app's start and login use (the real
  * gateway can't be had here): the slider captcha, login with the credential the app computes
  * (SM3 of the MD5 of the password), the gateway's key/value configuration (e.g. actionLoginFlag),
- * the logged-in user's info and app menus, and the push channel's configuration. It keeps its
+ * the logged-in user's info and app menus, and the push channel's configuration. A user added
+ * here heads the address book's top department (ContactsApi). It keeps its
  * users, their passwords' digests and the issued tokens in memory and answers from them.
  */
 package com.aldelin.stubserver;
@@ -79,7 +80,9 @@ public class GatewayApi implements AppServer.Api {
         dept.addProperty("id", 1);
         dept.addProperty("deptName", orgName);
         dept.addProperty("orgName", orgName);
+        dept.addProperty("deptCode", "1.");
         user.add("mainDept", dept);
+        user.addProperty("funDepCode", "1.");
         user.addProperty("credential", sm3(md5(password)));
         JsonArray granted = new JsonArray();
         for (String menu : menus) {
@@ -87,6 +90,8 @@ public class GatewayApi implements AppServer.Api {
         }
         user.add("menus", granted);
         USERS.put(account, user);
+        ContactsApi.addDept(1, 0, orgName, "1.", 1);
+        ContactsApi.addPerson(id, name, "", "1.");
     }
 
     /** Sets a configuration entry, e.g. ("actionLoginFlag", "true") to ask for the captcha. */
@@ -151,7 +156,7 @@ public class GatewayApi implements AppServer.Api {
         });
     }
 
-    private static JsonObject userOf(String token) {
+    static JsonObject userOf(String token) {
         String account = token == null ? null : TOKENS.get(token);
         return account == null ? null : USERS.get(account);
     }
@@ -253,7 +258,7 @@ public class GatewayApi implements AppServer.Api {
         return false;
     }
 
-    private static AppServer.Response ok(com.google.gson.JsonElement data) {
+    static AppServer.Response ok(com.google.gson.JsonElement data) {
         JsonObject json = new JsonObject();
         json.addProperty("code", 200);
         json.add("data", data);
@@ -261,7 +266,7 @@ public class GatewayApi implements AppServer.Api {
         return AppServer.Response.json(json.toString());
     }
 
-    private static AppServer.Response fail(int code, String msg) {
+    static AppServer.Response fail(int code, String msg) {
         JsonObject json = new JsonObject();
         json.addProperty("code", code);
         json.addProperty("msg", msg);

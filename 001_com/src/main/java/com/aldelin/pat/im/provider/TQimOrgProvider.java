@@ -264,8 +264,8 @@ public class TQimOrgProvider extends TQimBaseProvider implements IOrgProvider {
         };
         $jacocoInit[29] = true;
         Observable<Department> flatMap2 = subscribeOn.flatMap(flatMap);
-        // The parent result uses only deptName, with null becoming "", and always leaves the
-        // parent id empty.
+        // The parent result uses only deptName, with null becoming "", and leaves the parent id
+        // at 0 (unknown).
         Function<Department, TQimOrg> timOrgFunction = organizationBean -> {
             String deptName;
             boolean[] $jacocoInit1 = $jacocoInit();
@@ -279,7 +279,7 @@ public class TQimOrgProvider extends TQimBaseProvider implements IOrgProvider {
             $jacocoInit1[36] = true;
             String orgId = String.valueOf(organizationBean.getId());
             $jacocoInit1[37] = true;
-            TQimOrg tQimOrg = new TQimOrg(orgId, deptName, organizationBean.getDeptCode(), organizationBean.getDeptCode(), "");
+            TQimOrg tQimOrg = new TQimOrg(orgId, deptName, organizationBean.getDeptCode(), organizationBean.getDeptCode(), 0);
             $jacocoInit1[38] = true;
             return tQimOrg;
         };

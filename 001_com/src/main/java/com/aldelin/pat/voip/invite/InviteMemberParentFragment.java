@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import com.aldelin.common.SimpleAnimationListener;
+import com.aldelin.tqim.sdk.common.SimpleAnimationListener;
 import com.aldelin.hostlib.providers.dal.repository.UserRepository;
 import com.aldelin.hostlib.providers.pojo.Organization;
 import com.aldelin.hostlib.providers.pojo.ServerConfigInfo;

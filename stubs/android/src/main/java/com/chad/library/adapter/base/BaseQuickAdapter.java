@@ -5,6 +5,7 @@
  */
 package com.chad.library.adapter.base;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     private final int mLayoutResId;
     protected List<T> mData;
+    /** The context of the RecyclerView, set when the first holder is created. */
+    protected Context mContext;
     private View mFooterView;
     private LoadMoreView mLoadMoreView;
     private boolean mEnableLoadMore;
@@ -153,30 +156,40 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     @Override
-    @SuppressWarnings("unchecked")
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
+        mContext = parent.getContext();
+        if (viewType == TYPE_ITEM) {
+            K holder = onCreateDefViewHolder(parent, viewType);
+            holder.itemView.setOnClickListener(v -> {
+                if (onItemClickListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                    onItemClickListener.onItemClick(this, v, holder.getAdapterPosition());
+                }
+            });
+            return holder;
+        }
         View view;
         if (viewType == TYPE_FOOTER) {
             view = new FrameLayout(parent.getContext());
-        } else if (viewType == TYPE_LOAD_MORE) {
+        } else {
             view = LayoutInflater.from(parent.getContext()).inflate(mLoadMoreView.getLayoutId(), parent, false);
             view.setOnClickListener(v -> {
                 if (mLoadMoreView.getLoadMoreStatus() == LoadMoreView.STATUS_FAIL) {
                     setLoadMoreStatus(LoadMoreView.STATUS_DEFAULT);
                 }
             });
-        } else {
-            view = LayoutInflater.from(parent.getContext()).inflate(mLayoutResId, parent, false);
         }
+        return createHolder(view);
+    }
+
+    /** Creates the holder of an item row from the adapter's layout. */
+    protected K onCreateDefViewHolder(ViewGroup parent, int viewType) {
+        return createHolder(LayoutInflater.from(parent.getContext()).inflate(mLayoutResId, parent, false));
+    }
+
+    @SuppressWarnings("unchecked")
+    private K createHolder(View view) {
         K holder = (K) new BaseViewHolder(view);
         holder.adapter = this;
-        if (viewType == TYPE_ITEM) {
-            view.setOnClickListener(v -> {
-                if (onItemClickListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
-                    onItemClickListener.onItemClick(this, v, holder.getAdapterPosition());
-                }
-            });
-        }
         return holder;
     }
 
