@@ -48,6 +48,7 @@ public class AppServer {
             new PushApi(),
             new H5Api(),
             new CloudApi(),
+            new MineApi(),
     };
 
     private static AppServer sInstance;

@@ -151,7 +151,7 @@ public class GatewayApi implements AppServer.Api {
         });
     }
 
-    private static JsonObject userOf(String token) {
+    static JsonObject userOf(String token) {
         String account = token == null ? null : TOKENS.get(token);
         return account == null ? null : USERS.get(account);
     }
@@ -253,7 +253,7 @@ public class GatewayApi implements AppServer.Api {
         return false;
     }
 
-    private static AppServer.Response ok(com.google.gson.JsonElement data) {
+    static AppServer.Response ok(com.google.gson.JsonElement data) {
         JsonObject json = new JsonObject();
         json.addProperty("code", 200);
         json.add("data", data);
@@ -261,7 +261,7 @@ public class GatewayApi implements AppServer.Api {
         return AppServer.Response.json(json.toString());
     }
 
-    private static AppServer.Response fail(int code, String msg) {
+    static AppServer.Response fail(int code, String msg) {
         JsonObject json = new JsonObject();
         json.addProperty("code", code);
         json.addProperty("msg", msg);

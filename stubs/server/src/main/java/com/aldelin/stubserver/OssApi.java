@@ -1,6 +1,7 @@
 /*
  * Stand-in for the object storage (OSS) gateway: /tqOssManager/putObject keeps the multipart part
- * "uploadFile" under a new key and answers "PutObjectResult{url=oss://KEY, ...}";
+ * "uploadFile" (the log upload names it "file") under a new key and answers
+ * "PutObjectResult{url=oss://KEY, ...}";
  * /tqOssManager/getObjectByUri/KEY gives the bytes back.
  */
 package com.aldelin.stubserver;
@@ -21,6 +22,9 @@ public class OssApi implements AppServer.Api {
                 return AppServer.Response.status(401, "no auther");
             }
             byte[] data = part(request.body, request.header("Content-Type"), "uploadFile");
+            if (data == null) {
+                data = part(request.body, request.header("Content-Type"), "file");
+            }
             if (data == null) {
                 return AppServer.Response.status(400, "no uploadFile part");
             }

@@ -14,12 +14,13 @@ import com.aldelin.pat.mvp.base.BaseActivity;
 import com.aldelin.pat.user.ui.activity.login.LoadingContract;
 import com.aldelin.pat.user.ui.activity.login.LoadingPresenter;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Shows the stored user's profile. Each editable row opens UpdateUserInfoActivity for one field,
- * and the screen refreshes when EventUserInfoUpdate arrives.
+ * and the screen refreshes when EventUserInfoUpdate arrives (it listens from initUi to onDestroy).
  */
 public class UserInfoActivity extends BaseActivity implements View.OnClickListener,
         LoadingContract.ILoadingViewer {
@@ -68,6 +69,13 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         findViewById(R.id.rl_tel).setOnClickListener(this);
         findViewById(R.id.tl_email).setOnClickListener(this);
         displayUserInfo();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     private void displayUserInfo(){

@@ -176,6 +176,19 @@ public abstract class BaseAlertDialog<T extends BaseAlertDialog<T>> extends Base
         return self();
     }
 
+    /** Colors in button order, as in btnText. */
+    public T btnTextColor(int... btnTextColors) {
+        if (btnTextColors.length < 1 || btnTextColors.length > 3) throw new IllegalStateException("range of param btnTextColors length is [1,3]!");
+        if (btnTextColors.length == 1) {
+            mMiddleBtnTextColor = btnTextColors[0];
+        } else {
+            mLeftBtnTextColor = btnTextColors[0];
+            mRightBtnTextColor = btnTextColors[1];
+            if (btnTextColors.length == 3) mMiddleBtnTextColor = btnTextColors[2];
+        }
+        return self();
+    }
+
     public T btnPressColor(int btnPressColor) {
         mBtnPressColor = btnPressColor;
         return self();
