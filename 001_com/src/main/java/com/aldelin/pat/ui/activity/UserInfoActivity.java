@@ -19,8 +19,9 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Shows the stored user's profile. Each editable row opens UpdateUserInfoActivity for one field,
- * and the screen refreshes when EventUserInfoUpdate arrives (it listens from initUi to onDestroy).
+ * Shows the stored user's profile and asks the server for it again (the answer is stored and its
+ * department shown). Each editable row opens UpdateUserInfoActivity for one field, and the screen
+ * refreshes when EventUserInfoUpdate arrives (it listens from initUi to onDestroy).
  */
 public class UserInfoActivity extends BaseActivity implements View.OnClickListener,
         LoadingContract.ILoadingViewer {
@@ -70,6 +71,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         findViewById(R.id.tl_email).setOnClickListener(this);
         displayUserInfo();
         EventBus.getDefault().register(this);
+        mLoadingPresenter.requestUserInfo(UserRepository.getAccessToken());
     }
 
     @Override
