@@ -46,7 +46,6 @@ public class AppServer {
             new GisApi(),
             new ImApi(),
             new OssApi(),
-            new PushApi(),
             new H5Api(),
             new CloudApi(),
             new MineApi(),
