@@ -38,6 +38,7 @@ public class AppServer {
     /** The API groups this server serves; each area adds its own. */
     private static final Api[] APIS = {
             new GatewayApi(),
+            new ContactsApi(),
             new PushApi(),
             new NimRoomApi(),
             new BaseApi(),
@@ -45,10 +46,10 @@ public class AppServer {
             new GisApi(),
             new ImApi(),
             new OssApi(),
-            new PushApi(),
             new H5Api(),
             new CloudApi(),
             new BenchApi(),
+            new MineApi(),
     };
 
     private static AppServer sInstance;

@@ -26,8 +26,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private static final int TYPE_LOAD_MORE = 2;
 
     private final int mLayoutResId;
-    protected Context mContext;
     protected List<T> mData;
+    /** The context of the RecyclerView, set when the first holder is created. */
+    protected Context mContext;
     private View mFooterView;
     private LoadMoreView mLoadMoreView;
     private boolean mEnableLoadMore;
@@ -160,11 +161,16 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     @Override
-    @SuppressWarnings("unchecked")
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
         mContext = parent.getContext();
         if (viewType == TYPE_ITEM) {
-            return onCreateDefViewHolder(parent, viewType);
+            K holder = onCreateDefViewHolder(parent, viewType);
+            holder.itemView.setOnClickListener(v -> {
+                if (onItemClickListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                    onItemClickListener.onItemClick(this, v, holder.getAdapterPosition());
+                }
+            });
+            return holder;
         }
         View view;
         if (viewType == TYPE_FOOTER) {
@@ -177,23 +183,18 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 }
             });
         }
-        K holder = (K) new BaseViewHolder(view);
-        holder.adapter = this;
-        return holder;
+        return createHolder(view);
     }
 
-    /** Makes the holder of one data item from the item layout, with the item click wired. */
-    @SuppressWarnings("unchecked")
+    /** Creates the holder of an item row from the adapter's layout. */
     protected K onCreateDefViewHolder(ViewGroup parent, int viewType) {
-        mContext = parent.getContext();
-        View view = LayoutInflater.from(mContext).inflate(mLayoutResId, parent, false);
+        return createHolder(LayoutInflater.from(parent.getContext()).inflate(mLayoutResId, parent, false));
+    }
+
+    @SuppressWarnings("unchecked")
+    private K createHolder(View view) {
         K holder = (K) new BaseViewHolder(view);
         holder.adapter = this;
-        view.setOnClickListener(v -> {
-            if (onItemClickListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
-                onItemClickListener.onItemClick(this, v, holder.getAdapterPosition());
-            }
-        });
         return holder;
     }
 
