@@ -48,6 +48,7 @@ public class AppServer {
             new OssApi(),
             new H5Api(),
             new CloudApi(),
+            new BenchApi(),
             new MineApi(),
     };
 
