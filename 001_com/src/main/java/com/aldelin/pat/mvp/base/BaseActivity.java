@@ -26,7 +26,7 @@ import java.util.List;
  */
 public abstract class BaseActivity extends BaseMVPActivity {
 
-    protected Toolbar mToolbar;
+    protected Toolbar toolbarNew;
     private TextView mTvToolBarTitle;
 
     @Override
@@ -67,12 +67,12 @@ public abstract class BaseActivity extends BaseMVPActivity {
 
     /** Takes the layout's R.id.toolbar as the action bar, with a back arrow. */
     protected void setToolBar() {
-        mToolbar = findViewById(R.id.toolbar);
+        toolbarNew = findViewById(R.id.toolbar);
         mTvToolBarTitle = findViewById(R.id.tv_tool_bar_title);
-        if (mToolbar == null) {
+        if (toolbarNew == null) {
             return;
         }
-        setSupportActionBar(mToolbar);
+        setSupportActionBar(toolbarNew);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);

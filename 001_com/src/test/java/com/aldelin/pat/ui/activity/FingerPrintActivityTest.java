@@ -1,7 +1,6 @@
 package com.aldelin.pat.ui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
 /** Job 5: a user with the fingerprint lock unlocks with a finger, on Robolectric's fingerprint shadow. */
@@ -32,7 +32,7 @@ public class FingerPrintActivityTest {
         StartFlow.loggedIn();
         RuntimeEnvironment.getApplication().getSharedPreferences("LoginActivity", 0).edit()
                 .putBoolean("HaveFingerLock" + StartFlow.ACCOUNT, true).apply();
-        mFingerprint = shadowOf((FingerprintManager) RuntimeEnvironment.getApplication()
+        mFingerprint = Shadow.extract((FingerprintManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.FINGERPRINT_SERVICE));
         mFingerprint.setIsHardwareDetected(true);
         mFingerprint.setDefaultFingerprints(1);
