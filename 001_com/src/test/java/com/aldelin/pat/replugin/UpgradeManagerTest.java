@@ -1,0 +1,84 @@
+package com.aldelin.pat.replugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.aldelin.pat.App;
+import com.aldelin.pat.MainActivity;
+import com.aldelin.pat.StartFlow;
+import com.aldelin.stubserver.AppServer;
+import com.qihoo360.replugin.RePlugin;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/** The app's UpgradeManager (set up by App) and PluginUtils, as the main screen and workbench use them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = App.class)
+public class UpgradeManagerTest {
+    private static final String PKG = "com.aldelin.pat.plugin.login";
+
+    @Before
+    public void setUp() {
+        StartFlow.setUp();
+        StartFlow.loggedIn();
+    }
+
+    @Test
+    public void mainScreenChecksAndOffersTheNewerApp() throws Exception {
+        publish("/stub/cloud/apps?version=99999&name=9.9.9&content=fixes", "apk".getBytes("UTF-8"));
+        Robolectric.buildActivity(MainActivity.class).setup();
+        StartFlow.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("9.9.9"));
+    }
+
+    @Test
+    public void workbenchLaunchStartsTheInstalledPluginsPage() {
+        Activity bench = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle extra = new Bundle();
+        extra.putString("launchBundle", "{}");
+        PluginUtils.launchPlugin(bench, PKG, PKG + ".LoginActivity", extra);
+        StartFlow.await(() -> shadowOf(bench).peekNextStartedActivity() != null);
+        Intent started = shadowOf(bench).getNextStartedActivity();
+        assertEquals(PKG, started.getStringExtra(RePlugin.KEY_PLUGIN));
+        assertEquals("{}", started.getStringExtra("launchBundle"));
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            all.append(texts(((ViewGroup) view).getChildAt(i))).append('\n');
+        }
+        return all.toString();
+    }
+
+    private static void publish(String path, byte[] body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + AppServer.PORT + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body);
+        }
+        assertEquals(200, c.getResponseCode());
+    }
+}
