@@ -73,6 +73,8 @@ public final class UpgradeManager {
         // initPluginConfig has no try block, so an exception there also skips initAppConfig.
         initPluginConfig();
         initAppConfig();
+        // 上传插件下载/安装事件（其写入线程也由此启动）
+        PluginManager.getInstance().startLogMonitor();
     }
 
     private static void initPluginConfig() {

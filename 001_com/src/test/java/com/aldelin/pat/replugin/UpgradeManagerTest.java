@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.aldelin.pat.App;
 import com.aldelin.pat.MainActivity;
 import com.aldelin.pat.StartFlow;
+import com.aldelin.appcloud.update.sdk.log.UpgradeLogService;
+import com.aldelin.pat.uitls.ServerConfigManager;
 import com.aldelin.stubserver.AppServer;
 import com.qihoo360.replugin.RePlugin;
 
@@ -22,12 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Scanner;
 
 /** The app's UpgradeManager (set up by App) and PluginUtils, as the main screen and workbench use them. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +63,29 @@ public class UpgradeManagerTest {
         Intent started = shadowOf(bench).getNextStartedActivity();
         assertEquals(PKG, started.getStringExtra(RePlugin.KEY_PLUGIN));
         assertEquals("{}", started.getStringExtra("launchBundle"));
+    }
+
+    @Test
+    public void pluginDownloadEventsReachTheReportApi() throws Exception {
+        UpgradeLogService.startService4DownloadEvent(PKG, 2);
+        Intent queue;
+        do {
+            queue = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!queue.getComponent().getClassName().equals(UpgradeLogService.class.getName()));
+        Robolectric.buildService(UpgradeLogService.class, queue).create().startCommand(0, 1);
+        StartFlow.await(() -> new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(),
+                com.aldelin.appcloud.update.sdk.AppUpgradeConfig.getInstance().getAppKey()).exists());
+        // the org-area choice sets up the SDKs again (OrgAreaInitActivity), starting a new monitor
+        App.get().onServerConfigInited(ServerConfigManager.getServerConfig());
+        StartFlow.await(() -> get("/stub/cloud/reports").contains("\"packageName\":\"" + PKG + "\",\"versionCode\":2"));
+    }
+
+    private static String get(String path) {
+        try (Scanner s = new Scanner(new URL("http://127.0.0.1:" + AppServer.PORT + path).openStream(), "UTF-8")) {
+            return s.useDelimiter("\\A").next();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static String texts(View view) {
