@@ -44,14 +44,17 @@ public final class StartFlow {
         UserRepository.clearLocalAccount();
     }
 
-    /** Runs the main looper (and waits for the background work it waits on) until done holds. */
+    /**
+     * Runs the main looper, moving its clock on so that delayed posts come due, and waits for the
+     * background work it waits on, until done holds.
+     */
     public static void await(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 15000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

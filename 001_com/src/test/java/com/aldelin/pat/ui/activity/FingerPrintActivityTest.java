@@ -34,6 +34,8 @@ public class FingerPrintActivityTest {
                 .putBoolean("HaveFingerLock" + StartFlow.ACCOUNT, true).apply();
         mFingerprint = Shadow.extract((FingerprintManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.FINGERPRINT_SERVICE));
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(android.content.pm.PackageManager.FEATURE_FINGERPRINT, true);
         mFingerprint.setIsHardwareDetected(true);
         mFingerprint.setDefaultFingerprints(1);
     }

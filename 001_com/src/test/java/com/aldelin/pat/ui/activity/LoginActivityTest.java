@@ -2,6 +2,7 @@ package com.aldelin.pat.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,6 +17,7 @@ import com.aldelin.pat.ui.CaptchaValidateDialogFragment;
 import com.aldelin.pat.ui.settings.DevServiceInfoActivity;
 import com.aldelin.pat.ui.settings.SettingsActivity;
 import com.aldelin.pat.uitls.LoginHelper;
+import com.aldelin.pat.uitls.ServerConfigManager;
 import com.aldelin.pat.widget.captcha.DragImageView;
 import com.aldelin.pat.widget.gesture.GestureLockLayout;
 import com.aldelin.stubserver.GatewayApi;
@@ -34,7 +36,7 @@ import java.lang.reflect.Field;
 /**
  * Job 2: password login on the login plug-in's form (empty fields and a wrong password refused, the
  * captcha when the server asks, the gesture lock set up on a first login); job 7: the hidden
- * developer settings.
+ * developer settings; job 3: the VPN setting before login.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
@@ -106,6 +108,28 @@ public class LoginActivityTest {
         Field field = DragImageView.class.getDeclaredField("mDragListenner");
         field.setAccessible(true);
         ((DragImageView.DragListenner) field.get(drag)).onSBDrag(x);
+    }
+
+    @Test
+    public void theVpnSettingConnectsToTheGatewayBeforeLogin() {
+        ServerConfigManager.getServerConfig().setUseVpn(true);
+        ServerConfigManager.getServerConfig().setVpnType("1");
+        mLogin = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        form("login_plugin_tv_vpn_setting").performClick();
+        View dialog = mLogin.getSupportFragmentManager().findFragmentByTag("vpnSetting").getView();
+        ((TextView) dialog.findViewById(R.id.et_pwd)).setText("");
+        dialog.findViewById(R.id.tv_settling).performClick();
+        assertEquals(mLogin.getString(R.string.vpn_info_empty_error_tip), ShadowToast.getTextOfLatestToast());
+
+        ((TextView) dialog.findViewById(R.id.et_ip)).setText("127.0.0.1");
+        ((TextView) dialog.findViewById(R.id.et_host)).setText("18600");
+        ((TextView) dialog.findViewById(R.id.et_account)).setText("vpnuser");
+        ((TextView) dialog.findViewById(R.id.et_pwd)).setText("vpnpass");
+        dialog.findViewById(R.id.tv_settling).performClick();
+        // the system asks the user to allow the VPN, and the user allows it
+        shadowOf(mLogin).receiveResult(StartFlow.nextStarted(), android.app.Activity.RESULT_OK, null);
+        StartFlow.await(() -> mLogin.getString(R.string.vpn_conn_suc_tip).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(mLogin.getSharedPreferences("LoginActivity", 0).getString("login_vpn_config", "").contains("vpnuser"));
     }
 
     @Test

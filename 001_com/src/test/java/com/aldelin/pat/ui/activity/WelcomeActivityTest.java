@@ -42,9 +42,20 @@ public class WelcomeActivityTest {
         GuideActivity guide = StartFlow.open(welcome());
         ViewPager pager = guide.findViewById(R.id.vp_guide);
         pager.setCurrentItem(pager.getAdapter().getCount() - 1);
-        StartFlow.await(() -> guide.findViewById(R.id.btn_start) != null && guide.findViewById(R.id.btn_start).isShown());
-        guide.findViewById(R.id.btn_start).performClick();
+        StartFlow.await(() -> shownStart(pager) != null);
+        shownStart(pager).performClick();
         assertEquals(LoginActivity.class.getName(), StartFlow.nextStarted().getComponent().getClassName());
+    }
+
+    /** The start button of the page on screen (the pages beside it keep theirs hidden). */
+    private static android.view.View shownStart(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            android.view.View start = pager.getChildAt(i).findViewById(R.id.btn_start);
+            if (start != null && start.isShown()) {
+                return start;
+            }
+        }
+        return null;
     }
 
     @Test
