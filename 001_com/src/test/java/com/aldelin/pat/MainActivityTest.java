@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 6: the main screen's tabs, and the events it handles. */
+/** Job 6: the main screen's tabs, the push it starts, and the events it handles. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
 public class MainActivityTest {
@@ -44,6 +44,11 @@ public class MainActivityTest {
         StartFlow.await(() -> showing("mine"));
         mMain.findViewById(R.id.ll_tab_2).performClick();
         StartFlow.await(() -> showing("workbench") && !showing("mine"));
+    }
+
+    @Test
+    public void theMainScreenConnectsToPush() {
+        StartFlow.await(() -> com.aldelin.appcloud.msgpush.sdk.MsgPushManager.getInstance().isConnect());
     }
 
     @Test

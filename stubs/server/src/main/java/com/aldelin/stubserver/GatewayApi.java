@@ -152,6 +152,8 @@ public class GatewayApi implements AppServer.Api {
             if (userOf(r.header("auth")) == null) {
                 return fail(401, "登录已失效，请重新登录");
             }
+            // the push server the config names serves the namespace the app joins ("<url>/<server>")
+            PushServer.start().addNamespace("/" + MESSAGE_CONFIG.get("server"));
             return ok(GSON.toJsonTree(MESSAGE_CONFIG));
         });
     }
