@@ -60,5 +60,11 @@ public class PluginApiTest {
         assertEquals(ContainerWebviewActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getBooleanExtra(ContainerWebviewActivity.IS_PLUGIN, false));
         assertEquals("{\"taskId\":7}", page.getStringExtra(ContainerWebviewActivity.EXTRA_PARAMS));
+
+        // an asynchronous action answers through the plug-in's listener (the scan module is off here)
+        int[] code = {1};
+        api.getDataAsync("launchIDScanPage", new HashMap<>(), (c, result) -> code[0] = c);
+        StartFlow.follow();
+        StartFlow.await(() -> code[0] == ResponseCode.FAIL);
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -17,6 +18,7 @@ import com.aldelin.pat.StartFlow;
 import com.aldelin.appcloud.update.sdk.log.UpgradeLogService;
 import com.aldelin.pat.uitls.ServerConfigManager;
 import com.aldelin.stubserver.AppServer;
+import com.liulishuo.okdownload.OkDownloadProvider;
 import com.qihoo360.replugin.RePlugin;
 
 import org.junit.Before;
@@ -27,7 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -54,7 +59,17 @@ public class UpgradeManagerTest {
     }
 
     @Test
-    public void workbenchLaunchStartsTheInstalledPluginsPage() {
+    public void workbenchLaunchStartsThePluginsPageAndOffersItsNewerVersion() throws Exception {
+        ByteArrayOutputStream jar = new ByteArrayOutputStream();
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("plugins/login.jar")) {
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                jar.write(buf, 0, n);
+            }
+        }
+        // the manifest's OkDownload provider, as the system starts it with the app
+        Robolectric.setupContentProvider(OkDownloadProvider.class, "com.aldelin.pat.com.liulishuo.okdownload");
+        publish("/stub/cloud/plugins?pkg=" + PKG + "&version=99&title=Login", jar.toByteArray());
         Activity bench = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle extra = new Bundle();
         extra.putString("launchBundle", "{}");
@@ -63,6 +78,12 @@ public class UpgradeManagerTest {
         Intent started = shadowOf(bench).getNextStartedActivity();
         assertEquals(PKG, started.getStringExtra(RePlugin.KEY_PLUGIN));
         assertEquals("{}", started.getStringExtra("launchBundle"));
+
+        // the single check at launch offers the newer version; downloading installs it
+        StartFlow.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        String installed = RuntimeEnvironment.getApplication().getString(com.aldelin.pat.R.string.plugin_install_suc_tip);
+        StartFlow.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith(installed));
     }
 
     @Test
