@@ -1,0 +1,80 @@
+package com.aldelin.pat.ui.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.webkit.WebView;
+
+import com.aldelin.appcloud.h5container.sdk.preload.H5PreLoadHelper;
+import com.aldelin.hostlib.providers.dal.repository.UserRepository;
+import com.aldelin.pat.App;
+import com.aldelin.pat.R;
+import com.aldelin.pat.StartFlow;
+import com.aldelin.pat.common.H5JsInterface;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/** Job 6: an H5 page in the container, its two JS bridges and a file download it asks for. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = App.class)
+public class ContainerWebviewActivityTest {
+
+    /** What the page's window._dsbridge.call does. */
+    private static String call(WebView web, String method, String args) throws Exception {
+        Object bridge = shadowOf(web).getJavascriptInterface("_dsbridge");
+        Method call = bridge.getClass().getMethod("call", String.class, String.class);
+        call.setAccessible(true);
+        return (String) call.invoke(bridge, method, args);
+    }
+
+    @Test
+    public void thePageGetsTheTokenDownloadsAFileAndOpensAnotherPage() throws Exception {
+        StartFlow.setUp();
+        StartFlow.loggedIn();
+        App.get().initializeSdk(); // as the welcome screen does
+        StartFlow.await(() -> H5PreLoadHelper.getPreLoadWebview() != null);
+        byte[] file = "the report".getBytes(StandardCharsets.UTF_8);
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18600/api/light-app-web/mobile/appcloud/"
+                + "api/h5app/publish?packageName=report&versionName=1&versionCode=1").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(file);
+        }
+        assertEquals(200, c.getResponseCode());
+
+        ContainerWebviewActivity.show(App.get(), "/#/report", false, null);
+        StartFlow.follow();
+        WebView web = H5PreLoadHelper.getPreLoadWebview();
+        assertEquals("http://127.0.0.1:18600/#/report", shadowOf(web).getLastLoadedUrl());
+
+        call(web, "basicInfoInterface.getToken", "{\"_dscbstub\":\"cb\"}");
+        StartFlow.await(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript())
+                .contains(UserRepository.getAccessToken()));
+
+        call(web, "basicInfoInterface.downLoadFiles", "{\"data\":{\"fileUrl\":\"http://127.0.0.1:18600/h5files/report_1.zip\","
+                + "\"fileName\":\"report.zip\"},\"_dscbstub\":\"cb\"}");
+        DownloadFilesActivity download = StartFlow.follow();
+        download.findViewById(R.id.btn_down).performClick();
+        File saved = new File(Environment.getExternalStorageDirectory(), "pingantong/files/report.zip");
+        StartFlow.await(() -> saved.length() == file.length);
+        assertArrayEquals(file, Files.readAllBytes(saved.toPath()));
+
+        ((H5JsInterface) shadowOf(web).getJavascriptInterface("jsCallJava")).toH5Activity("/#/next");
+        assertTrue(StartFlow.nextStarted().getStringExtra("url").endsWith("18600/#/next"));
+    }
+}
