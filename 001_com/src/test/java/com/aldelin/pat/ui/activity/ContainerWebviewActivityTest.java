@@ -41,12 +41,34 @@ public class ContainerWebviewActivityTest {
         return (String) call.invoke(bridge, method, args);
     }
 
-    @Test
-    public void thePageGetsTheTokenDownloadsAFileAndOpensAnotherPage() throws Exception {
+    /** A logged-in user's container page at path, as the app opens it; its web view. */
+    private static WebView page(String path) {
         StartFlow.setUp();
         StartFlow.loggedIn();
         App.get().initializeSdk(); // as the welcome screen does
         StartFlow.await(() -> H5PreLoadHelper.getPreLoadWebview() != null);
+        ContainerWebviewActivity.show(App.get(), path, false, null);
+        StartFlow.follow();
+        WebView web = H5PreLoadHelper.getPreLoadWebview();
+        assertEquals("http://127.0.0.1:18600" + path, shadowOf(web).getLastLoadedUrl());
+        return web;
+    }
+
+    /** Job 9: the page's scans go through PluginStarterActivity; with their modules off they fail. */
+    @Test
+    public void scansAnswerThatTheirModuleIsOff() throws Exception {
+        WebView web = page("/#/scan");
+        call(web, "basicInfoInterface.launchQRCodeScanPage", "{\"_dscbstub\":\"qr\"}");
+        StartFlow.follow();
+        StartFlow.await(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("QRScan has no dependencies"));
+        call(web, "basicInfoInterface.launchIDScanPage", "{\"_dscbstub\":\"id\"}");
+        assertEquals(PluginStarterActivity.class.getName(), StartFlow.follow().getClass().getName());
+        StartFlow.await(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("Recognition has no dependencies"));
+    }
+
+    @Test
+    public void thePageGetsTheTokenDownloadsAFileAndOpensAnotherPage() throws Exception {
+        WebView web = page("/#/report");
         byte[] file = "the report".getBytes(StandardCharsets.UTF_8);
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18600/api/light-app-web/mobile/appcloud/"
                 + "api/h5app/publish?packageName=report&versionName=1&versionCode=1").openConnection();
@@ -56,11 +78,6 @@ public class ContainerWebviewActivityTest {
             out.write(file);
         }
         assertEquals(200, c.getResponseCode());
-
-        ContainerWebviewActivity.show(App.get(), "/#/report", false, null);
-        StartFlow.follow();
-        WebView web = H5PreLoadHelper.getPreLoadWebview();
-        assertEquals("http://127.0.0.1:18600/#/report", shadowOf(web).getLastLoadedUrl());
 
         call(web, "basicInfoInterface.getToken", "{\"_dscbstub\":\"cb\"}");
         StartFlow.await(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript())
