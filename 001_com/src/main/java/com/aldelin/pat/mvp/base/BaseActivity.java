@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * The app's screens: the layout (a resource id, or a view of the subclass's own when userLayoutId
- * is false), the presenters, the toolbar with its centred title and menu, the gov-red theme and
+ * is false), its generated view binding, the presenters, the toolbar with its centred title and menu, the gov-red theme and
  * the user's watermark. onCreate runs them in that order, so initUi sees the bound presenters.
  */
 public abstract class BaseActivity extends BaseMVPActivity {
@@ -40,11 +40,26 @@ public abstract class BaseActivity extends BaseMVPActivity {
         } else {
             setContentView(setLayoutView());
         }
+        bindViews();
         initPresenter();
         setToolBar();
         initUi();
         if (showWatermark()) {
             addWatermark();
+        }
+    }
+
+    /** Runs the screen's generated view binding (its class name + "_ViewBinding"), if it has one. */
+    private void bindViews() {
+        for (Class<?> type = getClass(); type != BaseActivity.class; type = type.getSuperclass()) {
+            try {
+                Class.forName(type.getName() + "_ViewBinding").getConstructor(type).newInstance(this);
+                return;
+            } catch (ClassNotFoundException e) {
+                // no binding for this class: try its parent
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 

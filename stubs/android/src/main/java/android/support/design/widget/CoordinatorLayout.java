@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the old support library's CoordinatorLayout (com.android.support, not on Maven Central), which
+ * SmartRefreshLayout 2.0.5 (io.github.scwang90) is compiled against; a type it tests views against; no view here has it.
+ */
+package android.support.design.widget;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+public abstract class CoordinatorLayout extends ViewGroup {
+    public CoordinatorLayout(Context context) {
+        super(context);
+    }
+}
