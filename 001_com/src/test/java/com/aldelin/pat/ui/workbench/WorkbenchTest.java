@@ -45,8 +45,12 @@ public class WorkbenchTest {
     }
 
     private static String app(String name, String type, String pkg, String url) {
+        return app(name, type, pkg, url, "");
+    }
+
+    private static String app(String name, String type, String pkg, String url, String permission) {
         return "{\"name\":\"" + name + "\",\"appType\":\"" + type + "\",\"packageName\":\"" + pkg
-                + "\",\"url\":\"" + url + "\",\"permName\":\"\",\"image\":\"\",\"index\":0}";
+                + "\",\"url\":\"" + url + "\",\"permName\":\"" + permission + "\",\"image\":\"\",\"index\":0}";
     }
 
     /** The app tile named title, in the group list of the workbench page (after the next frame). */
@@ -71,11 +75,16 @@ public class WorkbenchTest {
         StartFlow.loggedIn();
         publish("{\"groups\":[{\"groupName\":\"办公\",\"apps\":["
                 + app("公文", "prism", "com.aldelin.h5.doc", "/doc/index.html?userId=%s") + ","
-                + app("登录", "native", "com.aldelin.pat.plugin.login", "com.aldelin.pat.plugin.login.MainActivity")
-                + "]}]}");
+                + app("登录", "native", "com.aldelin.pat.plugin.login", "com.aldelin.pat.plugin.login.MainActivity") + ","
+                + app("新闻", "prism", "com.aldelin.h5.news", "/news", "mobile-news") + ","
+                + app("审计", "prism", "com.aldelin.h5.audit", "/audit", "mobile-audit")
+                + "]},{\"groupName\":\"机密\",\"apps\":[" + app("密件", "prism", "x", "/x", "mobile-secret") + "]}]}");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.ll_tab_2).performClick();
         StartFlow.await(() -> tile(main, "公文") != null);
+        // only the apps the user has the permission of, and no group left empty
+        assertTrue(tile(main, "新闻") != null && tile(main, "审计") == null);
+        assertEquals(1, ((com.google.android.material.tabs.TabLayout) main.findViewById(R.id.tab_layout)).getTabCount());
         tile(main, "公文").performClick();
         Intent h5 = StartFlow.nextStarted();
         assertEquals(ContainerWebviewActivity.class.getName(), h5.getComponent().getClassName());
