@@ -21,8 +21,9 @@ import java.util.List;
 
 /**
  * The app's screens: the layout (a resource id, or a view of the subclass's own when userLayoutId
- * is false), the presenters, the toolbar with its centred title and menu, the gov-red theme and
- * the user's watermark. onCreate runs them in that order, so initUi sees the bound presenters.
+ * is false) with its generated view binding, the presenters, the toolbar with its centred title
+ * and menu, the gov-red theme and the user's watermark. onCreate runs them in that order, so
+ * initUi sees the bound views and presenters.
  */
 public abstract class BaseActivity extends BaseMVPActivity {
 
@@ -40,11 +41,24 @@ public abstract class BaseActivity extends BaseMVPActivity {
         } else {
             setContentView(setLayoutView());
         }
+        bindViews();
         initPresenter();
         setToolBar();
         initUi();
         if (showWatermark()) {
             addWatermark();
+        }
+    }
+
+    /** Runs the screen's generated view binding (its class name + "_ViewBinding"), if it has one. */
+    private void bindViews() {
+        try {
+            Class.forName(getClass().getName() + "_ViewBinding").getConstructor(getClass(), View.class)
+                    .newInstance(this, getWindow().getDecorView());
+        } catch (ClassNotFoundException e) {
+            // no binding for this screen
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 

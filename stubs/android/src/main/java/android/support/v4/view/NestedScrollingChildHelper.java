@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the old support library's NestedScrollingChildHelper
+ * (com.android.support, not on Maven Central):
+ * SmartRefreshLayout 2.0.5 (io.github.scwang90) is built against the support library and loads
+ * this class when a list screen inflates it.
+ * It is androidx's helper.
+ */
+package android.support.v4.view;
+
+import android.view.View;
+
+public class NestedScrollingChildHelper extends androidx.core.view.NestedScrollingChildHelper {
+    public NestedScrollingChildHelper(View view) {
+        super(view);
+    }
+}
