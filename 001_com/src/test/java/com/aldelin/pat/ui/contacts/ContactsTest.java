@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -11,15 +12,20 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.aldelin.appcloud.voip.sdk.VoipManagerCompat;
+import com.aldelin.appcloud.voip.sdk.bean.CallMessageInfo;
 import com.aldelin.pat.App;
 import com.aldelin.pat.MainActivity;
 import com.aldelin.pat.R;
 import com.aldelin.pat.StartFlow;
 import com.aldelin.pat.bean.Contacts;
 import com.aldelin.stubserver.ContactsApi;
+import com.aldelin.stubserver.PushServer;
+import com.aldelin.voip.CallActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.Before;
@@ -32,8 +38,9 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
-/** Job 7: the address book opened from the mine tab, its search, org pickers and calling. */
+/** Job 7: the address book opened from the mine tab, its search, org pickers and calls. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
 public class ContactsTest {
@@ -43,6 +50,11 @@ public class ContactsTest {
     @Before
     public void setUp() {
         StartFlow.setUp();
+        try {
+            PushServer.start().addNamespace("/push");
+        } catch (Exception listeningAlready) {
+            // another sandbox of this JVM started it; it answers for this one too
+        }
         ContactsApi.addDept(2, 1, "第一网格", "1.2.", 2);
         ContactsApi.addPerson(1002, "李四", "13800000002", "1.2.");
         ContactsApi.addPerson(1003, "王五", "13800000003", "1.");
@@ -79,20 +91,38 @@ public class ContactsTest {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
+    private RecyclerView layOut(int height) {
+        RecyclerView list = list();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, height);
+        return list;
+    }
+
     @Test
     public void searchAndCallSomeone() {
         awaitNames("[李四, 王五, 张三]");
+        // The side bar's last letter (Z) brings 张三 to the top.
+        layOut(40);
+        mPage.findViewById(R.id.side_bar).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 10000, 0));
+        RecyclerView shown = layOut(40);
+        assertEquals(2, ((LinearLayoutManager) shown.getLayoutManager()).findFirstVisibleItemPosition());
         EditText search = mPage.findViewById(R.id.et_search);
         search.setText("王");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         awaitNames("[王五]");
-        RecyclerView list = list();
-        list.measure(480, 800);
-        list.layout(0, 0, 480, 800);
+        RecyclerView list = layOut(800);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_call).performClick();
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13800000003", dial.getDataString());
+        // A video call goes through the call SDK the main screen started once push connected.
+        StartFlow.await(() -> VoipManagerCompat.getInstance().getVoipConfig() != null);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_video).performClick();
+        Intent call = StartFlow.nextStarted();
+        assertEquals(CallActivity.class.getName(), call.getComponent().getClassName());
+        CallMessageInfo data = (CallMessageInfo) call.getSerializableExtra("tqvoip.io.EXTRA_CALL_DATA");
+        assertEquals("[1001, 1003]", data.members.stream().map(m -> m.uid).collect(Collectors.toList()).toString());
     }
 
     @Test

@@ -1,6 +1,10 @@
 package com.aldelin.pat.voip.invite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -16,6 +20,7 @@ import com.aldelin.pat.MainActivity;
 import com.aldelin.pat.R;
 import com.aldelin.pat.StartFlow;
 import com.aldelin.pat.bean.Contacts;
+import com.aldelin.pat.uitls.ServerConfigManager;
 import com.aldelin.stubserver.ContactsApi;
 import com.aldelin.stubserver.PushServer;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -24,7 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -46,6 +53,26 @@ public class InviteMemberTest {
     private static void pick(ListView list, int position) {
         StartFlow.await(() -> list.getAdapter().getCount() > position);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    private static RecyclerView layOut(View page) {
+        RecyclerView list = page.findViewById(R.id.rv_list);
+        list.measure(480, 800);
+        list.layout(0, 0, 480, 800);
+        return list;
+    }
+
+    @Test
+    public void aFullCallOpensNoPicker() {
+        StartFlow.setUp();
+        StartFlow.loggedIn();
+        List<CallMessageInfo.Member> members = new ArrayList<>();
+        for (int i = 0; i <= ServerConfigManager.getServerConfig().getTqVoipConfig().getVoipMaxCount(); i++) {
+            members.add(new CallMessageInfo.Member(String.valueOf(2000 + i), "m" + i));
+        }
+        new VoipInviteMemberProvider().requestInviteMember(RuntimeEnvironment.getApplication(), members, picked -> fail());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.voip_people_upper_limit_tip), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
@@ -71,6 +98,9 @@ public class InviteMemberTest {
         Fragment parent = invite.getSupportFragmentManager().findFragmentById(R.id.fl_container);
         View page = parent.getView();
         StartFlow.await(() -> names(page.findViewById(R.id.rv_list)).toString().equals("[王五, 张三]"));
+        // 张三 is in the call already: a tap doesn't pick him.
+        layOut(page).findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertFalse(page.findViewById(R.id.tv_confirm).isEnabled());
         page.findViewById(R.id.ll_org_filter).performClick();
         StartFlow.await(() -> page.findViewById(R.id.lv_child_org_list) != null);
         pick(page.findViewById(R.id.lv_child_org_list), 1);
@@ -78,10 +108,7 @@ public class InviteMemberTest {
         pick(page.findViewById(R.id.lv_child_org_list), 0);
         StartFlow.await(() -> names(page.findViewById(R.id.rv_list)).toString().equals("[李四]"));
 
-        RecyclerView list = page.findViewById(R.id.rv_list);
-        list.measure(480, 800);
-        list.layout(0, 0, 480, 800);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        layOut(page).findViewHolderForAdapterPosition(0).itemView.performClick();
         StartFlow.await(() -> page.findViewById(R.id.tv_confirm).isEnabled());
         page.findViewById(R.id.tv_confirm).performClick();
         assertEquals(1, picked.size());
