@@ -83,6 +83,17 @@ public class Contacts implements Serializable, Comparable<Contacts> {
         return String.valueOf(pingYin).compareTo(String.valueOf(other.pingYin));
     }
 
+    /** The same person (same id): the member picker matches reloaded rows against its selection. */
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof Contacts && ((Contacts) other).id == id;
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.hashCode(id);
+    }
+
     /** One page of the address book. */
     public static class ContactsList {
         private List<Contacts> data;

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
@@ -110,6 +112,17 @@ public class InviteMemberTest {
 
         layOut(page).findViewHolderForAdapterPosition(0).itemView.performClick();
         StartFlow.await(() -> page.findViewById(R.id.tv_confirm).isEnabled());
+        // A search reloads the list; 李四 is still the one picked, a tap drops him, another picks him.
+        Fragment shown = parent.getChildFragmentManager().findFragmentById(R.id.fl_container);
+        EditText search = page.findViewById(R.id.et_search);
+        search.setText("李");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        StartFlow.await(() -> parent.getChildFragmentManager().findFragmentById(R.id.fl_container) != shown
+                && names(page.findViewById(R.id.rv_list)).toString().equals("[李四]"));
+        layOut(page).findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertFalse(page.findViewById(R.id.tv_confirm).isEnabled());
+        layOut(page).findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(page.findViewById(R.id.tv_confirm).isEnabled());
         page.findViewById(R.id.tv_confirm).performClick();
         assertEquals(1, picked.size());
         assertEquals("1002", picked.get(0).uid);
