@@ -32,14 +32,14 @@ import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 
 /** Sets the IM SDK up as the app does (TQimManager.initialize / login) against the stand-in servers. */
-final class ImTestSupport {
+public final class ImTestSupport {
     static final OkHttpClient HTTP = new OkHttpClient();
     static final MediaType JSON = MediaType.parse("application/json");
 
     private ImTestSupport() {
     }
 
-    static void initialize() {
+    public static void initialize() {
         AppServer.start();
         Application app = RuntimeEnvironment.getApplication();
         TQimConfiguration config = new TQimConfiguration();
@@ -65,14 +65,14 @@ final class ImTestSupport {
     }
 
     /** Registers the user (getIMConnection) and returns an IM token (getToken). */
-    static String token(String uid, String nickname) throws Exception {
+    public static String token(String uid, String nickname) throws Exception {
         post("/user/getIMConnection", "{\"personList\":[{\"userChatId\":\"" + uid + "\",\"nickName\":\"" + nickname + "\"}]}");
         return JsonParser.parseString(post("/user/getToken", "{\"chatUserId\":\"" + uid + "\",\"platformID\":2}"))
                 .getAsJsonObject().get("token").getAsString();
     }
 
     /** Logs in as TQimManager.login does: OpenIM login, own user info, TQimSDK.loginSuccess. */
-    static void login(String uid, String nickname) throws Exception {
+    public static void login(String uid, String nickname) throws Exception {
         String token = token(uid, nickname);
         boolean[] done = new boolean[1];
         OpenIMClient.getInstance().login(new OnBase<String>() {
@@ -101,7 +101,7 @@ final class ImTestSupport {
     }
 
     /** Runs the main looper until the condition holds (5 s at most). */
-    static void await(BooleanSupplier condition) {
+    public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 5000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -118,13 +118,13 @@ final class ImTestSupport {
     }
 
     /** Another user, talking to the IM server directly. */
-    static class Peer extends WebSocketListener {
+    public static class Peer extends WebSocketListener {
         final BlockingQueue<JsonObject> pushes = new LinkedBlockingQueue<>();
         final BlockingQueue<JsonObject> replies = new LinkedBlockingQueue<>();
         final WebSocket socket;
         private int ids;
 
-        Peer(String uid, String nickname) throws Exception {
+        public Peer(String uid, String nickname) throws Exception {
             String token = token(uid, nickname);
             socket = HTTP.newWebSocket(new Request.Builder().url("http://127.0.0.1:18602").build(), this);
             JsonObject data = new JsonObject();
@@ -139,7 +139,7 @@ final class ImTestSupport {
             (json.has("push") ? pushes : replies).add(json);
         }
 
-        JsonObject call(String op, JsonObject data) throws Exception {
+        public JsonObject call(String op, JsonObject data) throws Exception {
             JsonObject request = new JsonObject();
             request.addProperty("id", ++ids);
             request.addProperty("op", op);
@@ -151,9 +151,10 @@ final class ImTestSupport {
         }
 
         /** The next push of the given kind, skipping others. */
-        JsonObject push(String kind) throws Exception {
+        public JsonObject push(String kind) throws Exception {
             long end = System.currentTimeMillis() + 5000;
             while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
                 JsonObject p = pushes.poll(50, TimeUnit.MILLISECONDS);
                 if (p != null && p.get("push").getAsString().equals(kind)) {
                     return p;
@@ -162,7 +163,7 @@ final class ImTestSupport {
             throw new AssertionError("no push " + kind);
         }
 
-        JsonObject sendText(String to, String text) throws Exception {
+        public JsonObject sendText(String to, String text) throws Exception {
             JsonObject message = new JsonObject();
             message.addProperty("clientMsgID", "m" + System.nanoTime());
             message.addProperty("recvID", to);

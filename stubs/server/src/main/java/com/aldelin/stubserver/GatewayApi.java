@@ -152,6 +152,8 @@ public class GatewayApi implements AppServer.Api {
             if (userOf(r.header("auth")) == null) {
                 return fail(401, "登录已失效，请重新登录");
             }
+            // The client joins socketServerUrl + "/" + server: the push server serves that namespace.
+            PushServer.start().addNamespace("/" + MESSAGE_CONFIG.get("server"));
             return ok(GSON.toJsonTree(MESSAGE_CONFIG));
         });
     }

@@ -28,11 +28,15 @@ public class ImApi implements AppServer.Api {
             JsonObject body = JsonParser.parseString(request.text()).getAsJsonObject();
             for (JsonElement e : body.getAsJsonArray("personList")) {
                 JsonObject p = e.getAsJsonObject();
-                im.registerUser(p.get("userChatId").getAsString(),
-                        p.has("nickName") ? p.get("nickName").getAsString() : null,
-                        p.has("faceUrl") ? p.get("faceUrl").getAsString() : null);
+                im.registerUser(p.get("userChatId").getAsString(), text(p, "nickName"), text(p, "faceUrl"));
             }
             return AppServer.Response.json("{\"code\":200,\"msg\":\"ok\"}");
         });
+    }
+
+    /** A string member, or null when it is absent or JSON null (a contact without an avatar). */
+    private static String text(JsonObject o, String name) {
+        JsonElement e = o.get(name);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
     }
 }

@@ -1,0 +1,189 @@
+package com.aldelin.pat.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.aldelin.pat.App;
+import com.aldelin.pat.MainActivity;
+import com.aldelin.pat.R;
+import com.aldelin.pat.StartFlow;
+import com.aldelin.pat.im.file.browser.FileBrowserActivity;
+import com.aldelin.pat.im.location.LocationAmapActivity;
+import com.aldelin.pat.im.session.SessionHelper;
+import com.aldelin.pat.ui.activity.ContainerWebviewActivity;
+import com.aldelin.stubserver.ContactsApi;
+import com.aldelin.stubserver.PushServer;
+import com.aldelin.tqim.sdk.ImTestSupport;
+import com.aldelin.tqim.sdk.TQimSDK;
+import com.aldelin.tqim.sdk.common.bean.TQimOrg;
+import com.aldelin.tqim.sdk.common.widget.recyclerview.adapter.BaseQuickAdapter;
+import com.aldelin.tqim.sdk.message.p2p.P2PMessageActivity;
+import com.aldelin.tqim.sdk.conversation.adapter.ConversationListAdapter;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import io.openim.android.sdk.models.ConversationInfo;
+
+import java.io.File;
+import java.util.List;
+import java.io.FileOutputStream;
+
+/**
+ * The IM part of the main screen: App starts the SDK and the main screen logs in; the message tab,
+ * the contacts tab (the app's org, contacts and user providers against the gateway), the chat's
+ * host actions, and the push notices the main screen starts.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = App.class)
+public class ImTabsTest {
+
+    private MainActivity mMain;
+
+    @Before
+    public void setUp() {
+        StartFlow.setUp();
+        StartFlow.loggedIn();
+        mMain = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StartFlow.await(() -> "1001".equals(TQimSDK.getInstance().getUserId()));
+    }
+
+    @Test
+    public void theMessageTabListsChatsAndOpensOne() throws Exception {
+        new ImTestSupport.Peer("fay", "Fay").sendText("1001", "are you there?");
+        mMain.findViewById(R.id.ll_tab_3).performClick();
+        StartFlow.await(() -> mMain.findViewById(R.id.bv_tab_3).getVisibility() == View.VISIBLE);
+        RecyclerView rows = mMain.findViewById(com.aldelin.tqim.sdk.R.id.rv_conversation_list);
+        List<ConversationInfo> shown = ((ConversationListAdapter) rows.getAdapter()).getData();
+        StartFlow.await(() -> shown.stream().anyMatch(c -> "fay".equals(c.getUserID()) && c.getUnreadCount() == 1));
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 800);
+        int row = 0;
+        while (!"fay".equals(shown.get(row).getUserID())) {
+            row++;
+        }
+        rows.findViewHolderForAdapterPosition(row).itemView.performClick();
+        Intent chat = StartFlow.nextStarted();
+        assertEquals(P2PMessageActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("fay", chat.getStringExtra("account"));
+        StartFlow.open(chat);
+    }
+
+    /** The chat's file action (the app's file browser) and location action (the app's map page) send to the peer. */
+    @Test
+    public void theChatSendsAFileAndThePlace() throws Exception {
+        ImTestSupport.Peer gus = new ImTestSupport.Peer("gus", "Gus");
+        SessionHelper.startP2PSession(mMain, "gus");
+        Activity chat = StartFlow.follow();
+        File doc = new File(Environment.getExternalStorageDirectory(), "report.txt");
+        doc.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(doc)) {
+            out.write("monthly report".getBytes("UTF-8"));
+        }
+
+        tapAction(chat, R.string.tqim_input_panel_file);
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        FileBrowserActivity browser = Robolectric.buildActivity(FileBrowserActivity.class, pick).setup().get();
+        ListView files = browser.findViewById(R.id.file_browser_list);
+        files.performItemClick(null, indexOf(files, doc), 0);
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, shadowOf(browser).getResultIntent());
+        JsonObject file = gus.push("newMessage").getAsJsonObject("data");
+        assertEquals(105, file.get("contentType").getAsInt());
+
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        tapAction(chat, R.string.tqim_input_panel_location);
+        LocationAmapActivity map = StartFlow.follow();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(42.26);
+        fix.setLongitude(118.89);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(fix);
+        StartFlow.await(() -> map.findViewById(R.id.location_send).isEnabled());
+        map.findViewById(R.id.location_send).performClick();
+        JsonObject place = gus.push("newMessage").getAsJsonObject("data");
+        assertEquals(109, place.get("contentType").getAsInt());
+    }
+
+    /** Contacts tab: organisation (org provider), a department's people (contacts provider), a person's chat (user provider). */
+    @Test
+    public void theContactsTabFindsAPersonAndOpensTheChat() {
+        ContactsApi.addDept(12, 1, "站前街道", "1.12.", 2);
+        ContactsApi.addPerson(1201, "李四", "13800000001", "1.12.");
+        mMain.findViewById(R.id.ll_tab_4).performClick();
+        StartFlow.await(() -> mMain.findViewById(com.aldelin.tqim.sdk.R.id.cl_org) != null);
+        mMain.findViewById(com.aldelin.tqim.sdk.R.id.cl_org).performClick();
+        Activity org = StartFlow.follow();
+        ListView children = org.findViewById(com.aldelin.tqim.sdk.R.id.lv_child_org_list);
+        StartFlow.await(() -> children.getCount() == 2);
+        assertEquals("站前街道", ((TQimOrg) children.getItemAtPosition(1)).getOrgName());
+        children.performItemClick(null, 1, 1);
+        StartFlow.await(() -> children.getCount() == 1);
+        children.performItemClick(null, 0, 0);
+        RecyclerView people = org.findViewById(com.aldelin.tqim.sdk.R.id.rv_contact_list);
+        StartFlow.await(() -> people != null && ((BaseQuickAdapter<?, ?>) people.getAdapter()).getData().size() == 1);
+        people.measure(0, 0);
+        people.layout(0, 0, 480, 800);
+        people.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent chat = StartFlow.nextStarted();
+        assertEquals(P2PMessageActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("1201", chat.getStringExtra("account"));
+    }
+
+    /** The main screen starts the push; a system notice becomes a notification that opens its page. */
+    @Test
+    public void aSystemNoticeBecomesANotification() {
+        StartFlow.await(() -> PushServer.start().isOnline("1001"));
+        PushServer.start().send("systemNotice", new String[]{"1001"},
+                "{\"contentType\":2,\"messageContent\":\"新事件待处理\",\"mobileLinkInfo\":\"77\"}");
+        NotificationManager notices = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        StartFlow.await(() -> shadowOf(notices).getNotification(2) != null);
+        Intent page = shadowOf(shadowOf(notices).getNotification(2).contentIntent).getSavedIntent();
+        assertEquals(ContainerWebviewActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("url").endsWith("/#/event/detail?id=77"));
+    }
+
+    private static void tapAction(Activity chat, int title) {
+        chat.findViewById(com.aldelin.tqim.sdk.R.id.buttonMoreFuntionInText).performClick();
+        ViewGroup actions = chat.findViewById(com.aldelin.tqim.sdk.R.id.actionsLayout);
+        String text = chat.getString(title);
+        for (int i = 0; i < actions.getChildCount(); i++) {
+            View item = actions.getChildAt(i);
+            if (text.equals(((TextView) item.findViewById(com.aldelin.tqim.sdk.R.id.textView)).getText().toString())) {
+                item.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no action " + text);
+    }
+
+    private static int indexOf(ListView list, File file) {
+        for (int i = 0; i < list.getCount(); i++) {
+            if (file.getAbsolutePath().equals(((com.aldelin.pat.im.file.browser.FileBrowserAdapter.FileManagerItem) list.getItemAtPosition(i)).getPath())) {
+                return i;
+            }
+        }
+        throw new AssertionError("not listed: " + file);
+    }
+}
