@@ -13,9 +13,11 @@ import android.location.LocationManager;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.aldelin.pat.App;
@@ -30,6 +32,7 @@ import com.aldelin.stubserver.ContactsApi;
 import com.aldelin.stubserver.PushServer;
 import com.aldelin.tqim.sdk.ImTestSupport;
 import com.aldelin.tqim.sdk.TQimSDK;
+import com.aldelin.tqim.sdk.common.bean.TQimContacts;
 import com.aldelin.tqim.sdk.common.bean.TQimOrg;
 import com.aldelin.tqim.sdk.common.widget.recyclerview.adapter.BaseQuickAdapter;
 import com.aldelin.tqim.sdk.message.p2p.P2PMessageActivity;
@@ -44,9 +47,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import io.openim.android.sdk.OpenIMClient;
+import io.openim.android.sdk.listener.OnBase;
 import io.openim.android.sdk.models.ConversationInfo;
+import io.openim.android.sdk.models.GroupInfo;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.io.FileOutputStream;
 
@@ -149,6 +156,45 @@ public class ImTabsTest {
         Intent chat = StartFlow.nextStarted();
         assertEquals(P2PMessageActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("1201", chat.getStringExtra("account"));
+    }
+
+    /** The message tab's menu creates a group: members from the app's contacts provider, checked by its user provider. */
+    @Test
+    public void theMessageTabCreatesAGroup() {
+        ContactsApi.addPerson(1102, "王五", "13800000002", "1.");
+        mMain.findViewById(R.id.ll_tab_3).performClick();
+        StartFlow.await(() -> mMain.getSupportFragmentManager().findFragmentByTag("message") != null
+                && mMain.getSupportFragmentManager().findFragmentByTag("message").getView() != null);
+        Toolbar bar = mMain.getSupportFragmentManager().findFragmentByTag("message").getView().findViewById(R.id.tool_bar);
+        bar.getMenu().performIdentifierAction(R.id.action_group_create, 0);
+        Activity select = StartFlow.follow();
+        RecyclerView people = select.findViewById(com.aldelin.tqim.sdk.R.id.rv_list);
+        List<TQimContacts> listed = ((BaseQuickAdapter<TQimContacts, ?>) people.getAdapter()).getData();
+        StartFlow.await(() -> listed.stream().anyMatch(c -> "1102".equals(c.getId())));
+        people.measure(0, 0);
+        people.layout(0, 0, 480, 800);
+        int row = 0;
+        while (!"1102".equals(listed.get(row).getId())) {
+            row++;
+        }
+        people.findViewHolderForAdapterPosition(row).itemView.performClick();
+        select.findViewById(com.aldelin.tqim.sdk.R.id.tv_confirm).performClick();
+        Activity create = StartFlow.follow();
+        ((EditText) create.findViewById(com.aldelin.tqim.sdk.R.id.et_group_name)).setText("防汛专班");
+        create.findViewById(com.aldelin.tqim.sdk.R.id.tv_create).performClick();
+        StartFlow.await(create::isFinishing);
+        List<GroupInfo> groups = new ArrayList<>();
+        OpenIMClient.getInstance().groupManager.getJoinedGroupList(new OnBase<List<GroupInfo>>() {
+            @Override
+            public void onError(int code, String error) {
+            }
+
+            @Override
+            public void onSuccess(List<GroupInfo> data) {
+                groups.addAll(data);
+            }
+        });
+        StartFlow.await(() -> groups.stream().anyMatch(g -> "防汛专班".equals(g.getGroupName()) && g.getMemberCount() == 2));
     }
 
     /** The main screen starts the push; a system notice becomes a notification that opens its page. */
