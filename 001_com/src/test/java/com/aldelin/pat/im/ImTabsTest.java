@@ -36,7 +36,6 @@ import com.aldelin.tqim.sdk.common.bean.TQimContacts;
 import com.aldelin.tqim.sdk.common.bean.TQimOrg;
 import com.aldelin.tqim.sdk.common.widget.recyclerview.adapter.BaseQuickAdapter;
 import com.aldelin.tqim.sdk.message.p2p.P2PMessageActivity;
-import com.aldelin.tqim.sdk.conversation.adapter.ConversationListAdapter;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -55,6 +54,7 @@ import io.openim.android.sdk.models.GroupInfo;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 import java.io.FileOutputStream;
 
 /**
@@ -82,15 +82,9 @@ public class ImTabsTest {
         mMain.findViewById(R.id.ll_tab_3).performClick();
         StartFlow.await(() -> mMain.findViewById(R.id.bv_tab_3).getVisibility() == View.VISIBLE);
         RecyclerView rows = mMain.findViewById(com.aldelin.tqim.sdk.R.id.rv_conversation_list);
-        List<ConversationInfo> shown = ((ConversationListAdapter) rows.getAdapter()).getData();
-        StartFlow.await(() -> shown.stream().anyMatch(c -> "fay".equals(c.getUserID()) && c.getUnreadCount() == 1));
-        rows.measure(0, 0);
-        rows.layout(0, 0, 480, 800);
-        int row = 0;
-        while (!"fay".equals(shown.get(row).getUserID())) {
-            row++;
-        }
-        rows.findViewHolderForAdapterPosition(row).itemView.performClick();
+        StartFlow.await(() -> ImTabsTest.<ConversationInfo>items(rows).stream()
+                .anyMatch(c -> "fay".equals(c.getUserID()) && c.getUnreadCount() == 1));
+        tapRow(rows, (ConversationInfo c) -> "fay".equals(c.getUserID()));
         Intent chat = StartFlow.nextStarted();
         assertEquals(P2PMessageActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("fay", chat.getStringExtra("account"));
@@ -149,10 +143,8 @@ public class ImTabsTest {
         StartFlow.await(() -> children.getCount() == 1);
         children.performItemClick(null, 0, 0);
         RecyclerView people = org.findViewById(com.aldelin.tqim.sdk.R.id.rv_contact_list);
-        StartFlow.await(() -> people != null && ((BaseQuickAdapter<?, ?>) people.getAdapter()).getData().size() == 1);
-        people.measure(0, 0);
-        people.layout(0, 0, 480, 800);
-        people.findViewHolderForAdapterPosition(0).itemView.performClick();
+        StartFlow.await(() -> items(people).size() == 1);
+        tapRow(people, c -> true);
         Intent chat = StartFlow.nextStarted();
         assertEquals(P2PMessageActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("1201", chat.getStringExtra("account"));
@@ -169,15 +161,8 @@ public class ImTabsTest {
         bar.getMenu().performIdentifierAction(R.id.action_group_create, 0);
         Activity select = StartFlow.follow();
         RecyclerView people = select.findViewById(com.aldelin.tqim.sdk.R.id.rv_list);
-        List<TQimContacts> listed = ((BaseQuickAdapter<TQimContacts, ?>) people.getAdapter()).getData();
-        StartFlow.await(() -> listed.stream().anyMatch(c -> "1102".equals(c.getId())));
-        people.measure(0, 0);
-        people.layout(0, 0, 480, 800);
-        int row = 0;
-        while (!"1102".equals(listed.get(row).getId())) {
-            row++;
-        }
-        people.findViewHolderForAdapterPosition(row).itemView.performClick();
+        StartFlow.await(() -> ImTabsTest.<TQimContacts>items(people).stream().anyMatch(c -> "1102".equals(c.getId())));
+        tapRow(people, (TQimContacts c) -> "1102".equals(c.getId()));
         select.findViewById(com.aldelin.tqim.sdk.R.id.tv_confirm).performClick();
         Activity create = StartFlow.follow();
         ((EditText) create.findViewById(com.aldelin.tqim.sdk.R.id.et_group_name)).setText("防汛专班");
@@ -208,6 +193,23 @@ public class ImTabsTest {
         Intent page = shadowOf(shadowOf(notices).getNotification(2).contentIntent).getSavedIntent();
         assertEquals(ContainerWebviewActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("url").endsWith("/#/event/detail?id=77"));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> List<T> items(RecyclerView rows) {
+        return ((BaseQuickAdapter<T, ?>) rows.getAdapter()).getData();
+    }
+
+    /** Lays the list out and taps the first row whose item matches. */
+    private static <T> void tapRow(RecyclerView rows, Predicate<T> which) {
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 800);
+        List<T> items = items(rows);
+        int row = 0;
+        while (!which.test(items.get(row))) {
+            row++;
+        }
+        rows.findViewHolderForAdapterPosition(row).itemView.performClick();
     }
 
     private static void tapAction(Activity chat, int title) {
