@@ -14,6 +14,7 @@ import com.aldelin.hostlib.providers.dal.repository.UserRepository;
 import com.aldelin.pat.App;
 import com.aldelin.pat.R;
 import com.aldelin.pat.StartFlow;
+import com.aldelin.pat.uitls.MessageSettingsHelper;
 import com.aldelin.pat.uitls.PasswordUtil;
 import com.aldelin.pat.user.providers.bll.interactor.login.LoginInteractor;
 import com.aldelin.pat.user.providers.bll.interactor.notice.NoticeIteractor;
@@ -82,6 +83,8 @@ public class ProfileActivitiesTest {
 
     @Test
     public void theChangedPasswordLogsIn() {
+        UpdatePassWordActivity weak = changePassword(StartFlow.PASSWORD, "abcdefgh1");
+        assertEquals(weak.getString(R.string.update_pwd_fromat), ShadowToast.getTextOfLatestToast());
         UpdatePassWordActivity wrong = changePassword("Wrong@2024", "New@20250");
         StartFlow.await(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(wrong.isFinishing());
@@ -94,17 +97,52 @@ public class ProfileActivitiesTest {
         assertTrue(login.requestLogin(StartFlow.ACCOUNT, stored, "password", "").blockingFirst() != null);
     }
 
+    /** The server keeps the notice settings between tests: every type starts on. */
+    private static NoticeIteractor allNoticesOn() {
+        NoticeIteractor server = InteractorFactory.getInstance().create(NoticeIteractor.class);
+        for (int type : new int[] {1001, 1002, 1006, 2004, 2005, 2006, 2007, 4001, 8001}) {
+            server.setNoticeConfig(type, 1).blockingFirst();
+        }
+        return server;
+    }
+
     @Test
     public void aSwitchedOffNoticeTypeStaysOff() {
+        NoticeIteractor server = allNoticesOn();
         MessageSettingsActivity settings = open(MessageSettingsActivity.class);
         CompoundButton task = settings.findViewById(R.id.switch_task);
         StartFlow.await(task::isChecked);
         task.performClick();
-        NoticeIteractor server = InteractorFactory.getInstance().create(NoticeIteractor.class);
         StartFlow.await(() -> server.getNoticeSetting().blockingFirst().stream()
                 .anyMatch(type -> type.getContentDetailType() == 4001 && type.getStatus() == 0));
         MessageSettingsActivity again = open(MessageSettingsActivity.class);
         StartFlow.await(((CompoundButton) again.findViewById(R.id.switch_document))::isChecked);
         assertFalse(((CompoundButton) again.findViewById(R.id.switch_task)).isChecked());
+    }
+
+    @Test
+    public void turningVibrateAndRingOffTurnsEveryNoticeOff() {
+        NoticeIteractor server = allNoticesOn();
+        MessageSettingsActivity settings = open(MessageSettingsActivity.class);
+        CompoundButton task = settings.findViewById(R.id.switch_task);
+        StartFlow.await(task::isChecked);
+        settings.findViewById(R.id.switch_vibrate).performClick();
+        assertTrue(((CompoundButton) settings.findViewById(R.id.switch_message)).isChecked());
+        settings.findViewById(R.id.switch_ring).performClick();
+        assertFalse(((CompoundButton) settings.findViewById(R.id.switch_message)).isChecked());
+        assertEquals(android.view.View.GONE, settings.findViewById(R.id.ll_content).getVisibility());
+        assertFalse(task.isChecked());
+        assertFalse(MessageSettingsHelper.getNeedPush(settings));
+        StartFlow.await(() -> server.getNoticeSetting().blockingFirst().stream().allMatch(type -> type.getStatus() == 0));
+        allNoticesOn();
+    }
+
+    @Test
+    public void theGestureSwitchOpensTheLockSetup() {
+        SettingSafeActivity safe = open(SettingSafeActivity.class);
+        safe.findViewById(R.id.sc_lock).performClick();
+        Intent setup = StartFlow.nextStarted();
+        assertEquals(LockSetupActivity.class.getName(), setup.getComponent().getClassName());
+        assertEquals(2, setup.getIntExtra("lockType", 0));
     }
 }

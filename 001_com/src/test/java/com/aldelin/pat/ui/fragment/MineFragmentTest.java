@@ -1,8 +1,10 @@
 package com.aldelin.pat.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -89,7 +91,7 @@ public class MineFragmentTest {
         mMain.findViewById(R.id.tv_logout).performClick();
         tapInDialog(mMain.getString(R.string.common_sure));
         assertEquals(LoginActivity.class.getName(), StartFlow.nextStarted().getComponent().getClassName());
-        assertEquals("", String.valueOf(UserRepository.getAccessToken()).replace("null", ""));
+        assertTrue(TextUtils.isEmpty(UserRepository.getAccessToken()));
     }
 
     @Test
