@@ -3,7 +3,6 @@ package com.aldelin.pat.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Locale;
+import java.util.function.Predicate;
 
 /** Job 1: the main screen's mine tab and what its rows do. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,26 +51,27 @@ public class MineFragmentTest {
         StartFlow.await(() -> mMain.findViewById(R.id.tv_name) != null);
     }
 
-    /** Taps the view in the latest dialog whose text is the given one. */
-    static void tapInDialog(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = find(dialog.getWindow().getDecorView(), text);
-        view.performClick();
+    /** The first view in the latest dialog that matches. */
+    private static View inDialog(Predicate<View> what) {
+        return find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), what);
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.getVisibility() == View.VISIBLE) {
+    private static View find(View view, Predicate<View> what) {
+        if (what.test(view)) {
             return view;
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), what);
+            if (found != null) {
+                return found;
             }
         }
         return null;
+    }
+
+    private void confirm() {
+        String sure = mMain.getString(R.string.common_sure);
+        inDialog(v -> v instanceof TextView && v.getVisibility() == View.VISIBLE && sure.contentEquals(((TextView) v).getText())).performClick();
     }
 
     private String nextScreen(int row) {
@@ -89,7 +90,7 @@ public class MineFragmentTest {
         assertEquals(MessageSettingsActivity.class.getName(), nextScreen(R.id.ll_message_notify));
 
         mMain.findViewById(R.id.tv_logout).performClick();
-        tapInDialog(mMain.getString(R.string.common_sure));
+        confirm();
         assertEquals(LoginActivity.class.getName(), StartFlow.nextStarted().getComponent().getClassName());
         assertTrue(TextUtils.isEmpty(UserRepository.getAccessToken()));
     }
@@ -101,7 +102,7 @@ public class MineFragmentTest {
             out.write(new byte[2048]);
         }
         mMain.findViewById(R.id.ll_clear_cache).performClick();
-        tapInDialog(mMain.getString(R.string.common_sure));
+        confirm();
         StartFlow.await(() -> !picture.exists());
         TextView size = mMain.findViewById(R.id.tv_cache_size);
         StartFlow.await(() -> size.getText().toString().startsWith("0"));
@@ -110,25 +111,10 @@ public class MineFragmentTest {
     @Test
     public void theLanguageChoiceIsKeptAndApplied() {
         mMain.findViewById(R.id.ll_language).performClick();
-        ListView options = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        ListView options = (ListView) inDialog(v -> v instanceof ListView);
         options.performItemClick(null, 1, 1);
         assertEquals("bo-CN", PreferencesUtils.getString(mMain, "language", null));
         assertEquals("bo", mMain.getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertEquals("bo", Locale.getDefault().getLanguage());
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
