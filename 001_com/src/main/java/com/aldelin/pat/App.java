@@ -37,6 +37,7 @@ import com.aldelin.pat.im.TQimManager;
 import com.aldelin.pat.mvp.http.GlobalParamInterceptor;
 import com.aldelin.pat.nim.NimSdk;
 import com.aldelin.pat.replugin.UpgradeManager;
+import com.aldelin.pat.ui.activity.ContainerWebviewActivity;
 import com.aldelin.pat.ui.activity.PushClickActivity;
 import com.aldelin.pat.uitls.CommonUtils;
 import com.aldelin.pat.uitls.GlobalActivityManager;
@@ -204,6 +205,7 @@ public class App extends Application {
 		// isDataInited() makes the method return early.
 		PreferencesUtils.putBoolean(this, "key_toggle_remote_debug", BuildConfig.DEBUG);
 		H5ContainerUtils.initH5ContainerConfig(this);
+		H5ContainerManager.getInstance().setH5AppPageClass(ContainerWebviewActivity.class);
 		if (H5ContainerManager.getInstance().isDataInited()) {
 			return;
 		}

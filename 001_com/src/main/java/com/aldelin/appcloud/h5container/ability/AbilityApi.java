@@ -833,7 +833,7 @@ public class AbilityApi {
      */
     public void launchOtherApp(String packageName, String paramsJson,
             OnMessagePostListener onMessagePostListener) {
-        if (ApplicationUtils.launchApplication(context, packageName, paramsJson)) {
+        if (ApplicationUtils.launchApplication(context, paramsJson, packageName)) {
             onMessagePostListener.onResult("success");
         } else {
             onMessagePostListener.onFailed("Could not find application " + packageName + "!");

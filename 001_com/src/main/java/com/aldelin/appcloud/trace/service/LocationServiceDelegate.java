@@ -33,9 +33,8 @@ public class LocationServiceDelegate {
     public void onLocationMessageEvent(LocationMessageEvent event) {
         // Fixes arrive only after startService has registered this object.
         currentLocation = GDConvertUtil.convert(event.getLocation());
-        // Listeners must not add or remove listeners inside onLocationChanged. Changing the list
-        // while iterating it throws ConcurrentModificationException.
-        for (LocationListener listener : listeners) {
+        // A copy, since a listener may remove itself inside onLocationChanged.
+        for (LocationListener listener : new ArrayList<>(listeners)) {
             listener.onLocationChanged(currentLocation);
         }
     }
