@@ -335,11 +335,14 @@ public class RePlugin {
 
     /**
      * The intent the host starts for a plug-in's component: its class under the host's package,
-     * marked with the plug-in's package; null when the plug-in is unknown or can't be loaded.
+     * marked with the plug-in's package; the host's own component as it is; null when the plug-in
+     * is unknown or can't be loaded.
      */
     public static Intent toHostIntent(Context context, Intent intent) {
         ComponentName c = intent.getComponent();
         if (c == null) return null;
+        // the host's own component ("local" pages): started as it is
+        if (c.getPackageName().equals(context.getPackageName())) return intent;
         Loaded l = load(c.getPackageName());
         if (l == null) return null;
         Intent host = new Intent(intent);

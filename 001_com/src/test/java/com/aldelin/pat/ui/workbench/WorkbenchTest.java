@@ -70,14 +70,15 @@ public class WorkbenchTest {
     }
 
     @Test
-    public void theTabListsTheAppsAndOpensAnH5AppAndAPlugin() throws Exception {
+    public void theTabListsTheAppsAndOpensAnH5AppAPluginAndALocalPage() throws Exception {
         StartFlow.setUp();
         StartFlow.loggedIn();
         publish("{\"groups\":[{\"groupName\":\"办公\",\"apps\":["
                 + app("公文", "prism", "com.aldelin.h5.doc", "/doc/index.html?userId=%s") + ","
                 + app("登录", "native", "com.aldelin.pat.plugin.login", "com.aldelin.pat.plugin.login.MainActivity") + ","
                 + app("新闻", "prism", "com.aldelin.h5.news", "/news", "mobile-news") + ","
-                + app("审计", "prism", "com.aldelin.h5.audit", "/audit", "mobile-audit")
+                + app("审计", "prism", "com.aldelin.h5.audit", "/audit", "mobile-audit") + ","
+                + app("通讯录", "local", "com.aldelin.pat", "com.aldelin.pat.ui.contacts.ContactsActivity")
                 + "]},{\"groupName\":\"机密\",\"apps\":[" + app("密件", "prism", "x", "/x", "mobile-secret") + "]}]}");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.ll_tab_2).performClick();
@@ -92,5 +93,8 @@ public class WorkbenchTest {
         Thread.sleep(1600); // the tiles take one tap per 1.5 s of wall time
         tile(main, "登录").performClick();
         assertEquals("com.aldelin.pat.plugin.login.MainActivity", StartFlow.nextStarted().getComponent().getClassName());
+        Thread.sleep(1600);
+        tile(main, "通讯录").performClick();
+        assertEquals("com.aldelin.pat.ui.contacts.ContactsActivity", StartFlow.nextStarted().getComponent().getClassName());
     }
 }
