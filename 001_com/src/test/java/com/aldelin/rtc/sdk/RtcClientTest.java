@@ -24,7 +24,7 @@ import com.aldelin.rtc.sdk.media.RemoteMedia;
 import com.aldelin.rtc.sdk.media.RtcVideoView;
 import com.aldelin.stubserver.RtcServer;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,15 +38,15 @@ import java.util.function.BooleanSupplier;
 public class RtcClientTest {
     private final List<String> events = new CopyOnWriteArrayList<>();
 
-    @BeforeClass
-    public static void startServer() {
+    /** In the test's environment, so that the server's TLS runs on the same provider (Conscrypt) as the client's. */
+    @Before
+    public void startServer() {
         RtcServer.start();
     }
 
     /** As VoipSDKInitManager does once push is connected. */
     private static void init(String uid) {
         SDKOptions options = new SDKOptions();
-        options.openSSL = false;
         options.serverIp = "127.0.0.1";
         options.serverPort = RtcServer.PORT;
         RtcClient.init(RuntimeEnvironment.getApplication(), new RtcUserInfo(uid, "User " + uid, "token"), options);

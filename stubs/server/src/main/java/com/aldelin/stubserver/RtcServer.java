@@ -1,6 +1,7 @@
 /*
  * Stand-in for the RTC servers (signalling, rooms, media), which can't be had here: one server on
- * 127.0.0.1:18603 (okhttp's MockWebServer with a dispatcher) with
+ * 127.0.0.1:18603 (okhttp's MockWebServer with a dispatcher), over TLS (wss/https, the app's default)
+ * with a self-signed certificate made at start, with
  * - the signalling websocket /webrtc/ws/sig: clients register with "new", join and leave rooms,
  *   announce their streams (room_update) and control members (room_control, with the room's master
  *   secret); each signal goes to the room's other members or to the member it names;
@@ -8,6 +9,8 @@
  * - the media API /media/api/rtc/v1/publish/ and /play/: keeps published streams and answers each
  *   offer with an SDP answer (sections audio first, directions reversed), or refuses to play a
  *   stream that is not published.
+ * Under Robolectric, start it inside the test (not in @BeforeClass), so that its TLS runs on the
+ * provider the test installs (Conscrypt), as the app's client does.
  */
 package com.aldelin.stubserver;
 
@@ -33,6 +36,8 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.tls.HandshakeCertificates;
+import okhttp3.tls.HeldCertificate;
 
 public class RtcServer {
     public static final int PORT = 18603;
@@ -72,6 +77,9 @@ public class RtcServer {
                 }
             }
         });
+        HeldCertificate certificate = new HeldCertificate.Builder()
+                .addSubjectAlternativeName("127.0.0.1").addSubjectAlternativeName("localhost").build();
+        server.useHttps(new HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory(), false);
         server.start(InetAddress.getByName("127.0.0.1"), PORT);
     }
 

@@ -1,7 +1,6 @@
 package com.aldelin.appcloud.voip.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,7 +89,6 @@ public class VoipCallTest {
                         callback.onSuccess(Arrays.asList(new CallMessageInfo.Member("u3", "User 3"))))
                 .build());
         SDKOptions options = new SDKOptions();
-        options.openSSL = false;
         options.serverIp = "127.0.0.1";
         options.serverPort = RtcServer.PORT;
         RtcClient.init(app, new RtcUserInfo("u1", "User 1", "token"), options);
@@ -126,10 +124,10 @@ public class VoipCallTest {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
+    /** Runs the main looper meanwhile: the call screen sends from its callbacks, posted there. */
     private JSONObject nextAtU2() throws InterruptedException {
-        JSONObject o = atU2.poll(10, TimeUnit.SECONDS);
-        assertNotNull("u2 got nothing", o);
-        return o;
+        await(() -> !atU2.isEmpty());
+        return atU2.poll();
     }
 
     private static List<CallMessageInfo.Member> members() {
