@@ -1399,7 +1399,12 @@ public class SupportApi {
     @JavascriptInterface
     public void readPhoto(Object data, final SupportHandler handler) {
         try {
-            String[] paths = (String[]) data;
+            // A page hands its paths as a JSON array
+            JSONArray arr = (JSONArray) data;
+            String[] paths = new String[arr.length()];
+            for (int i = 0; i < paths.length; i++) {
+                paths[i] = arr.getString(i);
+            }
             AbilityManager.getInstance().getApi().viewPhoto(paths);
         } catch (Exception ee) {
             ee.printStackTrace();

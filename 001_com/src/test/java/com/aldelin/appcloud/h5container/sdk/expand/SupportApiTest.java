@@ -22,16 +22,16 @@ import java.lang.reflect.Method;
 @RunWith(RobolectricTestRunner.class)
 public class SupportApiTest {
 
-    private H5ContainerWebview webView;
+    static H5ContainerWebview webView;
 
-    private JSONObject call(String method, String args) throws Exception {
+    static JSONObject call(String method, String args) throws Exception {
         Object bridge = Shadows.shadowOf(webView).getJavascriptInterface("_dsbridge");
         Method call = bridge.getClass().getMethod("call", String.class, String.class);
         call.setAccessible(true);
         return new JSONObject((String) call.invoke(bridge, method, args));
     }
 
-    private void open() throws Exception {
+    static void open() throws Exception {
         H5ContainerManagerTest.initContainer();
         android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         webView = new H5ContainerWebview(activity);
