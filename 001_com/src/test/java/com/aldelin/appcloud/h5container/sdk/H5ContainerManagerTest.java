@@ -87,9 +87,7 @@ public class H5ContainerManagerTest {
         initContainer();
         assertEquals(1, installedVersion("demo"));
 
-        publish("demo", "2.0.0", 2, zip("{\"package\":\"demo\",\"title\":\"Demo\",\"version\":\"2.0.0\","
-                + "\"versionCode\":\"2\",\"entryFile\":\"index.html\",\"host\":\"h5app.local\","
-                + "\"protocol\":[\"https\"],\"rules\":[{\"path\":\"/demo/index.html\",\"file\":\"demo/index.html\"}]}"));
+        publishDemo2();
         final StringBuilder errors = new StringBuilder();
         H5ContainerConfig.setPluginDownloadCallback(new H5AppDownloadCallback() {
             public void onDownloadStart(H5AppData data) { }
@@ -104,6 +102,13 @@ public class H5ContainerManagerTest {
         assertEquals("", errors.toString());
         assertEquals(2, installedVersion("demo"));
         waitFor(() -> !H5Api.REPORTS.isEmpty());
+    }
+
+    /** The server offers version 2 of the built-in demo app. */
+    public static void publishDemo2() throws Exception {
+        publish("demo", "2.0.0", 2, zip("{\"package\":\"demo\",\"title\":\"Demo\",\"version\":\"2.0.0\","
+                + "\"versionCode\":\"2\",\"entryFile\":\"index.html\",\"host\":\"h5app.local\","
+                + "\"protocol\":[\"https\"],\"rules\":[{\"path\":\"/demo/index.html\",\"file\":\"demo/index.html\"}]}"));
     }
 
     static byte[] zip(String pkgJson) throws Exception {

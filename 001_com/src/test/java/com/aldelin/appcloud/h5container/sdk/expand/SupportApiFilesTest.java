@@ -14,9 +14,11 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.aldelin.appcloud.h5container.ability.ability.ChooseFileActivity;
+import com.aldelin.appcloud.h5container.ability.ability.ChooseImageActivity;
 import com.aldelin.appcloud.h5container.ability.ability.TakePhotoActivity;
 import com.aldelin.appcloud.h5container.sdk.H5ContainerManagerTest;
 import com.aldelin.appcloud.h5container.sdk.utils.H5LocalResourceHelper;
+import com.aldelin.appcloud.reader.page.DocReaderActivity;
 import com.aldelin.appcloud.reader.page.ImageGalleryActivity;
 import com.aldelin.appcloud.reader.page.VerticalPdfViewPagerActivity;
 import com.aldelin.appcloud.reader.page.TxtReaderActivity;
@@ -97,6 +99,8 @@ public class SupportApiFilesTest {
 
         call("support.takePhoto", "{\"data\":{},\"_dscbstub\":\"cb\"}");
         assertEquals(TakePhotoActivity.class.getName(), started());
+        call("support.chooseImage", "{\"data\":{\"count\":3,\"needCrop\":false},\"_dscbstub\":\"cb\"}");
+        assertEquals(ChooseImageActivity.class.getName(), started());
     }
 
     @Test
@@ -119,6 +123,8 @@ public class SupportApiFilesTest {
         assertEquals(TxtReaderActivity.class.getName(), started());
         call("support.readPDF", "{\"data\":{\"path\":\"" + file + "\",\"index\":1},\"_dscbstub\":\"cb\"}");
         assertEquals(VerticalPdfViewPagerActivity.class.getName(), started());
+        call("support.readDoc", "{\"data\":{\"path\":\"" + file + "\"}}");
+        assertEquals(DocReaderActivity.class.getName(), started());
         call("support.readPhoto", "{\"data\":[\"" + file + "\"]}");
         assertEquals(ImageGalleryActivity.class.getName(), started());
     }
