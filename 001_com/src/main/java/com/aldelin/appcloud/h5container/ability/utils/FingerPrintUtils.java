@@ -98,9 +98,6 @@ public class FingerPrintUtils {
           @Override
           public void onAuthenticationFailed() {
             if (callback != null) {
-              if (time < authentFailedTimes) {
-                callback.onFailed("Failed", 0);
-              }
               callback.onFailed("Failed", authentFailedTimes - time);
               time++;
             }
@@ -176,9 +173,6 @@ public class FingerPrintUtils {
           public void onAuthenticationFailed() {
             dialog.updateState(2);
             if (callback != null) {
-              if (time < authentFailedTimes) {
-                callback.onFailed("Failed", 0);
-              }
               callback.onFailed("Failed", authentFailedTimes - time);
               time++;
             }

@@ -1884,7 +1884,7 @@ public class SupportApi {
      * 获取静态的extraUserAgent
      */
     @JavascriptInterface
-    public String getExtraUserAgent() {
+    public String getExtraUserAgent(Object data) {
         try {
             //获取静态的extraUserAgent
             return AbilityManager.getInstance().getApi().getExtraUserAgent();
