@@ -279,6 +279,7 @@ public class VoipCallTest {
             }
         });
         signaling.getRoomSessionController().join(room);
+        await(() -> RtcServer.start().members(roomId).contains("u2"));
         View small = activity.findViewById(com.aldelin.appcloud.sdk.voip.R.id.call_small_render_container);
         await(() -> small.getVisibility() == View.VISIBLE && "User 2".contentEquals(
                 ((TextView) small.findViewById(com.aldelin.appcloud.sdk.voip.R.id.nickname_center)).getText()));
