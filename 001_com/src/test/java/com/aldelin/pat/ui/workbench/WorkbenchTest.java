@@ -28,7 +28,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
-/** Job 5: the workbench tab lists the cloud's apps and opens them by their type. */
+/** Job 5: the workbench tab shows placeholders, lists the cloud's apps and opens them by their type. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
 public class WorkbenchTest {
@@ -81,7 +81,15 @@ public class WorkbenchTest {
                 + app("通讯录", "local", "com.aldelin.pat", "com.aldelin.pat.ui.contacts.ContactsActivity")
                 + "]},{\"groupName\":\"机密\",\"apps\":[" + app("密件", "prism", "x", "/x", "mobile-secret") + "]}]}");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the answer held back a moment: meanwhile the list shows its placeholder rows
+        io.reactivex.schedulers.TestScheduler held = new io.reactivex.schedulers.TestScheduler();
+        io.reactivex.plugins.RxJavaPlugins.setIoSchedulerHandler(scheduler -> held);
         main.findViewById(R.id.ll_tab_2).performClick();
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        RecyclerView list = main.findViewById(R.id.rv_list);
+        assertTrue(list.getChildCount() > 0 && tile(main, "公文") == null);
+        io.reactivex.plugins.RxJavaPlugins.setIoSchedulerHandler(null);
+        held.triggerActions();
         StartFlow.await(() -> tile(main, "公文") != null);
         // only the apps the user has the permission of, and no group left empty
         assertTrue(tile(main, "新闻") != null && tile(main, "审计") == null);
