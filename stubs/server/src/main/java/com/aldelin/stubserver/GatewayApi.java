@@ -56,8 +56,8 @@ public class GatewayApi implements AppServer.Api {
         CONFIG.put("actionLoginFlag", "false");
         MESSAGE_CONFIG.put("socketServerUrl", "http://127.0.0.1:18601");
         MESSAGE_CONFIG.put("server", "push");
-        MESSAGE_CONFIG.put("sendMessageUrl", "http://127.0.0.1:18601/message/send");
-        MESSAGE_CONFIG.put("bindUserUrl", "http://127.0.0.1:18601/user/bind");
+        MESSAGE_CONFIG.put("sendMessageUrl", "http://127.0.0.1:18600/api/sendMessage");
+        MESSAGE_CONFIG.put("bindUserUrl", "http://127.0.0.1:18600/api/bindUser");
         MESSAGE_CONFIG.put("accessKey", "pat-push");
         MESSAGE_CONFIG.put("accessSecret", "pat-push-secret");
     }
