@@ -5,10 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import com.aldelin.appcloud.msgpush.sdk.MsgPushManager;
+import com.aldelin.appcloud.msgpush.sdk.bean.MessageInfo;
 import com.aldelin.pat.eventbus.EventShowWorkbench;
 import com.aldelin.pat.eventbus.SessionError;
 import com.aldelin.pat.im.event.MsgEvent;
 import com.aldelin.pat.ui.activity.LoginActivity;
+import com.aldelin.stubserver.PushApi;
+import com.aldelin.stubserver.PushServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -17,6 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import io.socket.client.IO;
+import io.socket.client.Socket;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Job 6: the main screen's tabs, the push it starts, and the events it handles. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,8 +57,23 @@ public class MainActivityTest {
     }
 
     @Test
-    public void theMainScreenConnectsToPush() {
-        StartFlow.await(() -> com.aldelin.appcloud.msgpush.sdk.MsgPushManager.getInstance().isConnect());
+    public void theMainScreenConnectsBindsAndSendsPush() throws Exception {
+        StartFlow.await(() -> MsgPushManager.getInstance().isConnect() && PushApi.BINDINGS.get("1001") != null);
+        // another user connected to the push server
+        IO.Options options = new IO.Options();
+        options.transports = new String[]{"websocket"};
+        Socket other = IO.socket("http://127.0.0.1:" + PushServer.PORT + "?clientId=1002", options);
+        List<Object> got = new CopyOnWriteArrayList<>();
+        other.on("message", a -> got.add(a[0]));
+        other.connect();
+        StartFlow.await(() -> PushServer.start().isOnline("1002"));
+        MessageInfo info = new MessageInfo();
+        info.setMessageType("message");
+        info.setTargetClientId(new String[]{"1002"});
+        info.setMessageContent("hello");
+        MsgPushManager.getInstance().sendMsg(info, result -> { });
+        StartFlow.await(() -> got.contains("hello"));
+        other.close();
     }
 
     @Test
