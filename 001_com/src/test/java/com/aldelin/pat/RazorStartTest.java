@@ -16,13 +16,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** App.initRazor: razor runs from the app's start with the server config's razor url and key. */
+/**
+ * App.initRazor: razor runs from the app's start with the server config's razor url and key, and
+ * its uploads carry that key.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
 public class RazorStartTest {
 
     @Test
-    public void appStartsRazorWithTheServerConfigsKeyAndStoresTheAppsErrors() {
+    public void appStartsRazorWithTheServerConfigsKeyAndStoresAndUploadsTheAppsErrors() {
         StartFlow.setUp();
         assertTrue(RazorClient.isTaskRunning("customlogs"));
         RazorClient.testFetchConfig();
@@ -43,6 +46,18 @@ public class RazorStartTest {
                     RazorProvider.getTableUri(RuntimeEnvironment.getApplication(), "customlogs"), null, null, null, null)) {
                 return c.getCount() == 1;
             }
+        });
+        RazorClient.testUploadData();
+        StartFlow.await(() -> {
+            synchronized (RazorApi.UPLOADS) {
+                for (JsonObject upload : RazorApi.UPLOADS) {
+                    if ("pat-razor".equals(upload.get("appkey").getAsString())
+                            && upload.get("razor_data").getAsString().contains("razor start check")) {
+                        return true;
+                    }
+                }
+            }
+            return false;
         });
     }
 }

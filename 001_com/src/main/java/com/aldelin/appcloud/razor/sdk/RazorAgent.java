@@ -2,6 +2,7 @@ package com.aldelin.appcloud.razor.sdk;
 
 import android.content.Context;
 
+import com.aldelin.appcloud.library.deviceutils.DeviceSharedPrefUtil;
 import com.aldelin.appcloud.razor.sdk.core.api.RazorClient;
 
 /**
@@ -16,6 +17,7 @@ public class RazorAgent {
     public static void init(Context context, String url, String appKey, IHandCrashCallback callback) {
         sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         sAppKey = appKey;
+        new DeviceSharedPrefUtil(sContext).setValue("app_key", appKey);
         sHandCrashCallback = callback;
         RazorConstants.BASE_URL = url;
     }
