@@ -201,10 +201,24 @@ public class CommonTraceManagerTest {
 
     @Test
     public void stepsOfAWalkComeFromTheStepCounter() throws Exception {
+        assertEquals(12, walk(ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER),
+                new float[]{1000}, new float[]{1005}, new float[]{1012}));
+    }
+
+    @Test
+    public void stepsOfAWalkComeFromTheAccelerometer() throws Exception {
+        float[][] peaks = new float[12][];
+        for (int i = 0; i < peaks.length; i++) {
+            peaks[i] = new float[]{0, 0, i % 2 == 0 ? 15f : 9.8f};
+        }
+        assertEquals(6, walk(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER), peaks));
+    }
+
+    /** A task walked with the device's one step sensor giving these readings: its steps, as uploaded. */
+    private int walk(Sensor sensor, float[]... readings) throws Exception {
         Robolectric.buildService(GDLocationService.class).create().startCommand(0, 1);
         SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
-        Sensor counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
-        shadowOf(sm).addSensor(counter);
+        shadowOf(sm).addSensor(sensor);
         // what the system hands StepCountManager when it binds the step service
         Intent intent = new Intent(app, TrackStepCountService.class);
         TrackStepCountService service = Robolectric.buildService(TrackStepCountService.class, intent).create().get();
@@ -217,14 +231,17 @@ public class CommonTraceManagerTest {
         manager.startTrace(1);
         String taskId = TraceManagerImpl.getInstance().getTaskId();
         shadowOf(Looper.getMainLooper()).idle();
-        for (int total : new int[]{1000, 1005, 1012}) {
+        for (float[] values : readings) {
+            // a walker's pace apart
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
             shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                    .setSensor(counter).setValues(new float[]{total}).setTimestamp(total).build());
+                    .setSensor(sensor).setValues(values).setTimestamp(1).build());
         }
-        assertEquals(12, manager.getTotalStep());
+        int steps = manager.getTotalStep();
         manager.stopTrace();
         waitFor(() -> GisApi.TASKS.containsKey(taskId) && GisApi.TASKS.get(taskId).get("endTime").getAsLong() > 0);
-        assertEquals(12, GisApi.TASKS.get(taskId).get("stepNum").getAsInt());
+        assertEquals(steps, GisApi.TASKS.get(taskId).get("stepNum").getAsInt());
+        return steps;
     }
 
     private void fix(double lat, double lon) {

@@ -756,21 +756,21 @@ public class TraceManagerImpl {
     }
 
     /**
-     * The first positive reading of a task is stored as the baseline and reports 0. Later readings
+     * The first reading of a task is stored as the baseline and reports 0. Later readings
      * store the difference. For example, a baseline of 1200 and a reading of 1250 store and report
      * 50. A reading at or below the baseline reports 0 and leaves the stored value unchanged. The
      * raw input is always returned.
      */
     public double updateSteps(int step) {
         if (this.mTraceConfig.isOpenStep() && getRunType() == 1) {
-            if (trackConf != null && step > 0 && taskId != null) {
+            if (trackConf != null && step >= 0 && taskId != null) {
                 SharedPreferences.Editor edit = trackConf.edit();
                 // 记录开始时的步数
                 String startKey = "track_steps_start_" + taskId;
                 String key = "track_steps_" + taskId;
                 int startStep = trackConf.getInt(startKey, 0);
                 int newStep = 0;
-                if (startStep > 0) {
+                if (trackConf.contains(startKey)) {
                     newStep = step - startStep;
                     if (newStep > 0) {
                         edit.putInt(key, newStep);

@@ -25,6 +25,16 @@ public class StepSensorAcceleration extends StepSensorBase {
         return sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
     }
 
+    /** Reports the count so far (0) on registering, the baseline, as the step counter's first reading. */
+    @Override
+    public boolean registerStep() {
+        boolean registered = super.registerStep();
+        if (registered) {
+            stepCallBack.Step(count);
+        }
+        return registered;
+    }
+
     @Override
     public void onSensorChanged(SensorEvent event) {
         float x = event.values[0], y = event.values[1], z = event.values[2];
@@ -34,7 +44,6 @@ public class StepSensorAcceleration extends StepSensorBase {
             long now = System.currentTimeMillis();
             if (now - lastStepTime >= MIN_INTERVAL) {
                 lastStepTime = now;
-                // The first step is 1, so the task's baseline is taken before any real step counts.
                 stepCallBack.Step(++count);
             }
         } else if (magnitude < THRESHOLD) {
