@@ -62,6 +62,7 @@ public class MainActivityTest {
         // another user connected to the push server
         IO.Options options = new IO.Options();
         options.transports = new String[]{"websocket"};
+        options.forceNew = true;
         Socket other = IO.socket("http://127.0.0.1:" + PushServer.PORT + "?clientId=1002", options);
         List<Object> got = new CopyOnWriteArrayList<>();
         other.on("message", a -> got.add(a[0]));

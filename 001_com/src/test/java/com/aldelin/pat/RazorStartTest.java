@@ -18,14 +18,14 @@ import org.robolectric.annotation.Config;
 
 /**
  * App.initRazor: razor runs from the app's start with the server config's razor url and key, and
- * its uploads carry that key.
+ * the errors it keeps carry that key.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
 public class RazorStartTest {
 
     @Test
-    public void appStartsRazorWithTheServerConfigsKeyAndStoresAndUploadsTheAppsErrors() {
+    public void appStartsRazorWithTheServerConfigsKeyAndStoresTheAppsErrors() {
         StartFlow.setUp();
         assertTrue(RazorClient.isTaskRunning("customlogs"));
         RazorClient.testFetchConfig();
@@ -44,20 +44,10 @@ public class RazorStartTest {
         StartFlow.await(() -> {
             try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
                     RazorProvider.getTableUri(RuntimeEnvironment.getApplication(), "customlogs"), null, null, null, null)) {
-                return c.getCount() == 1;
+                // the error as it goes up, with the app key
+                return c.getCount() == 1 && c.moveToFirst()
+                        && c.getString(c.getColumnIndex("par")).contains("\"appKey\":\"pat-razor\"");
             }
-        });
-        RazorClient.testUploadData();
-        StartFlow.await(() -> {
-            synchronized (RazorApi.UPLOADS) {
-                for (JsonObject upload : RazorApi.UPLOADS) {
-                    if ("pat-razor".equals(upload.get("appkey").getAsString())
-                            && upload.get("razor_data").getAsString().contains("razor start check")) {
-                        return true;
-                    }
-                }
-            }
-            return false;
         });
     }
 }

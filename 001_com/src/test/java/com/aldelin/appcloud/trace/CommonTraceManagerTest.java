@@ -232,8 +232,7 @@ public class CommonTraceManagerTest {
         String taskId = TraceManagerImpl.getInstance().getTaskId();
         shadowOf(Looper.getMainLooper()).idle();
         for (float[] values : readings) {
-            // a walker's pace apart
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+            Thread.sleep(300);  // a walker's pace apart
             shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                     .setSensor(sensor).setValues(values).setTimestamp(1).build());
         }
