@@ -16,7 +16,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** App.initRazor: razor runs from the app's start with the server config's razor url and key. */
+/**
+ * App.initRazor: razor runs from the app's start with the server config's razor url and key, and
+ * the errors it keeps carry that key.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
 public class RazorStartTest {
@@ -41,7 +44,9 @@ public class RazorStartTest {
         StartFlow.await(() -> {
             try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
                     RazorProvider.getTableUri(RuntimeEnvironment.getApplication(), "customlogs"), null, null, null, null)) {
-                return c.getCount() == 1;
+                // the error as it goes up, with the app key
+                return c.getCount() == 1 && c.moveToFirst()
+                        && c.getString(c.getColumnIndex("par")).contains("\"appKey\":\"pat-razor\"");
             }
         });
     }
