@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -26,6 +27,7 @@ import com.aldelin.pat.R;
 import com.aldelin.pat.StartFlow;
 import com.aldelin.pat.im.file.browser.FileBrowserActivity;
 import com.aldelin.pat.im.location.LocationAmapActivity;
+import com.aldelin.pat.im.location.NavigationAmapActivity;
 import com.aldelin.pat.im.session.SessionHelper;
 import com.aldelin.pat.ui.activity.ContainerWebviewActivity;
 import com.aldelin.stubserver.ContactsApi;
@@ -35,8 +37,11 @@ import com.aldelin.tqim.sdk.TQimSDK;
 import com.aldelin.tqim.sdk.common.bean.TQimContacts;
 import com.aldelin.tqim.sdk.common.bean.TQimOrg;
 import com.aldelin.tqim.sdk.common.widget.recyclerview.adapter.BaseQuickAdapter;
+import com.aldelin.tqim.sdk.message.helper.AttachmentHelper;
 import com.aldelin.tqim.sdk.message.p2p.P2PMessageActivity;
+import com.aldelin.tqim.sdk.user.UserInfoActivity;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,6 +55,7 @@ import io.openim.android.sdk.OpenIMClient;
 import io.openim.android.sdk.listener.OnBase;
 import io.openim.android.sdk.models.ConversationInfo;
 import io.openim.android.sdk.models.GroupInfo;
+import io.openim.android.sdk.models.Message;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -80,7 +86,8 @@ public class ImTabsTest {
     public void theMessageTabListsChatsAndOpensOne() throws Exception {
         new ImTestSupport.Peer("fay", "Fay").sendText("1001", "are you there?");
         mMain.findViewById(R.id.ll_tab_3).performClick();
-        StartFlow.await(() -> mMain.findViewById(R.id.bv_tab_3).getVisibility() == View.VISIBLE);
+        StartFlow.await(() -> mMain.findViewById(R.id.bv_tab_3).getVisibility() == View.VISIBLE
+                && mMain.findViewById(com.aldelin.tqim.sdk.R.id.rv_conversation_list) != null);
         RecyclerView rows = mMain.findViewById(com.aldelin.tqim.sdk.R.id.rv_conversation_list);
         StartFlow.await(() -> ImTabsTest.<ConversationInfo>items(rows).stream()
                 .anyMatch(c -> "fay".equals(c.getUserID()) && c.getUnreadCount() == 1));
@@ -180,6 +187,88 @@ public class ImTabsTest {
             }
         });
         StartFlow.await(() -> groups.stream().anyMatch(g -> "防汛专班".equals(g.getGroupName()) && g.getMemberCount() == 2));
+        // The group's notice, as the message tab shows it.
+        RecyclerView rows = mMain.findViewById(com.aldelin.tqim.sdk.R.id.rv_conversation_list);
+        StartFlow.await(() -> ImTabsTest.<ConversationInfo>items(rows).stream().anyMatch(c -> "防汛专班".equals(c.getShowName())));
+        TextView notice = row(rows, (ConversationInfo c) -> "防汛专班".equals(c.getShowName())).findViewById(com.aldelin.tqim.sdk.R.id.tv_message);
+        assertEquals("张三创建了群聊", notice.getText().toString());
+    }
+
+    /** A received picture's notification says what came, not the picture's data. */
+    @Test
+    public void aReceivedPictureIsNotifiedByItsKind() throws Exception {
+        new ImTestSupport.Peer("hal", "Hal").send("1001", 102, "pictureElem",
+                JsonParser.parseString("{\"sourcePicture\":{\"url\":\"http://127.0.0.1:18600/p.png\"}}").getAsJsonObject());
+        NotificationManager notices = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        StartFlow.await(() -> shadowOf(notices).getAllNotifications().stream()
+                .anyMatch(n -> "Hal发来一张图片".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))));
+    }
+
+    /** A received file and video open in another app through the app's file provider. */
+    @Test
+    public void receivedAttachmentsOpenThroughTheFileProvider() throws Exception {
+        ImTestSupport.Peer ivy = new ImTestSupport.Peer("ivy", "Ivy");
+        JsonObject file = new JsonObject();
+        file.addProperty("sourceUrl", ImTestSupport.upload("plan.txt", "plan".getBytes("UTF-8")));
+        file.addProperty("fileName", "plan.txt");
+        ivy.send("1001", 105, "fileElem", file);
+        JsonObject video = new JsonObject();
+        video.addProperty("videoUrl", ImTestSupport.upload("clip.mp4", new byte[]{1, 2, 3}));
+        ivy.send("1001", 104, "videoElem", video);
+        SessionHelper.startP2PSession(mMain, "ivy");
+        Activity chat = StartFlow.follow();
+        RecyclerView rows = chat.findViewById(com.aldelin.tqim.sdk.R.id.messageListView);
+        StartFlow.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
+        for (Message message : new ArrayList<>(ImTabsTest.<Message>items(rows))) {
+            View content = row(rows, (Message m) -> m == message).findViewById(com.aldelin.tqim.sdk.R.id.message_item_content);
+            content.performClick();
+            StartFlow.await(() -> AttachmentHelper.getPath(message) != null);
+            content.performClick();
+            Intent open = shadowOf(chat).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals("com.aldelin.pat.fileprovider", open.getData().getAuthority());
+        }
+    }
+
+    /** A received place opens the app's map page. */
+    @Test
+    public void aReceivedPlaceOpensTheMap() throws Exception {
+        new ImTestSupport.Peer("jon", "Jon").send("1001", 109, "locationElem",
+                JsonParser.parseString("{\"latitude\":42.26,\"longitude\":118.89,\"description\":\"红山区政府\"}").getAsJsonObject());
+        SessionHelper.startP2PSession(mMain, "jon");
+        Activity chat = StartFlow.follow();
+        RecyclerView rows = chat.findViewById(com.aldelin.tqim.sdk.R.id.messageListView);
+        StartFlow.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        row(rows, m -> true).findViewById(com.aldelin.tqim.sdk.R.id.message_item_content).performClick();
+        Intent map = StartFlow.nextStarted();
+        assertEquals(NavigationAmapActivity.class.getName(), map.getComponent().getClassName());
+        assertEquals(118.89, map.getDoubleExtra("longitude", 0), 0);
+        assertEquals("红山区政府", map.getStringExtra("address"));
+    }
+
+    /** A person's page: the IM server answers for the people it knows only. */
+    @Test
+    public void aPersonTheImServerDoesNotKnowHasNoName() throws Exception {
+        UserInfoActivity.start(mMain, "nobody");
+        Activity unknown = StartFlow.follow();
+        new ImTestSupport.Peer("kim", "Kim");
+        UserInfoActivity.start(mMain, "kim");
+        Activity known = StartFlow.follow();
+        StartFlow.await(() -> "Kim".equals(((TextView) known.findViewById(com.aldelin.tqim.sdk.R.id.tv_name)).getText().toString()));
+        assertEquals("", ((TextView) unknown.findViewById(com.aldelin.tqim.sdk.R.id.tv_name)).getText().toString());
+    }
+
+    /** One's own new message shows one's own initial at once. */
+    @Test
+    public void anOwnNewMessageShowsOwnInitial() throws Exception {
+        new ImTestSupport.Peer("lee", "Lee");
+        SessionHelper.startP2PSession(mMain, "lee");
+        Activity chat = StartFlow.follow();
+        ((EditText) chat.findViewById(com.aldelin.tqim.sdk.R.id.editTextMessage)).setText("收到");
+        chat.findViewById(com.aldelin.tqim.sdk.R.id.buttonSendMessage).performClick();
+        RecyclerView rows = chat.findViewById(com.aldelin.tqim.sdk.R.id.messageListView);
+        StartFlow.await(() -> rows.getAdapter().getItemCount() == 1);
+        TextView avatar = row(rows, m -> true).findViewById(com.aldelin.tqim.sdk.R.id.message_item_avatar_right);
+        assertEquals("张", avatar.getText().toString());
     }
 
     /** The main screen starts the push; a system notice becomes a notification that opens its page. */
@@ -202,6 +291,11 @@ public class ImTabsTest {
 
     /** Lays the list out and taps the first row whose item matches. */
     private static <T> void tapRow(RecyclerView rows, Predicate<T> which) {
+        row(rows, which).performClick();
+    }
+
+    /** Lays the list out and gives the view of the first row whose item matches. */
+    private static <T> View row(RecyclerView rows, Predicate<T> which) {
         rows.measure(0, 0);
         rows.layout(0, 0, 480, 800);
         List<T> items = items(rows);
@@ -209,7 +303,7 @@ public class ImTabsTest {
         while (!which.test(items.get(row))) {
             row++;
         }
-        rows.findViewHolderForAdapterPosition(row).itemView.performClick();
+        return rows.findViewHolderForAdapterPosition(row).itemView;
     }
 
     private static void tapAction(Activity chat, int title) {

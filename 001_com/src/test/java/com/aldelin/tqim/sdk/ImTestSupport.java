@@ -25,6 +25,7 @@ import io.openim.android.sdk.OpenIMClient;
 import io.openim.android.sdk.listener.OnBase;
 import io.openim.android.sdk.models.UserInfo;
 import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -62,6 +63,18 @@ public final class ImTestSupport {
     static String post(String path, String json) throws Exception {
         return HTTP.newCall(new Request.Builder().url("http://127.0.0.1:18600" + path)
                 .post(RequestBody.create(json, JSON)).build()).execute().body().string();
+    }
+
+    /** Uploads bytes to the OSS stand-in as another client would and returns the download URL. */
+    public static String upload(String name, byte[] data) throws Exception {
+        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("uploadFile", name, RequestBody.create(data, MediaType.parse("application/octet-stream")))
+                .build();
+        String reply = HTTP.newCall(new Request.Builder()
+                .url("http://127.0.0.1:18600/tqOssManager/putObject?auther=pat")
+                .header("ossobjectconfig", "{\"reallyFileName\":\"" + name + "\"}").post(body).build())
+                .execute().body().string();
+        return "http://127.0.0.1:18600/tqOssManager/getObjectByUri/" + reply.substring(reply.indexOf("://") + 3, reply.indexOf(','));
     }
 
     /** Registers the user (getIMConnection) and returns an IM token (getToken). */
@@ -161,6 +174,19 @@ public final class ImTestSupport {
                 }
             }
             throw new AssertionError("no push " + kind);
+        }
+
+        /** Sends a message of the given kind with its element (as JSON in content, as a client sends it). */
+        public JsonObject send(String to, int type, String elemName, JsonObject elem) throws Exception {
+            JsonObject message = new JsonObject();
+            message.addProperty("clientMsgID", "m" + System.nanoTime());
+            message.addProperty("recvID", to);
+            message.addProperty("contentType", type);
+            message.addProperty("content", elem.toString());
+            message.add(elemName, elem);
+            JsonObject data = new JsonObject();
+            data.add("message", message);
+            return call("sendMessage", data);
         }
 
         public JsonObject sendText(String to, String text) throws Exception {

@@ -36,37 +36,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import io.openim.android.sdk.models.Message;
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-
 @RunWith(RobolectricTestRunner.class)
 public class TQimMediaTest {
-
-    /** Uploads bytes to the OSS stand-in as another client would and returns the download URL. */
-    private static String upload(String name, byte[] data) throws Exception {
-        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("uploadFile", name, RequestBody.create(data, MediaType.parse("application/octet-stream")))
-                .build();
-        String reply = ImTestSupport.HTTP.newCall(new Request.Builder()
-                .url("http://127.0.0.1:18600/tqOssManager/putObject?auther=pat")
-                .header("ossobjectconfig", "{\"reallyFileName\":\"" + name + "\"}").post(body).build())
-                .execute().body().string();
-        return "http://127.0.0.1:18600/tqOssManager/getObjectByUri/" + reply.substring(reply.indexOf("://") + 3, reply.indexOf(','));
-    }
-
-    private static JsonObject send(ImTestSupport.Peer peer, String to, int type, String elemName, JsonObject elem) throws Exception {
-        JsonObject message = new JsonObject();
-        message.addProperty("clientMsgID", "m" + System.nanoTime());
-        message.addProperty("recvID", to);
-        message.addProperty("contentType", type);
-        message.addProperty("content", elem.toString());
-        message.add(elemName, elem);
-        JsonObject data = new JsonObject();
-        data.add("message", message);
-        return peer.call("sendMessage", data);
-    }
 
     private static void touch(View view, int action) {
         long now = SystemClock.uptimeMillis();
@@ -86,15 +57,15 @@ public class TQimMediaTest {
         byte[] png = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3, 4};
         JsonObject picture = new JsonObject();
         JsonObject source = JsonParser.parseString("{\"type\":\"image/png\",\"size\":8}").getAsJsonObject();
-        source.addProperty("url", upload("p.png", png));
+        source.addProperty("url", ImTestSupport.upload("p.png", png));
         picture.add("sourcePicture", source);
-        send(hal, "gus", 102, "pictureElem", picture);
+        hal.send("gus", 102, "pictureElem", picture);
         await(() -> received.size() == 1);
         Message image = received.get(0);
         JsonObject sound = new JsonObject();
-        sound.addProperty("sourceUrl", upload("a.aac", new byte[]{1, 2, 3}));
+        sound.addProperty("sourceUrl", ImTestSupport.upload("a.aac", new byte[]{1, 2, 3}));
         sound.addProperty("duration", 3);
-        send(hal, "gus", 103, "soundElem", sound);
+        hal.send("gus", 103, "soundElem", sound);
         await(() -> received.size() == 2 && AttachmentStore.isFileExist(AttachmentHelper.getPath(received.get(1))));
         Message audio = received.get(1);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AttachmentHelper.getPath(audio)),

@@ -152,7 +152,9 @@ public class ImServer implements WebSocketServer.Handler {
             case "getUsersInfo": {
                 JsonArray out = new JsonArray();
                 for (JsonElement id : d.getAsJsonArray("userIDs")) {
-                    out.add(user(id.getAsString()));
+                    if (users.containsKey(id.getAsString())) {
+                        out.add(users.get(id.getAsString()));
+                    }
                 }
                 return out;
             }
@@ -302,7 +304,7 @@ public class ImServer implements WebSocketServer.Handler {
                 }
                 if (!added.isEmpty()) {
                     announce(gid, added);
-                    notice(me, gid, 1509, nick(me) + " invited " + nicks(added));
+                    notice(me, gid, 1509, nick(me) + "邀请" + nicks(added) + "加入了群聊");
                 }
                 return out;
             }
@@ -312,7 +314,7 @@ public class ImServer implements WebSocketServer.Handler {
                 if (m == null) {
                     throw new ImError(1204, "not a member");
                 }
-                notice(me, gid, 1504, nick(me) + " left the group");
+                notice(me, gid, 1504, nick(me) + "退出了群聊");
                 removeMember(gid, me);
                 return new JsonPrimitive("");
             }
@@ -322,7 +324,7 @@ public class ImServer implements WebSocketServer.Handler {
                 if (g == null || !me.equals(str(g, "ownerUserID"))) {
                     throw new ImError(1205, "only the owner can dismiss");
                 }
-                notice(me, gid, 1511, nick(me) + " dismissed the group");
+                notice(me, gid, 1511, nick(me) + "解散了群聊");
                 g.addProperty("status", 2);
                 for (String uid : new ArrayList<>(group(gid).keySet())) {
                     removeMember(gid, uid);
@@ -343,7 +345,7 @@ public class ImServer implements WebSocketServer.Handler {
         for (String uid : uids) {
             names.add(nick(uid));
         }
-        return String.join(", ", names);
+        return String.join("、", names);
     }
 
     private Map<String, JsonObject> group(String gid) {
@@ -378,7 +380,7 @@ public class ImServer implements WebSocketServer.Handler {
             }
         }
         announce(gid, new ArrayList<>(members.get(gid).keySet()));
-        notice(me, gid, 1501, nick(me) + " created the group");
+        notice(me, gid, 1501, nick(me) + "创建了群聊");
         return g;
     }
 

@@ -230,6 +230,11 @@ public class OpenIMClient {
                 if (local != null) {
                     local.save(msg);
                 }
+                // The local row keeps the element's JSON; the app is handed a text or custom
+                // message's content only, the other kinds in their element.
+                if (msg.getContentType() != 101 && msg.getContentType() != 110) {
+                    msg.setContent("");
+                }
                 messageManager.dispatchNewMessage(msg);
                 break;
             }

@@ -17,6 +17,7 @@ import io.openim.android.sdk.models.CustomElem;
 import io.openim.android.sdk.models.Message;
 import io.openim.android.sdk.models.OfflinePushInfo;
 import io.openim.android.sdk.models.ReadReceiptInfo;
+import io.openim.android.sdk.models.UserInfo;
 import io.openim.android.sdk.utils.JsonUtil;
 
 public class MessageManager {
@@ -36,6 +37,11 @@ public class MessageManager {
         Message m = new Message();
         m.setClientMsgID(UUID.randomUUID().toString().replace("-", ""));
         m.setSendID(client.getLoginUserID());
+        UserInfo self = client.userInfoManager.self;
+        if (self != null) {
+            m.setSenderNickname(self.getNickname());
+            m.setSenderFaceUrl(self.getFaceURL());
+        }
         m.setCreateTime(System.currentTimeMillis());
         m.setSendTime(m.getCreateTime());
         m.setMsgFrom(100);
@@ -61,7 +67,8 @@ public class MessageManager {
     }
 
     public Message createForwardMessage(Message message) {
-        Message m = create(message.getContentType(), message.getContent());
+        Object elem = elemOf(message);
+        Message m = create(message.getContentType(), elem == null ? message.getContent() : JsonUtil.toString(elem));
         m.parseToElem();
         return m;
     }

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the OpenIM Android SDK (not served): a message; content holds the text, or the element as JSON.
+ * Stand-in for the OpenIM Android SDK (not served): a message; content holds the text, or the element as JSON
+ * (a received message other than text or custom comes with its element only).
  */
 package io.openim.android.sdk.models;
 

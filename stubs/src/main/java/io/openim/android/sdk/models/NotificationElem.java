@@ -25,7 +25,7 @@ public class NotificationElem implements Serializable {
         this.defaultTips = defaultTips;
     }
 
-    /** The tip shown in place of the notification, e.g. "Ann created the group". */
+    /** The tip shown in place of the notification, e.g. "张三创建了群聊". */
     public String getGoodDefaultTips() {
         return defaultTips;
     }

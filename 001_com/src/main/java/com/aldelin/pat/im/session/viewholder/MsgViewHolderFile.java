@@ -1,9 +1,10 @@
 package com.aldelin.pat.im.session.viewholder;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.text.format.Formatter;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import com.aldelin.pat.R;
 import com.aldelin.tqim.sdk.common.util.file.AttachmentStore;
@@ -51,7 +52,9 @@ public class MsgViewHolderFile extends MsgViewHolderBase {
         if (AttachmentStore.isFileExist(path)) {
             String ext = AttachmentHelper.getExtension(message);
             String mime = android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext == null ? "" : ext.toLowerCase());
-            Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(new File(path)), mime == null ? "*/*" : mime);
+            Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(FileProvider.getUriForFile(context,
+                    "com.aldelin.pat.fileprovider", new File(path)), mime == null ? "*/*" : mime)
+                    .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(Intent.createChooser(intent, null));
         } else if (!getMsgAdapter().isTransferring(message)) {
             MessageServiceHelper.downloadAttachment(message, false, null);

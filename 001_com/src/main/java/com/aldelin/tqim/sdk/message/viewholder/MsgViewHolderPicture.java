@@ -2,11 +2,12 @@ package com.aldelin.tqim.sdk.message.viewholder;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import com.aldelin.tqim.sdk.R;
 import com.aldelin.tqim.sdk.common.util.file.AttachmentStore;
@@ -69,7 +70,9 @@ public class MsgViewHolderPicture extends MsgViewHolderBase {
         }
         String path = AttachmentHelper.getPath(message);
         if (AttachmentStore.isFileExist(path)) {
-            Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(new File(path)), "video/*");
+            Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(FileProvider.getUriForFile(context,
+                    context.getPackageName() + ".fileprovider", new File(path)), "video/*")
+                    .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(Intent.createChooser(intent, null));
         } else {
             MessageServiceHelper.downloadAttachment(message, false, null);

@@ -3,8 +3,11 @@ package com.aldelin.tqim.sdk.message.viewholder;
 import android.widget.TextView;
 
 import com.aldelin.tqim.sdk.R;
+import com.aldelin.tqim.sdk.TQimSDK;
 import com.aldelin.tqim.sdk.common.widget.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
 import com.aldelin.tqim.sdk.message.helper.AttachmentHelper;
+
+import io.openim.android.sdk.models.LocationElem;
 
 /**
  * A text row; other messages without a row of their own show a short text for their kind.
@@ -29,6 +32,16 @@ public class MsgViewHolderText extends MsgViewHolderBase {
     @Override
     public void bindContentView() {
         textView.setText(getDisplayText());
+    }
+
+    /** A place opens in the host's map page. */
+    @Override
+    protected void onItemClick() {
+        LocationElem place = message.getLocationElem();
+        if (message.getContentType() == 109 && place != null) {
+            TQimSDK.getInstance().getTQimConfiguration().getLocationProvider()
+                    .openMap(context, place.getLongitude(), place.getLatitude(), place.getDescription());
+        }
     }
 
     protected String getDisplayText() {
