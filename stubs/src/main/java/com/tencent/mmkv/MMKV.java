@@ -119,7 +119,11 @@ public class MMKV {
 
     public int decodeInt(String key, int defaultValue) { return get(key, Integer.class, defaultValue); }
 
-    public long decodeLong(String key, long defaultValue) { return get(key, Long.class, defaultValue); }
+    /** An int reads back as a long, as MMKV keeps both as the same varint. */
+    public long decodeLong(String key, long defaultValue) {
+        Integer asInt = get(key, Integer.class, null);
+        return asInt != null ? asInt : get(key, Long.class, defaultValue);
+    }
 
     public float decodeFloat(String key, float defaultValue) { return get(key, Float.class, defaultValue); }
 

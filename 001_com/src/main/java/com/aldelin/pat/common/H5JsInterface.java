@@ -331,8 +331,11 @@ public class H5JsInterface {
     }
     final int site = file.lastIndexOf(".");
     final String fileType = file.substring((site + 1), file.length());
+    // saved where the success path opens it
+    File saveDir = new File(Environment.getExternalStorageDirectory(), "tq_storage" + File.separator + "fileword");
+    saveDir.mkdirs();
     DownloadUtil.get().download(file,
-        "tq_storage" + File.separator + "fileword",
+        saveDir.getPath(),
         fileName,
         new DownloadUtil.OnDownloadListener() {
           @Override

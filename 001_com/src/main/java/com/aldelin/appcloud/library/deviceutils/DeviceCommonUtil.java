@@ -161,9 +161,11 @@ public class DeviceCommonUtil {
         return tm == null || tm.getSimOperatorName() == null ? "" : tm.getSimOperatorName();
     }
 
-    /** The phone number needs a permission the app does not ask for: always "". */
+    /** The SIM's line 1 number (the phone state permission the app asks for at start), or "". */
+    @SuppressLint({"HardwareIds", "MissingPermission"})
     public static String getPhoneNum() {
-        return "";
+        TelephonyManager tm = sContext == null ? null : (TelephonyManager) sContext.getSystemService(Context.TELEPHONY_SERVICE);
+        return tm == null || tm.getLine1Number() == null ? "" : tm.getLine1Number();
     }
 
     /**

@@ -5,20 +5,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Environment;
 import android.webkit.WebView;
 
+import com.aldelin.appcloud.h5container.ability.navigation.NavigationManager;
 import com.aldelin.appcloud.h5container.sdk.preload.H5PreLoadHelper;
 import com.aldelin.hostlib.providers.dal.repository.UserRepository;
 import com.aldelin.pat.App;
 import com.aldelin.pat.R;
 import com.aldelin.pat.StartFlow;
 import com.aldelin.pat.common.H5JsInterface;
+import com.aldelin.stubserver.AppServer;
+import com.aldelin.stubserver.H5Api;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -27,6 +34,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 /** Job 6: an H5 page in the container, its two JS bridges and a file download it asks for. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,5 +105,50 @@ public class ContainerWebviewActivityTest {
 
         ((H5JsInterface) shadowOf(web).getJavascriptInterface("jsCallJava")).toH5Activity("/#/next");
         assertTrue(StartFlow.nextStarted().getStringExtra("url").endsWith("18600/#/next"));
+    }
+
+    /** The page's calls come on the bridge's thread: the toasts go to the main one; the file lands and opens. */
+    @Test
+    public void aDocumentThePageDownloadsLandsAndOpens() throws Exception {
+        WebView web = page("/#/docs");
+        byte[] doc = "the minutes".getBytes(StandardCharsets.UTF_8);
+        String url = "http://127.0.0.1:" + AppServer.PORT + H5Api.FILES + "minutes.docx";
+        new OkHttpClient().newCall(new Request.Builder().url(url).post(new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("file", "minutes.docx", RequestBody.create(doc, null)).build()).build()).execute().close();
+
+        H5JsInterface js = (H5JsInterface) shadowOf(web).getJavascriptInterface("jsCallJava");
+        Thread bridge = new Thread(() -> js.downLoadFile(url, "minutes.docx"));
+        bridge.start();
+        bridge.join();
+        Intent view = StartFlow.nextStarted();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        File saved = new File(Environment.getExternalStorageDirectory(), "tq_storage/fileword/minutes.docx");
+        assertArrayEquals(doc, Files.readAllBytes(saved.toPath()));
+        assertEquals(App.get().getString(R.string.save_img_suc_tip), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A missing permission is asked of the user from the page behind the web view's context wrapper. */
+    @Test
+    public void aMissingPermissionIsAskedAndTheAbilityGoesOnWhenGranted() throws Exception {
+        WebView web = page("/#/contacts");
+        String[] contacts = {Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS};
+        Thread page = new Thread(() -> {
+            try {
+                call(web, "support.getContactsInfo", "{\"_dscbstub\":\"cb\"}");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        page.start();
+        page.join();
+        Intent asked = StartFlow.nextStarted();
+        assertArrayEquals(contacts, asked.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"));
+        shadowOf(App.get()).grantPermissions(contacts);
+        Activity top = NavigationManager.getInstance().getCurrentPage();
+        shadowOf(top).receiveResult(asked, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", contacts)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{0, 0}));
+        StartFlow.await(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).startsWith("try{cb("));
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript(), shadowOf(web).getLastEvaluatedJavascript().contains("\\\"code\\\":0"));
     }
 }

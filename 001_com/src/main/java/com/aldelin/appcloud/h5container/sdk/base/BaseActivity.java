@@ -80,6 +80,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      */
     public void setTitleBar(boolean needShowTitleBar, boolean isNativeTitle, boolean showBackButton,
                             String title, String textColor, String backgroundColor) {
+        mTitleBar.setVisibility(needShowTitleBar ? View.VISIBLE : View.GONE);
         mTitleBar.setSubVisibility(false, needShowTitleBar && isNativeTitle, showBackButton, true);
         if (title != null) {
             mTitleBar.setTitle(title);

@@ -33,7 +33,7 @@ public class H5PageLauncher {
 		}
 		Intent intent = new Intent(mContext, pageClass);
 		intent.putExtra("url", url);
-		intent.putExtra("param", param);
+		intent.putExtra("EXTRA_PARAMS", param);
 		// A non-Activity context has no task to start into, so Android requires
 		// FLAG_ACTIVITY_NEW_TASK here.
 		if (!(mContext instanceof Activity)) {

@@ -5,7 +5,9 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 
 import androidx.core.content.ContextCompat;
 
@@ -14,7 +16,7 @@ import java.util.List;
 
 /**
  * Checks the runtime permissions of an ability group and asks for the missing ones (when the
- * context is an activity) before answering the callback.
+ * context is an activity or wraps one) before answering the callback.
  */
 public class H5AbilityPermissionHelper {
     private static final String TAG = "H5PermissionFragment";
@@ -60,8 +62,16 @@ public class H5AbilityPermissionHelper {
                 missing.add(permission);
             }
         }
+        // a page's context may wrap its activity (the container's MutableContextWrapper)
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
         if (missing.isEmpty()) {
             callback.onSuccess();
+        } else if (context instanceof Activity && Looper.myLooper() != Looper.getMainLooper()) {
+            // a page calls on the bridge's thread; the request is made from the main one
+            final Activity page = (Activity) context;
+            page.runOnUiThread(() -> check(page, callback, permissions));
         } else if (context instanceof Activity) {
             FragmentManager fm = ((Activity) context).getFragmentManager();
             RequestFragment fragment = (RequestFragment) fm.findFragmentByTag(TAG);

@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ShortcutManager;
+import android.view.View;
 
 import com.aldelin.appcloud.h5container.ability.navigation.NavigationManager;
 import com.aldelin.appcloud.h5container.sdk.preload.H5PreLoadHelper;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Job 4: the app list, H5 pages opened and closed, other apps, badges and shortcuts, in the app. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,9 +42,14 @@ public class SupportApiAppsTest {
         JSONArray apps = page.ask("support.getAppList", "{}").getJSONArray("data");
         assertEquals("demo", apps.getJSONObject(0).getString("package"));
         String entry = page.ask("support.getH5AppEntry", "\"demo\"").getString("data");
-        page.ask("support.openNewH5App", "{\"url\":\"" + entry + "\",\"params\":\"p\"}");
+        page.ask("support.openNewH5App", "{\"url\":\"" + entry + "\",\"params\":\"from=list&id=77\"}");
         ContainerWebviewActivity opened = StartFlow.follow();
         assertEquals(entry, opened.getIntent().getStringExtra("url"));
+        // the opened page gets its params and shows the title bar it asks for
+        assertEquals("from=list&id=77", page.ask("basicInfoInterface.getParams", "{}").get("data"));
+        page.send("support.setCurrentTitleBar", "{\"navigationBarTitleText\":\"Demo\"}");
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, opened.getTitleBar().getVisibility());
         assertEquals(opened, NavigationManager.getInstance().getCurrentPage());
         page.send("support.closeH5App", "{}");
         assertTrue(opened.isFinishing());

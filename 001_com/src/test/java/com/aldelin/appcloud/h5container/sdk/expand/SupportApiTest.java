@@ -3,6 +3,7 @@ package com.aldelin.appcloud.h5container.sdk.expand;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.telephony.TelephonyManager;
 import android.widget.FrameLayout;
 
 import com.aldelin.appcloud.h5container.sdk.H5ContainerManagerTest;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -48,8 +50,10 @@ public class SupportApiTest {
         call("support.removeKV", "{\"data\":{\"key\":\"k\"}}");
         assertTrue(call("support.getKV", "{\"data\":{\"key\":\"k\",\"defValue\":\"none\"}}").opt("data").toString().contains("none"));
 
+        // the SIM's number
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setLine1Number("13912345678");
         JSONObject device = call("support.getDeviceInfo", "{\"data\":{}}");
-        assertTrue(device.toString(), device.opt("data") instanceof JSONObject);
+        assertEquals("13912345678", device.getJSONObject("data").get("phoneNum"));
     }
 
     @Test

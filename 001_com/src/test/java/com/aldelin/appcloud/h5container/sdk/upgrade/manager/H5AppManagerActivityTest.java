@@ -49,9 +49,15 @@ public class H5AppManagerActivityTest {
         assertFalse(abilities.isFinishing());
         ((EditText) abilities.findViewById(R.id.video_max_time)).setText("30");
         ((EditText) abilities.findViewById(R.id.crop_width)).setText("640");
+        ((EditText) abilities.findViewById(R.id.video_min_time)).setText("50");
+        ((EditText) abilities.findViewById(R.id.video_screen_shot)).setText("45");
         abilities.findViewById(R.id.save).performClick();
         assertTrue(abilities.isFinishing());
         assertEquals(640, SettingUtils.getInstance(app).getOutputX());
         assertEquals(30, SettingUtils.getInstance(app).getVideoMaxTime());
+        // the saved capture time is shown when the screen opens again
+        AbilityManagerActivity again = Robolectric.buildActivity(AbilityManagerActivity.class,
+                new Intent(app, AbilityManagerActivity.class)).setup().get();
+        assertEquals("45", ((EditText) again.findViewById(R.id.video_screen_shot)).getText().toString());
     }
 }
