@@ -97,6 +97,7 @@ public abstract class BaseFragment extends BaseMVPFragment {
     }
 
     public void showLoading() {
+        mStateView.setVisibility(View.GONE);
         showLoadingDialog(R.string.common_loading);
     }
 

@@ -126,6 +126,20 @@ public class ContactsTest {
     }
 
     @Test
+    public void theEmptyLineGoesWhenTheListIsLoadedAgain() {
+        awaitNames("[李四, 王五, 张三]");
+        View state = ((android.view.ViewGroup) mPage).getChildAt(1);
+        EditText search = mPage.findViewById(R.id.et_search);
+        search.setText("x");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        StartFlow.await(() -> state.getVisibility() == View.VISIBLE);
+        search.setText("");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        awaitNames("[李四, 王五, 张三]");
+        assertEquals(View.GONE, state.getVisibility());
+    }
+
+    @Test
     public void theOrgPickersNarrowTheList() {
         awaitNames("[李四, 王五, 张三]");
         // The org tree: 红山区 → 第一网格, "all" of 第一网格 picks it.
