@@ -40,14 +40,19 @@ public class OrgAreaTest {
         page.findViewById(button).performClick();
     }
 
-    @Test
-    public void theLoginScreensAreaListAddsAKnownAreaOnce() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    /** The login screen's area list. */
+    private static View areas(LoginActivity login) {
         // The area button is hidden in this build's flavour; it is wired to the dialog all the same.
         login.findViewById(LoginHelper.id(RePlugin.fetchResources(LoginHelper.LOGIN_PLUGIN_PACKAGE_NAME),
                 "login_plugin_tv_change_area")).performClick();
-        View dialog = ((OrgAreaSelectDialogFragment) login.getSupportFragmentManager()
+        return ((OrgAreaSelectDialogFragment) login.getSupportFragmentManager()
                 .findFragmentByTag("orgAreaSelect")).getView();
+    }
+
+    @Test
+    public void theLoginScreensAreaListAddsAKnownAreaOnce() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        View dialog = areas(login);
         enter(dialog, R.id.tv_add, "nowhere");
         assertEquals(login.getString(R.string.toast_org_area_input_not_exist), ShadowToast.getTextOfLatestToast());
         enter(dialog, R.id.tv_add, "baseline");
@@ -57,6 +62,18 @@ public class OrgAreaTest {
         enter(dialog, R.id.tv_add, "baseline");
         assertEquals(login.getString(R.string.toast_org_area_input_is_exist), ShadowToast.getTextOfLatestToast());
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theAddedAreaIsListedAndTappingTheCurrentOneCloses() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        View dialog = areas(login);
+        enter(dialog, R.id.tv_add, "baseline");
+        RecyclerView list = dialog.findViewById(R.id.rv_list);
+        StartFlow.await(() -> list.getChildCount() == 1);
+        assertEquals("baseline", ((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        list.getChildAt(0).performClick();
+        StartFlow.await(() -> login.getSupportFragmentManager().findFragmentByTag("orgAreaSelect") == null);
     }
 
     @Test
