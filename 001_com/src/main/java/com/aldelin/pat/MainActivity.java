@@ -43,7 +43,6 @@ public class MainActivity extends BaseActivity implements MainContract.IMainView
 
     private MainPresenter mMainPresenter;
     private BottomBar mBottomBar;
-    private Fragment mCurrentFragment;
 
     @Override
     protected int setLayoutId() {
@@ -76,12 +75,14 @@ public class MainActivity extends BaseActivity implements MainContract.IMainView
         super.onDestroy();
     }
 
-    /** Shows the tab's fragment (made on first use, found again by its tag) and hides the last. */
+    /** Shows the tab's fragment (made on first use, found again by its tag) and hides the other tabs' pages. */
     private void showTab(String tag, Class<? extends Fragment> type) {
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        if (mCurrentFragment != null && mCurrentFragment != fragment) {
-            transaction.hide(mCurrentFragment);
+        for (Fragment shown : getSupportFragmentManager().getFragments()) {
+            if (shown != fragment && shown.getId() == R.id.fl_main_content) {
+                transaction.hide(shown);
+            }
         }
         if (fragment == null) {
             fragment = getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), type.getName());
@@ -90,7 +91,6 @@ public class MainActivity extends BaseActivity implements MainContract.IMainView
             transaction.show(fragment);
         }
         transaction.commitAllowingStateLoss();
-        mCurrentFragment = fragment;
     }
 
     @Override
