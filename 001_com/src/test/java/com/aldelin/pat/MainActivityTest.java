@@ -1,9 +1,11 @@
 package com.aldelin.pat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.aldelin.pat.eventbus.EventShowWorkbench;
 import com.aldelin.pat.eventbus.SessionError;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** Job 6: the main screen's tabs, the push it starts, and the events it handles. */
@@ -23,13 +26,15 @@ import org.robolectric.annotation.Config;
 @Config(application = App.class)
 public class MainActivityTest {
 
+    private ActivityController<MainActivity> mController;
     private MainActivity mMain;
 
     @Before
     public void setUp() {
         StartFlow.setUp();
         StartFlow.loggedIn();
-        mMain = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mController = Robolectric.buildActivity(MainActivity.class).setup();
+        mMain = mController.get();
     }
 
     private boolean showing(String tab) {
@@ -44,6 +49,27 @@ public class MainActivityTest {
         StartFlow.await(() -> showing("mine"));
         mMain.findViewById(R.id.ll_tab_2).performClick();
         StartFlow.await(() -> showing("workbench") && !showing("mine"));
+    }
+
+    @Test
+    public void aRecreatedMainScreenShowsOnePage() {
+        mMain.findViewById(R.id.ll_tab_5).performClick();
+        StartFlow.await(() -> showing("mine"));
+        MainActivity before = mMain;
+        mMain.recreate();
+        StartFlow.await(() -> mController.get() != before);
+        mMain = mController.get();
+        StartFlow.await(() -> showing("home"));
+        assertFalse(showing("mine"));
+    }
+
+    @Test
+    public void theUnreadBadgeShows99PlusOnOneLine() {
+        EventBus.getDefault().post(new MsgEvent(MsgEvent.TYPE_UNREAD_MSG_COUNT, 100));
+        TextView badge = mMain.findViewById(R.id.bv_tab_3);
+        StartFlow.await(() -> "99+".contentEquals(badge.getText()) && badge.getVisibility() == View.VISIBLE
+                && !badge.isLayoutRequested());
+        assertEquals(1, badge.getLineCount());
     }
 
     @Test
