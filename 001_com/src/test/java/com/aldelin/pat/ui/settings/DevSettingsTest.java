@@ -8,34 +8,25 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.aldelin.appcloud.lib.common.utils.Utils;
 import com.aldelin.pat.App;
 import com.aldelin.pat.R;
 import com.aldelin.pat.StartFlow;
 import com.aldelin.pat.common.API;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Job 4: the developer pages behind the login screen's version label (service info with its override). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
 public class DevSettingsTest {
 
-    @After
-    public void tearDown() {
-        ReflectionHelpers.setStaticField(Utils.class, "isDebug", null);
-    }
-
     @Test
     public void aDebugBuildOverridesTheServiceHostAndPort() {
         StartFlow.setUp();
-        ReflectionHelpers.setStaticField(Utils.class, "isDebug", true);
         SettingsActivity settings = StartFlow.open(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
         settings.findViewById(R.id.ll_service_info).performClick();
         DevServiceInfoActivity info = StartFlow.follow();

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Issue 12: the call SDK asks the app's provider for more members; the picker hands them back. */
+/** The call SDK asks the app's provider for more members; the picker hands them back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
 public class InviteMemberTest {
