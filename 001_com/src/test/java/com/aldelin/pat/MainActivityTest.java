@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Job 6: the main screen's tabs, the push it starts, and the events it handles. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +65,7 @@ public class MainActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn, on the default 320dp screen
     public void theUnreadBadgeShows99PlusOnOneLine() {
         EventBus.getDefault().post(new MsgEvent(MsgEvent.TYPE_UNREAD_MSG_COUNT, 100));
         TextView badge = mMain.findViewById(R.id.bv_tab_3);
