@@ -63,6 +63,8 @@ public class RePlugin {
         final Resources resources;
         final ClassLoader classLoader;
         final String launcher;
+        /** Loaded to run: an activity of it started, its class loader or context fetched. */
+        boolean running;
 
         Loaded(PluginInfo info, Resources resources, ClassLoader classLoader, String launcher) {
             this.info = info;
@@ -218,8 +220,11 @@ public class RePlugin {
         return info != null && sLoaded.containsKey(info.getPackageName());
     }
 
-    public static boolean isPluginRunning(String pluginName) {
-        return isPluginDexExtracted(pluginName);
+    /** True once the plug-in has been loaded to run (a preload alone does not run it). */
+    public static synchronized boolean isPluginRunning(String pluginName) {
+        PluginInfo info = getPluginInfo(pluginName);
+        Loaded l = info == null ? null : sLoaded.get(info.getPackageName());
+        return l != null && l.running;
     }
 
     /** Opens the plug-in's classes and resources; false when it is unknown or can't be read. */
@@ -248,6 +253,13 @@ public class RePlugin {
             Log.e(TAG, "load " + pluginName, e);
             return null;
         }
+    }
+
+    /** Loads the plug-in to run: what starting an activity of it or fetching its class loader or context does. */
+    static synchronized Loaded run(String pluginName) {
+        Loaded l = load(pluginName);
+        if (l != null) l.running = true;
+        return l;
     }
 
     /** base seen through the plug-in whose classes come from this class loader; else base. */
@@ -302,7 +314,7 @@ public class RePlugin {
 
     /** A context that sees the plug-in's resources and classes, or null when it can't be loaded. */
     public static Context fetchContext(String pluginName) {
-        Loaded l = load(pluginName);
+        Loaded l = run(pluginName);
         return l == null ? null : new PluginContext(sApp, l);
     }
 
@@ -312,7 +324,7 @@ public class RePlugin {
     }
 
     public static ClassLoader fetchClassLoader(String pluginName) {
-        Loaded l = load(pluginName);
+        Loaded l = run(pluginName);
         return l == null ? null : l.classLoader;
     }
 
@@ -343,7 +355,7 @@ public class RePlugin {
         if (c == null) return null;
         // the host's own component ("local" pages): started as it is
         if (c.getPackageName().equals(context.getPackageName())) return intent;
-        Loaded l = load(c.getPackageName());
+        Loaded l = run(c.getPackageName());
         if (l == null) return null;
         Intent host = new Intent(intent);
         host.setComponent(new ComponentName(context.getPackageName(), c.getClassName()));
