@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.aldelin.pat.App;
 import com.aldelin.pat.MainActivity;
 import com.aldelin.pat.StartFlow;
+import com.aldelin.pat.ui.activity.WelcomeActivity;
 import com.aldelin.appcloud.update.sdk.log.UpgradeLogService;
 import com.aldelin.pat.uitls.ServerConfigManager;
 import com.aldelin.stubserver.AppServer;
@@ -51,15 +52,20 @@ public class UpgradeManagerTest {
     }
 
     @Test
-    public void mainScreenChecksAndOffersTheNewerApp() throws Exception {
-        publish("/stub/cloud/apps?version=99999&name=9.9.9&content=fixes", "apk".getBytes("UTF-8"));
+    public void mainScreenChecksAndOffersTheNewerForcedAppWithNoIgnore() throws Exception {
+        publish("/stub/cloud/apps?version=99999&name=9.9.9&forced=true&content=fixes", "apk".getBytes("UTF-8"));
         Robolectric.buildActivity(MainActivity.class).setup();
         StartFlow.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("9.9.9"));
+        View offer = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(texts(offer).contains("9.9.9"));
+        assertEquals(View.GONE, offer.findViewById(com.aldelin.pat.R.id.tv_ignore).getVisibility());
     }
 
     @Test
     public void workbenchLaunchStartsThePluginsPageAndOffersItsNewerVersion() throws Exception {
+        // a fresh start: the splash preloads the shipped plug-ins on its way to the main screen
+        StartFlow.open(new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class));
+        assertEquals(MainActivity.class.getName(), StartFlow.nextStarted().getComponent().getClassName());
         ByteArrayOutputStream jar = new ByteArrayOutputStream();
         try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("plugins/login.jar")) {
             byte[] buf = new byte[8192];
