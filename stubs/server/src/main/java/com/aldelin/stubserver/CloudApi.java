@@ -1,9 +1,9 @@
 /*
  * Stand-in for the app cloud's upgrade APIs: plug-in dispatch, single check and report, app and
  * patch dispatch, upgrade event report and service config. It holds the releases published to it
- * (POST /stub/cloud/plugins|apps|patches, the file as body) and answers each check with the newest
- * release above the version the app sends; the files are served from /stub/cloud/files/. What
- * the app reports is kept and listed at GET /stub/cloud/reports.
+ * (POST /stub/cloud/plugins|apps|patches, the file as body; an app or patch for one appKey when
+ * given) and answers each check with the newest release above the version the app sends; the
+ * files are served from /stub/cloud/files/. What the app reports is kept and listed at GET /stub/cloud/reports.
  */
 package com.aldelin.stubserver;
 
@@ -28,6 +28,7 @@ public class CloudApi implements AppServer.Api {
     static final class Release {
         String kind;
         String packageName;
+        String appKey;
         int versionCode;
         String versionName;
         String title;
@@ -89,6 +90,7 @@ public class CloudApi implements AppServer.Api {
         Release release = new Release();
         release.kind = kind;
         release.packageName = r.query.get("pkg");
+        release.appKey = r.query.get("appKey");
         release.versionCode = Integer.parseInt(r.query.get("version"));
         release.versionName = r.query.getOrDefault("name", String.valueOf(release.versionCode));
         release.title = r.query.getOrDefault("title", release.packageName);
@@ -104,12 +106,13 @@ public class CloudApi implements AppServer.Api {
         return ok(null);
     }
 
-    /** The newest release of that kind (and package, when given) above versionCode, or null. */
-    private Release newest(String kind, String packageName, int versionCode) {
+    /** The newest release of that kind (and package, when given) above versionCode, for appKey or for none, or null. */
+    private Release newest(String kind, String packageName, int versionCode, String appKey) {
         Release best = null;
         synchronized (releases) {
             for (Release r : releases) {
                 if (r.kind.equals(kind) && (packageName == null || packageName.equals(r.packageName))
+                        && (r.appKey == null || r.appKey.equals(appKey))
                         && r.versionCode > versionCode && (best == null || r.versionCode > best.versionCode)) {
                     best = r;
                 }
@@ -136,7 +139,7 @@ public class CloudApi implements AppServer.Api {
         if (body.has("pluginList")) {
             for (JsonElement e : body.getAsJsonArray("pluginList")) {
                 JsonObject p = e.getAsJsonObject();
-                Release newer = newest("plugin", p.get("packageName").getAsString(), p.get("versionCode").getAsInt());
+                Release newer = newest("plugin", p.get("packageName").getAsString(), p.get("versionCode").getAsInt(), null);
                 if (newer != null) {
                     answer.add(plugin(newer));
                 }
@@ -147,20 +150,23 @@ public class CloudApi implements AppServer.Api {
 
     private AppServer.Response pluginSingle(AppServer.Request r) {
         JsonObject p = JsonParser.parseString(r.text()).getAsJsonObject().getAsJsonObject("plugin");
-        Release newer = p == null ? null : newest("plugin", p.get("packageName").getAsString(), p.get("versionCode").getAsInt());
+        Release newer = p == null ? null : newest("plugin", p.get("packageName").getAsString(), p.get("versionCode").getAsInt(), null);
         return ok(newer == null ? new JsonObject() : plugin(newer));
     }
 
-    /** App and patch dispatch: the newest release above app_info.versionCode (patches: above the applied patch, conditions.app_version_code). */
+    /** App and patch dispatch: the newest release for app_key above app_info.versionCode (patches: above the applied patch, conditions.app_version_code). */
     private AppServer.Response versionDispatch(AppServer.Request r, String kind, int okCode) {
         JsonObject body = JsonParser.parseString(r.text()).getAsJsonObject();
-        int current = body.has("app_info") && !body.get("app_info").isJsonNull()
-                ? body.getAsJsonObject("app_info").get("versionCode").getAsInt() : 0;
+        int current;
         if (kind.equals("patch")) {
             JsonObject conditions = body.has("conditions") && body.get("conditions").isJsonObject() ? body.getAsJsonObject("conditions") : null;
             current = conditions != null && conditions.has("app_version_code") ? conditions.get("app_version_code").getAsInt() : 0;
+        } else {
+            current = body.has("app_info") && !body.get("app_info").isJsonNull()
+                    ? body.getAsJsonObject("app_info").get("versionCode").getAsInt() : 0;
         }
-        Release newer = newest(kind, null, current);
+        String appKey = body.has("app_key") ? body.get("app_key").getAsString() : null;
+        Release newer = newest(kind, null, current, appKey);
         JsonObject answer = new JsonObject();
         answer.addProperty("code", okCode);
         if (newer != null) {
