@@ -1,11 +1,18 @@
 /*
  * Stand-in for the TinkerPatch SDK (com.tinkerpatch.sdk), which no registry serves: the init chain
- * the app calls: init installs the served Tinker for the application, the rest keeps the settings and
- * callbacks. Patches are fetched by the app's own patch check and handed to Tinker, not to this class.
+ * the app calls: init installs the served Tinker for the application, with a result service that
+ * hands the result of each patch install to the result callback set; the rest keeps the settings.
+ * Patches are fetched by the app's own patch check and handed to Tinker, not to this class.
  */
 package com.tinkerpatch.sdk;
 
 import com.tencent.tinker.entry.ApplicationLike;
+import com.tencent.tinker.lib.listener.DefaultPatchListener;
+import com.tencent.tinker.lib.patch.UpgradePatch;
+import com.tencent.tinker.lib.reporter.DefaultLoadReporter;
+import com.tencent.tinker.lib.reporter.DefaultPatchReporter;
+import com.tencent.tinker.lib.service.AbstractResultService;
+import com.tencent.tinker.lib.service.PatchResult;
 import com.tencent.tinker.lib.tinker.TinkerInstaller;
 import com.tinkerpatch.sdk.server.callback.RollbackCallBack;
 import com.tinkerpatch.sdk.tinker.callback.ResultCallBack;
@@ -27,7 +34,9 @@ public class TinkerPatch {
 
     public static synchronized TinkerPatch init(ApplicationLike applicationLike) {
         if (sInstance == null) {
-            TinkerInstaller.install(applicationLike);
+            android.app.Application app = applicationLike.getApplication();
+            TinkerInstaller.install(applicationLike, new DefaultLoadReporter(app), new DefaultPatchReporter(app),
+                    new DefaultPatchListener(app), ResultService.class, new UpgradePatch());
             sInstance = new TinkerPatch(applicationLike);
         }
         return sInstance;
@@ -65,5 +74,16 @@ public class TinkerPatch {
     public TinkerPatch setPatchRollBackCallback(RollbackCallBack callback) {
         this.rollbackCallBack = callback;
         return this;
+    }
+
+    /** Tinker's result service for the patches installed here: reports each result to the result callback. */
+    public static class ResultService extends AbstractResultService {
+        @Override
+        public void onPatchResult(PatchResult result) {
+            ResultCallBack callback = sInstance == null ? null : sInstance.resultCallBack;
+            if (callback != null) {
+                callback.onPatchResult(result);
+            }
+        }
     }
 }
