@@ -52,6 +52,12 @@ public class ConversationListFragment extends BaseFragment {
         recyclerView.setAdapter(mAdapter);
         mAdapter.setNewData(mItems);
         MessageObserve.getInstance().registerConversationObserver(mConversationObserver, true);
+    }
+
+    /** Loads the whole list each time the screen comes back, so deleted conversations leave it. */
+    @Override
+    public void onResume() {
+        super.onResume();
         load();
     }
 
