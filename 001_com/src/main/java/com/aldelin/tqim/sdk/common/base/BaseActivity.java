@@ -86,6 +86,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     if (actionBar != null) {
       actionBar.setTitle(title);
     }
+    setTitle(title);
   }
 
   /**
@@ -231,6 +232,14 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
   }
 
+  /** The screen's title (setTitle, setActionBarTitle, the ToolBarOptions title) shows in tv_tool_bar_title. */
+  @Override protected void onTitleChanged(CharSequence title, int color) {
+    super.onTitleChanged(title, color);
+    if (null != tvToolBarTitleNew) {
+      tvToolBarTitleNew.setText(title);
+    }
+  }
+
   protected boolean showBackButton() {
     return true;
   }
@@ -252,9 +261,11 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     if (options.titleId != 0) {
       mActionBarToolbar.setTitle(options.titleId);
+      setTitle(options.titleId);
     }
     if (!TextUtils.isEmpty(options.titleString)) {
       mActionBarToolbar.setTitle(options.titleString);
+      setTitle(options.titleString);
     }
     if (options.logoId != 0) {
       mActionBarToolbar.setLogo(options.logoId);
