@@ -1,6 +1,7 @@
 package com.aldelin.pat.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,9 +9,13 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -35,7 +40,9 @@ import com.aldelin.tqim.sdk.TQimSDK;
 import com.aldelin.tqim.sdk.common.bean.TQimContacts;
 import com.aldelin.tqim.sdk.common.bean.TQimOrg;
 import com.aldelin.tqim.sdk.common.widget.recyclerview.adapter.BaseQuickAdapter;
+import com.aldelin.tqim.sdk.message.group.GroupMemberListActivity;
 import com.aldelin.tqim.sdk.message.p2p.P2PMessageActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -44,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import io.openim.android.sdk.OpenIMClient;
@@ -52,6 +60,7 @@ import io.openim.android.sdk.models.ConversationInfo;
 import io.openim.android.sdk.models.GroupInfo;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
@@ -66,13 +75,15 @@ import java.io.FileOutputStream;
 @Config(application = App.class)
 public class ImTabsTest {
 
+    private ActivityController<MainActivity> mMainController;
     private MainActivity mMain;
 
     @Before
     public void setUp() {
         StartFlow.setUp();
         StartFlow.loggedIn();
-        mMain = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mMainController = Robolectric.buildActivity(MainActivity.class).setup();
+        mMain = mMainController.get();
         StartFlow.await(() -> "1001".equals(TQimSDK.getInstance().getUserId()));
     }
 
@@ -81,7 +92,7 @@ public class ImTabsTest {
         new ImTestSupport.Peer("fay", "Fay").sendText("1001", "are you there?");
         mMain.findViewById(R.id.ll_tab_3).performClick();
         StartFlow.await(() -> mMain.findViewById(R.id.bv_tab_3).getVisibility() == View.VISIBLE);
-        RecyclerView rows = mMain.findViewById(com.aldelin.tqim.sdk.R.id.rv_conversation_list);
+        RecyclerView rows = messageRows();
         StartFlow.await(() -> ImTabsTest.<ConversationInfo>items(rows).stream()
                 .anyMatch(c -> "fay".equals(c.getUserID()) && c.getUnreadCount() == 1));
         tapRow(rows, (ConversationInfo c) -> "fay".equals(c.getUserID()));
@@ -193,6 +204,165 @@ public class ImTabsTest {
         Intent page = shadowOf(shadowOf(notices).getNotification(2).contentIntent).getSavedIntent();
         assertEquals(ContainerWebviewActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("url").endsWith("/#/event/detail?id=77"));
+    }
+
+    /** "查看所有成员": the member list counts the members it loaded and those a search finds. */
+    @Test
+    public void theMemberListCountsAndSearches() throws Exception {
+        GroupMemberListActivity.start(mMain, bensGroup("值班组"));
+        Activity list = StartFlow.follow();
+        RecyclerView members = list.findViewById(R.id.recycler);
+        StartFlow.await(() -> members.findViewById(R.id.tv_number) != null && !items(members).isEmpty()
+                && ("共" + items(members).size() + "人").equals(((TextView) members.findViewById(R.id.tv_number)).getText().toString()));
+        ((EditText) list.findViewById(R.id.et_search)).setText("无此人");
+        StartFlow.await(() -> "共0人".equals(((TextView) members.findViewById(R.id.tv_number)).getText().toString()));
+    }
+
+    /** A member's group chat shows no "你已不在该群中". */
+    @Test
+    public void aGroupChatShowsAMemberNoLeftTip() throws Exception {
+        SessionHelper.startGroupSession(mMain, bensGroup("巡查组"), "巡查组");
+        Activity chat = StartFlow.follow();
+        StartFlow.await(() -> chat.findViewById(R.id.invalid_team_tip).getVisibility() == View.GONE);
+        assertFalse(chat.findViewById(R.id.invalid_team_text).isShown());
+    }
+
+    /** Quitting a group from its chat settings takes its conversation off the message tab. */
+    @Test
+    public void aQuitGroupLeavesTheMessageTab() throws Exception {
+        String gid = bensGroup("防汛组");
+        mMain.findViewById(R.id.ll_tab_3).performClick();
+        RecyclerView rows = messageRows();
+        StartFlow.await(() -> ImTabsTest.<ConversationInfo>items(rows).stream().anyMatch(c -> gid.equals(c.getGroupID())));
+        tapRow(rows, (ConversationInfo c) -> gid.equals(c.getGroupID()));
+        Activity chat = StartFlow.follow();
+        chat.findViewById(R.id.iv_more).performClick();
+        Activity settings = StartFlow.follow();
+        StartFlow.await(() -> settings.findViewById(R.id.rl_quit_group).isShown());
+        settings.findViewById(R.id.rl_quit_group).performClick();
+        StartFlow.await(settings::isFinishing);
+        mMainController.pause().resume();
+        StartFlow.await(() -> ImTabsTest.<ConversationInfo>items(rows).stream().noneMatch(c -> gid.equals(c.getGroupID())));
+    }
+
+    /**
+     * On a 480×800 screen the IM screens' controls have a size, take a finger's tap and show their
+     * titles: the conversation row, the member picker, a group chat and its settings, the org picker.
+     */
+    @Test
+    @Config(qualifiers = "w480dp-h800dp-mdpi")
+    public void theImScreensFitASmallScreen() throws Exception {
+        new ImTestSupport.Peer("hal", "Hal").sendText("1001", "are you there?");
+        ContactsApi.addPerson(1102, "王五", "13800000002", "1.");
+        tap(mMain.findViewById(R.id.ll_tab_3));
+        RecyclerView rows = messageRows();
+        View hal = rowOf(rows, (ConversationInfo c) -> "hal".equals(c.getUserID()));
+        Rect name = seen(hal.findViewById(R.id.tv_nickname));
+        Rect time = seen(hal.findViewById(R.id.tv_date_time));
+        assertTrue("name and time on one line", name.top < time.bottom && time.top < name.bottom);
+        tap(hal);
+        assertEquals("hal", StartFlow.nextStarted().getStringExtra("account"));
+
+        Toolbar bar = mMain.getSupportFragmentManager().findFragmentByTag("message").getView().findViewById(R.id.tool_bar);
+        bar.getMenu().performIdentifierAction(R.id.action_group_create, 0);
+        Activity select = StartFlow.follow();
+        assertTitle(select, "添加成员");
+        seen(select.findViewById(R.id.et_search));
+        seen(select.findViewById(R.id.tv_org_name));
+        tap(rowOf(select.findViewById(R.id.rv_list), (TQimContacts c) -> "1102".equals(c.getId())));
+        assertEquals("已选择:1人", ((TextView) select.findViewById(R.id.tv_select_count)).getText().toString());
+        tap(select.findViewById(R.id.tv_confirm));
+        Activity create = StartFlow.follow();
+        ((EditText) create.findViewById(R.id.et_group_name)).setText("应急组");
+        tap(create.findViewById(R.id.tv_create));
+        StartFlow.await(create::isFinishing);
+
+        tap(rowOf(rows, (ConversationInfo c) -> "应急组".equals(c.getShowName())));
+        Activity chat = StartFlow.follow();
+        assertTitle(chat, "应急组");
+        tap(chat.findViewById(R.id.iv_more));
+        Activity settings = StartFlow.follow();
+        assertTitle(settings, "消息设置");
+        StartFlow.await(() -> settings.findViewById(R.id.rl_dismiss_group).isShown());
+        ViewGroup clear = settings.findViewById(R.id.rl_clear_message_history);
+        seen(clear);
+        assertEquals("清空聊天记录", ((TextView) clear.getChildAt(0)).getText().toString());
+        tap(settings.findViewById(R.id.rl_dismiss_group));
+        StartFlow.await(settings::isFinishing);
+
+        tap(mMain.findViewById(R.id.ll_tab_4));
+        StartFlow.await(() -> mMain.findViewById(R.id.cl_org) != null);
+        tap(mMain.findViewById(R.id.cl_org));
+        Activity org = StartFlow.follow();
+        assertTitle(org, "组织机构");
+        ListView departments = org.findViewById(R.id.lv_child_org_list);
+        StartFlow.await(() -> departments.getChildCount() > 0);
+        tap(departments.getChildAt(0));
+        RecyclerView people = org.findViewById(R.id.rv_contact_list);
+        tap(rowOf(people, (TQimContacts c) -> "1102".equals(c.getId())));
+        assertEquals("1102", StartFlow.nextStarted().getStringExtra("account"));
+    }
+
+    /** The message tab's list of conversations, once the tab shows it. */
+    private RecyclerView messageRows() {
+        StartFlow.await(() -> mMain.findViewById(R.id.rv_conversation_list) != null);
+        return mMain.findViewById(R.id.rv_conversation_list);
+    }
+
+    /** A group that Ben makes with the user in it. */
+    private static String bensGroup(String name) throws Exception {
+        JsonObject user = new JsonObject();
+        user.addProperty("userID", "1001");
+        user.addProperty("roleLevel", 1);
+        JsonArray members = new JsonArray();
+        members.add(user);
+        JsonObject group = new JsonObject();
+        group.addProperty("groupName", name);
+        group.addProperty("groupType", 0);
+        group.add("members", members);
+        return new ImTestSupport.Peer("ben", "Ben").call("createGroup", group)
+                .getAsJsonObject("data").get("groupID").getAsString();
+    }
+
+    /** The part of the view the screen shows (in window coordinates); fails when there is none. */
+    private static Rect seen(View view) {
+        StartFlow.await(() -> true);
+        Rect seen = new Rect();
+        assertTrue(view + " not shown", view.isShown() && view.getGlobalVisibleRect(seen) && !seen.isEmpty());
+        return seen;
+    }
+
+    /** A finger's tap at the middle of what the screen shows of the view, through its window. */
+    private static void tap(View view) {
+        Rect seen = seen(view);
+        long now = SystemClock.uptimeMillis();
+        View window = view.getRootView();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, seen.exactCenterX(), seen.exactCenterY(), 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, seen.exactCenterX(), seen.exactCenterY(), 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    /** The laid-out row of the first item that matches, waited for. */
+    private static <T> View rowOf(RecyclerView rows, Predicate<T> which) {
+        View[] row = new View[1];
+        StartFlow.await(() -> {
+            List<T> items = rows.getAdapter() == null ? new ArrayList<>() : items(rows);
+            for (int i = 0; i < items.size(); i++) {
+                if (which.test(items.get(i)) && rows.findViewHolderForAdapterPosition(i) != null) {
+                    row[0] = rows.findViewHolderForAdapterPosition(i).itemView;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return row[0];
+    }
+
+    /** The screen's toolbar shows the title in tv_tool_bar_title. */
+    private static void assertTitle(Activity screen, String title) {
+        TextView shown = screen.findViewById(R.id.tv_tool_bar_title);
+        StartFlow.await(() -> title.equals(shown.getText().toString()));
+        seen(shown);
     }
 
     @SuppressWarnings("unchecked")
