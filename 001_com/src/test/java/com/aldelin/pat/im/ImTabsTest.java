@@ -326,7 +326,7 @@ public class ImTabsTest {
 
     /** The part of the view the screen shows (in window coordinates); fails when there is none. */
     private static Rect seen(View view) {
-        StartFlow.await(() -> true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         Rect seen = new Rect();
         assertTrue(view + " not shown", view.isShown() && view.getGlobalVisibleRect(seen) && !seen.isEmpty());
         return seen;
