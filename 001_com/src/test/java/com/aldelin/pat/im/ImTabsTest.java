@@ -91,8 +91,9 @@ public class ImTabsTest {
     public void theMessageTabListsChatsAndOpensOne() throws Exception {
         new ImTestSupport.Peer("fay", "Fay").sendText("1001", "are you there?");
         mMain.findViewById(R.id.ll_tab_3).performClick();
-        StartFlow.await(() -> mMain.findViewById(R.id.bv_tab_3).getVisibility() == View.VISIBLE);
-        RecyclerView rows = messageRows();
+        StartFlow.await(() -> mMain.findViewById(R.id.bv_tab_3).getVisibility() == View.VISIBLE
+                && mMain.findViewById(com.aldelin.tqim.sdk.R.id.rv_conversation_list) != null);
+        RecyclerView rows = mMain.findViewById(com.aldelin.tqim.sdk.R.id.rv_conversation_list);
         StartFlow.await(() -> ImTabsTest.<ConversationInfo>items(rows).stream()
                 .anyMatch(c -> "fay".equals(c.getUserID()) && c.getUnreadCount() == 1));
         tapRow(rows, (ConversationInfo c) -> "fay".equals(c.getUserID()));
@@ -252,16 +253,16 @@ public class ImTabsTest {
     @Test
     @Config(qualifiers = "w480dp-h800dp-mdpi")
     public void theImScreensFitASmallScreen() throws Exception {
-        new ImTestSupport.Peer("hal", "Hal").sendText("1001", "are you there?");
+        new ImTestSupport.Peer("max", "Max").sendText("1001", "are you there?");
         ContactsApi.addPerson(1102, "王五", "13800000002", "1.");
         tap(mMain.findViewById(R.id.ll_tab_3));
         RecyclerView rows = messageRows();
-        View hal = rowOf(rows, (ConversationInfo c) -> "hal".equals(c.getUserID()));
-        Rect name = seen(hal.findViewById(R.id.tv_nickname));
-        Rect time = seen(hal.findViewById(R.id.tv_date_time));
+        View max = rowOf(rows, (ConversationInfo c) -> "max".equals(c.getUserID()));
+        Rect name = seen(max.findViewById(R.id.tv_nickname));
+        Rect time = seen(max.findViewById(R.id.tv_date_time));
         assertTrue("name and time on one line", name.top < time.bottom && time.top < name.bottom);
-        tap(hal);
-        assertEquals("hal", StartFlow.nextStarted().getStringExtra("account"));
+        tap(max);
+        assertEquals("max", StartFlow.nextStarted().getStringExtra("account"));
 
         Toolbar bar = mMain.getSupportFragmentManager().findFragmentByTag("message").getView().findViewById(R.id.tool_bar);
         bar.getMenu().performIdentifierAction(R.id.action_group_create, 0);
