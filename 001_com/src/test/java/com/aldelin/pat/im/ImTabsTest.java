@@ -178,6 +178,15 @@ public class ImTabsTest {
         Toolbar bar = mMain.getSupportFragmentManager().findFragmentByTag("message").getView().findViewById(R.id.tool_bar);
         bar.getMenu().performIdentifierAction(R.id.action_group_create, 0);
         Activity select = StartFlow.follow();
+        // the org filter's path: the user's top department, with no blank step for its missing parent
+        View filter = select.findViewById(com.aldelin.tqim.sdk.R.id.ll_org_filter);
+        filter.performClick();
+        StartFlow.await(() -> select.findViewById(com.aldelin.tqim.sdk.R.id.lv_org_list) != null
+                && ((ListView) select.findViewById(com.aldelin.tqim.sdk.R.id.lv_org_list)).getCount() > 0);
+        ListView path = select.findViewById(com.aldelin.tqim.sdk.R.id.lv_org_list);
+        assertEquals(1, path.getCount());
+        assertEquals("红山区", ((TQimOrg) path.getItemAtPosition(0)).getOrgName());
+        filter.performClick();
         RecyclerView people = select.findViewById(com.aldelin.tqim.sdk.R.id.rv_list);
         StartFlow.await(() -> ImTabsTest.<TQimContacts>items(people).stream().anyMatch(c -> "1102".equals(c.getId())));
         tapRow(people, (TQimContacts c) -> "1102".equals(c.getId()));

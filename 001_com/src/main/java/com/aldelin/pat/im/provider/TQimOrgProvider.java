@@ -265,7 +265,8 @@ public class TQimOrgProvider extends TQimBaseProvider implements IOrgProvider {
         $jacocoInit[29] = true;
         Observable<Department> flatMap2 = subscribeOn.flatMap(flatMap);
         // The parent result uses only deptName, with null becoming "", and leaves the parent id
-        // at 0 (unknown).
+        // at 0 (unknown). A department with no id (none) gives an org with no id, which the picker
+        // leaves out of its path.
         Function<Department, TQimOrg> timOrgFunction = organizationBean -> {
             String deptName;
             boolean[] $jacocoInit1 = $jacocoInit();
@@ -277,7 +278,7 @@ public class TQimOrgProvider extends TQimBaseProvider implements IOrgProvider {
                 $jacocoInit1[35] = true;
             }
             $jacocoInit1[36] = true;
-            String orgId = String.valueOf(organizationBean.getId());
+            String orgId = organizationBean.getId() == 0 ? "" : String.valueOf(organizationBean.getId());
             $jacocoInit1[37] = true;
             TQimOrg tQimOrg = new TQimOrg(orgId, deptName, organizationBean.getDeptCode(), organizationBean.getDeptCode(), 0);
             $jacocoInit1[38] = true;
