@@ -1,6 +1,9 @@
 package com.aldelin.pat.voip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.util.Base64;
 
 import com.aldelin.appcloud.voip.sdk.VoipManagerCompat;
 import com.aldelin.appcloud.voip.sdk.bean.CallMessageInfo;
@@ -11,14 +14,26 @@ import com.aldelin.pat.StartFlow;
 import com.aldelin.pat.uitls.ServerConfigManager;
 import com.aldelin.rtc.sdk.RtcClient;
 import com.aldelin.rtc.sdk.SDKCache;
+import com.aldelin.rtc.sdk.core.Signaling;
 import com.aldelin.rtc.sdk.core.base.Connector;
+import com.aldelin.rtc.sdk.core.base.RoomSession;
+import com.aldelin.stubserver.PushServer;
 import com.aldelin.stubserver.RtcServer;
+import com.aldelin.voip.CallActivity;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import io.socket.client.IO;
+import io.socket.client.Socket;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 
 /**
  * VoipSDKInitManager: started by the main screen's push once it connects, when the config picks the own calls;
@@ -43,6 +58,62 @@ public class VoipStartTest {
             VoipManagerCompat.getInstance().inviteConnectVideo(new CallMessageInfo.Member("1002", "李四"), false);
             StartFlow.await(() -> RtcClient.getInstance().getSignaling().mConnectionState == Connector.ConnectionState.OPEN);
         } finally {
+            ServerConfigManager.getServerConfig().setVideoType(videoType);
+            VoipSDKInitManager.destroyVoIP();
+        }
+    }
+
+    /** A second user (1002) on the push channel the config names; it keeps the signals it gets. */
+    private static Socket callee(BlockingQueue<JSONObject> signals) {
+        IO.Options io = new IO.Options();
+        io.transports = new String[]{"websocket"};
+        Socket socket = IO.socket(java.net.URI.create("http://127.0.0.1:" + PushServer.PORT + "/push?clientId=1002"), io);
+        socket.on("message", a -> {
+            try {
+                signals.add(new JSONObject(new String(Base64.decode((String) a[0], Base64.DEFAULT))));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        socket.connect();
+        return socket;
+    }
+
+    @Test
+    public void aOneToOneVideoCallCreatesTheRoomTheCalleeJoins() throws Exception {
+        StartFlow.setUp();
+        RtcServer.start();
+        StartFlow.loggedIn();
+        int videoType = ServerConfigManager.getServerConfig().getVideoType();
+        ServerConfigManager.getServerConfig().setVideoType(2);
+        BlockingQueue<JSONObject> atCallee = new LinkedBlockingQueue<>();
+        Socket callee = null;
+        Signaling calleeRtc = new Signaling();
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            StartFlow.await(() -> VoipManagerCompat.getInstance().isConnect());
+            callee = callee(atCallee);
+            StartFlow.await(() -> PushServer.start().isOnline("1002"));
+            VoipManagerCompat.getInstance().inviteConnectVideo(new CallMessageInfo.Member("1002", "李四"), false);
+            CallActivity call = StartFlow.follow();
+            StartFlow.await(() -> !atCallee.isEmpty());
+            JSONObject invite = atCallee.poll();
+            assertEquals("call", invite.getString("type"));
+            String roomId = invite.getString("roomId");
+            // The callee answers: its RTC client joins the room of the invitation.
+            calleeRtc.init("1002", "token");
+            calleeRtc.connect();
+            StartFlow.await(() -> calleeRtc.mConnectionState == Connector.ConnectionState.OPEN);
+            RoomSession room = new RoomSession(roomId);
+            room.setUid("1002");
+            calleeRtc.getRoomSessionController().join(room);
+            StartFlow.await(() -> String.valueOf(RtcServer.start().members(roomId)).equals("[1001, 1002]"));
+            assertFalse(call.isFinishing());
+        } finally {
+            calleeRtc.close();
+            if (callee != null) {
+                callee.close();
+            }
             ServerConfigManager.getServerConfig().setVideoType(videoType);
             VoipSDKInitManager.destroyVoIP();
         }

@@ -239,7 +239,7 @@ public class RtcServer {
     }
 
     private void join(String uid, JsonObject data) {
-        Room room = rooms.get(str(data, "roomId"));
+        Room room = str(data, "roomId") == null ? null : rooms.get(str(data, "roomId"));
         JsonObject reply = new JsonObject();
         reply.addProperty("roomId", str(data, "roomId"));
         reply.addProperty("from", uid);

@@ -218,6 +218,8 @@ public class VoipManager implements IVoipManager {
         // handled.
         RtcClient.getInstance().connect();
 
+        // The caller creates the room, as in the group call.
+        setRoomCreator(true);
         Intent intent = getManyPeopleIntent(true);
         intent.putExtra("tqvoip.io.EXTRA_CALL_DATA", item);
         intent.putExtra("tqvoip.io.EXTRA_CAMERA", false);
