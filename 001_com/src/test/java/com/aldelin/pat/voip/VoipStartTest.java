@@ -2,9 +2,14 @@ package com.aldelin.pat.voip;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
 
+import com.aldelin.appcloud.sdk.voip.R;
 import com.aldelin.appcloud.voip.sdk.VoipManagerCompat;
 import com.aldelin.appcloud.voip.sdk.bean.CallMessageInfo;
 import com.aldelin.hostlib.providers.dal.repository.UserRepository;
@@ -14,6 +19,7 @@ import com.aldelin.pat.StartFlow;
 import com.aldelin.pat.uitls.ServerConfigManager;
 import com.aldelin.rtc.sdk.RtcClient;
 import com.aldelin.rtc.sdk.SDKCache;
+import com.aldelin.rtc.sdk.SDKOptions;
 import com.aldelin.rtc.sdk.core.Signaling;
 import com.aldelin.rtc.sdk.core.base.Connector;
 import com.aldelin.rtc.sdk.core.base.RoomSession;
@@ -28,20 +34,31 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import io.socket.client.IO;
 import io.socket.client.Socket;
 
+import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
  * VoipSDKInitManager: started by the main screen's push once it connects, when the config picks the own calls;
- * a call then connects the RTC signalling with the options it set (TLS by default).
+ * a call then connects the RTC signalling with the options it set (TLS by default). Native graphics, so that
+ * texts take their real widths.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VoipStartTest {
+
+    /** Opens the main screen and waits until its push connection has started the call SDKs (anew). */
+    private static void openMainScreen() {
+        SDKOptions before = SDKCache.options;
+        Robolectric.buildActivity(MainActivity.class).setup();
+        StartFlow.await(() -> VoipManagerCompat.getInstance().isConnect() && SDKCache.options != before);
+    }
 
     @Test
     public void pushConnectStartsTheCallSdksWithTheConfigsServer() {
@@ -51,8 +68,7 @@ public class VoipStartTest {
         int videoType = ServerConfigManager.getServerConfig().getVideoType();
         ServerConfigManager.getServerConfig().setVideoType(2);
         try {
-            Robolectric.buildActivity(MainActivity.class).setup();
-            StartFlow.await(() -> VoipManagerCompat.getInstance().isConnect() && SDKCache.options != null);
+            openMainScreen();
             assertEquals(ServerConfigManager.getServerConfig().getTqVoipConfig().getVoipPort(), SDKCache.options.serverPort);
             assertEquals(String.valueOf(UserRepository.getUserInfo().getId()), SDKCache.userInfo.getUid());
             VoipManagerCompat.getInstance().inviteConnectVideo(new CallMessageInfo.Member("1002", "李四"), false);
@@ -90,8 +106,7 @@ public class VoipStartTest {
         Socket callee = null;
         Signaling calleeRtc = new Signaling();
         try {
-            Robolectric.buildActivity(MainActivity.class).setup();
-            StartFlow.await(() -> VoipManagerCompat.getInstance().isConnect());
+            openMainScreen();
             callee = callee(atCallee);
             StartFlow.await(() -> PushServer.start().isOnline("1002"));
             VoipManagerCompat.getInstance().inviteConnectVideo(new CallMessageInfo.Member("1002", "李四"), false);
@@ -114,6 +129,44 @@ public class VoipStartTest {
             if (callee != null) {
                 callee.close();
             }
+            ServerConfigManager.getServerConfig().setVideoType(videoType);
+            VoipSDKInitManager.destroyVoIP();
+        }
+    }
+
+    /** Lays the call screen out at the screen's size; the tile's three buttons each get a width. */
+    private static void assertButtonsShow(Activity call, View tile) {
+        View decor = call.getWindow().getDecorView();
+        int width = call.getResources().getDisplayMetrics().widthPixels;
+        decor.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(call.getResources().getDisplayMetrics().heightPixels, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, decor.getMeasuredWidth(), decor.getMeasuredHeight());
+        for (int id : new int[]{R.id.mic_state, R.id.iv_fullscreen, R.id.iv_more}) {
+            assertTrue(tile.findViewById(id).getWidth() > 0);
+        }
+    }
+
+    @Test
+    public void theSmallAndTheListTilesShowAllThreeButtons() {
+        StartFlow.setUp();
+        RtcServer.start();
+        StartFlow.loggedIn();
+        int videoType = ServerConfigManager.getServerConfig().getVideoType();
+        ServerConfigManager.getServerConfig().setVideoType(2);
+        try {
+            openMainScreen();
+            VoipManagerCompat.getInstance().inviteConnectVideo(new CallMessageInfo.Member("1002", "李四"), false);
+            CallActivity single = StartFlow.follow();
+            View small = single.findViewById(R.id.call_small_render_container);
+            StartFlow.await(() -> small.getVisibility() == View.VISIBLE);
+            assertButtonsShow(single, small);
+            VoipManagerCompat.getInstance().connectManyPeopleRoom(Arrays.asList(
+                    new CallMessageInfo.Member("1002", "李四"), new CallMessageInfo.Member("1003", "王五")));
+            CallActivity group = StartFlow.follow();
+            ViewGroup list = group.findViewById(R.id.call_render_container);
+            StartFlow.await(() -> list.getChildCount() == 3);
+            assertButtonsShow(group, list.getChildAt(2));
+        } finally {
             ServerConfigManager.getServerConfig().setVideoType(videoType);
             VoipSDKInitManager.destroyVoIP();
         }
