@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.aldelin.appcloud.sdk.voip.R;
 import com.aldelin.appcloud.voip.sdk.VoipManagerCompat;
@@ -26,6 +27,7 @@ import com.aldelin.rtc.sdk.core.base.RoomSession;
 import com.aldelin.stubserver.PushServer;
 import com.aldelin.stubserver.RtcServer;
 import com.aldelin.voip.CallActivity;
+import com.aldelin.voip.WaitingActivity;
 
 import org.json.JSONObject;
 
@@ -95,6 +97,20 @@ public class VoipStartTest {
         return socket;
     }
 
+    /** The callee gets the call and answers: its RTC client joins the room of the invitation. */
+    private static String answer(BlockingQueue<JSONObject> atCallee, Signaling calleeRtc) throws Exception {
+        StartFlow.await(() -> !atCallee.isEmpty());
+        JSONObject invite = atCallee.poll();
+        assertEquals("call", invite.getString("type"));
+        calleeRtc.init("1002", "token");
+        calleeRtc.connect();
+        StartFlow.await(() -> calleeRtc.mConnectionState == Connector.ConnectionState.OPEN);
+        RoomSession room = new RoomSession(invite.getString("roomId"));
+        room.setUid("1002");
+        calleeRtc.getRoomSessionController().join(room);
+        return room.getRoomId();
+    }
+
     @Test
     public void aOneToOneVideoCallCreatesTheRoomTheCalleeJoins() throws Exception {
         StartFlow.setUp();
@@ -111,17 +127,7 @@ public class VoipStartTest {
             StartFlow.await(() -> PushServer.start().isOnline("1002"));
             VoipManagerCompat.getInstance().inviteConnectVideo(new CallMessageInfo.Member("1002", "李四"), false);
             CallActivity call = StartFlow.follow();
-            StartFlow.await(() -> !atCallee.isEmpty());
-            JSONObject invite = atCallee.poll();
-            assertEquals("call", invite.getString("type"));
-            String roomId = invite.getString("roomId");
-            // The callee answers: its RTC client joins the room of the invitation.
-            calleeRtc.init("1002", "token");
-            calleeRtc.connect();
-            StartFlow.await(() -> calleeRtc.mConnectionState == Connector.ConnectionState.OPEN);
-            RoomSession room = new RoomSession(roomId);
-            room.setUid("1002");
-            calleeRtc.getRoomSessionController().join(room);
+            String roomId = answer(atCallee, calleeRtc);
             StartFlow.await(() -> String.valueOf(RtcServer.start().members(roomId)).equals("[1001, 1002]"));
             assertFalse(call.isFinishing());
         } finally {
@@ -167,6 +173,49 @@ public class VoipStartTest {
             StartFlow.await(() -> list.getChildCount() == 3);
             assertButtonsShow(group, list.getChildAt(2));
         } finally {
+            ServerConfigManager.getServerConfig().setVideoType(videoType);
+            VoipSDKInitManager.destroyVoIP();
+        }
+    }
+
+    @Test
+    public void anOutgoingAudioCallIsAnsweredInItsRoomOrEndsAtTheDeadline() throws Exception {
+        StartFlow.setUp();
+        RtcServer.start();
+        StartFlow.loggedIn();
+        int videoType = ServerConfigManager.getServerConfig().getVideoType();
+        ServerConfigManager.getServerConfig().setVideoType(2);
+        BlockingQueue<JSONObject> atCallee = new LinkedBlockingQueue<>();
+        Socket callee = null;
+        Signaling calleeRtc = new Signaling();
+        try {
+            openMainScreen();
+            callee = callee(atCallee);
+            StartFlow.await(() -> PushServer.start().isOnline("1002"));
+            VoipManagerCompat.getInstance().inviteConnectAudio(new CallMessageInfo.Member("1002", "李四"), false, null);
+            WaitingActivity calling = StartFlow.follow();
+            assertEquals(calling.getString(R.string.voip_state_calling),
+                    ((TextView) calling.findViewById(R.id.tv_title)).getText().toString());
+            assertEquals(View.GONE, calling.findViewById(R.id.btn_answer).getVisibility());
+            String roomId = answer(atCallee, calleeRtc);
+            // The call screen takes over in the same room.
+            CallActivity call = StartFlow.follow();
+            StartFlow.await(() -> String.valueOf(RtcServer.start().members(roomId)).equals("[1002, 1001]"));
+            call.findViewById(R.id.btn_hang_up).performClick();
+
+            VoipManagerCompat.getInstance().inviteConnectAudio(new CallMessageInfo.Member("1002", "李四"), false, null);
+            WaitingActivity unanswered = StartFlow.follow();
+            StartFlow.await(() -> !atCallee.isEmpty());
+            assertEquals("call", atCallee.poll().getString("type"));
+            StartFlow.await(unanswered::isFinishing);
+            assertFalse(VoipManagerCompat.getInstance().isCalling());
+            StartFlow.await(() -> !atCallee.isEmpty());
+            assertEquals("finish", atCallee.poll().getString("type"));
+        } finally {
+            calleeRtc.close();
+            if (callee != null) {
+                callee.close();
+            }
             ServerConfigManager.getServerConfig().setVideoType(videoType);
             VoipSDKInitManager.destroyVoIP();
         }

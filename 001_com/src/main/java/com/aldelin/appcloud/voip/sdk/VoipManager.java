@@ -273,9 +273,8 @@ public class VoipManager implements IVoipManager {
         intent.putExtra("tqvoip.io.EXTRA_OBSERVER", observer);
         intent.putExtra("tqvoip.io.EXTRA_ROOM_TITLE", title);
         intent.putExtra("callAction", RongCallAction.ACTION_OUTGOING_CALL.getName());
+        // The waiting screen creates the room and then sends the call message with its id.
         context.startActivity(intent);
-        // The call message is sent only after the waiting screen has been started.
-        MessageHelper.sendCallMessage(item);
         // If cancelWaitDeadLine is not called within the invite timeout, a DeadlineEvent is posted
         // to EventBus.
         handler.postDelayed(closeWaitRunnable, voipConfig.getInviteTimeout());
