@@ -15,6 +15,8 @@ import com.aldelin.pat.eventbus.SessionError;
 import com.aldelin.pat.im.IMContactListFragment;
 import com.aldelin.pat.im.SessionListFragment;
 import com.aldelin.pat.im.event.MsgEvent;
+import com.aldelin.pat.nim.NimSdk;
+import com.aldelin.pat.nim.login.NimVideoLoginHelper;
 import com.aldelin.pat.mvp.base.BaseActivity;
 import com.aldelin.pat.replugin.UpgradeManager;
 import com.aldelin.pat.ui.activity.LoginActivity;
@@ -36,7 +38,8 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * The main screen: the bottom bar's tabs (home, workbench, messages, contacts, mine), each a
  * fragment kept once made. On start it asks for the push configuration (then starts the push),
- * logs in to IM when IM is on and starts the automatic upgrade check. It handles the app's events:
+ * logs in to IM when IM is on, to the NetEase calls (at the config's wyUrl) when the config picks
+ * them (videoType 1), and starts the automatic upgrade check. It handles the app's events:
  * a tapped notification, a lost session, "show the workbench" and the unread count.
  */
 public class MainActivity extends BaseActivity implements MainContract.IMainViewer, BottomBar.OnTabSelectListener {
@@ -66,6 +69,10 @@ public class MainActivity extends BaseActivity implements MainContract.IMainView
         User user = UserRepository.getUserInfo();
         if (ServerConfigManager.getServerConfig().isUseIM() && user != null) {
             mMainPresenter.requestLoginIM(user);
+        }
+        if (ServerConfigManager.getServerConfig().getVideoType() == 1 && user != null) {
+            NimSdk.initNetWorkConfig(ServerConfigManager.getServerConfig().getWyUrl(), BuildConfig.DEBUG);
+            NimVideoLoginHelper.login(getApplicationContext(), String.valueOf(user.getId()), null);
         }
         UpgradeManager.autoCheckUpgrade(user == null ? null : user.getOrgInternalCode());
     }

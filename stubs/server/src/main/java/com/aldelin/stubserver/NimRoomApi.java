@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's team-call room API (the NetEase call kit's server side): creates rooms
- * (a channel id per channel name) and hands out RTC tokens per user, kept in memory.
+ * (a channel id per channel name), hands out RTC tokens per user and registers NetEase IM accounts
+ * (a token per accid, under its app key), kept in memory.
  */
 package com.aldelin.stubserver;
 
@@ -16,6 +17,10 @@ public class NimRoomApi implements AppServer.Api {
     public static final Map<String, String> ROOMS = new ConcurrentHashMap<>();
     /** uid -> token */
     public static final Map<String, String> TOKENS = new ConcurrentHashMap<>();
+    /** accid -> its NetEase IM token */
+    public static final Map<String, String> ACCOUNTS = new ConcurrentHashMap<>();
+    /** the NetEase app key the accounts are registered under */
+    public static final String APP_KEY = "pat-nim";
 
     private final Gson gson = new Gson();
 
@@ -44,6 +49,17 @@ public class NimRoomApi implements AppServer.Api {
             TOKENS.put(uid, token);
             JsonObject data = new JsonObject();
             data.addProperty("token", token);
+            return reply(200, "success", data);
+        });
+        server.route("GET", "/app/registerAccidAndReturnToken", r -> {
+            String accid = r.query.get("accid");
+            if (accid == null || accid.isEmpty()) {
+                return reply(400, "accid is required", null);
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("accid", accid);
+            data.addProperty("token", ACCOUNTS.computeIfAbsent(accid, k -> UUID.randomUUID().toString()));
+            data.addProperty("appKey", APP_KEY);
             return reply(200, "success", data);
         });
     }
