@@ -31,6 +31,8 @@ import com.aldelin.voip.WaitingActivity;
 
 import org.json.JSONObject;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,6 +56,31 @@ import java.util.concurrent.LinkedBlockingQueue;
 @Config(application = App.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VoipStartTest {
+    private final BlockingQueue<JSONObject> atCallee = new LinkedBlockingQueue<>();
+    private final Signaling calleeRtc = new Signaling();
+    private Socket callee;
+    private int videoType;
+
+    /** After login, with the config picking the own calls, the main screen has started the call SDKs. */
+    @Before
+    public void setUp() {
+        StartFlow.setUp();
+        RtcServer.start();
+        StartFlow.loggedIn();
+        videoType = ServerConfigManager.getServerConfig().getVideoType();
+        ServerConfigManager.getServerConfig().setVideoType(2);
+        openMainScreen();
+    }
+
+    @After
+    public void tearDown() {
+        calleeRtc.close();
+        if (callee != null) {
+            callee.close();
+        }
+        ServerConfigManager.getServerConfig().setVideoType(videoType);
+        VoipSDKInitManager.destroyVoIP();
+    }
 
     /** Opens the main screen and waits until its push connection has started the call SDKs (anew). */
     private static void openMainScreen() {
@@ -64,21 +91,10 @@ public class VoipStartTest {
 
     @Test
     public void pushConnectStartsTheCallSdksWithTheConfigsServer() {
-        StartFlow.setUp();
-        RtcServer.start();
-        StartFlow.loggedIn();
-        int videoType = ServerConfigManager.getServerConfig().getVideoType();
-        ServerConfigManager.getServerConfig().setVideoType(2);
-        try {
-            openMainScreen();
-            assertEquals(ServerConfigManager.getServerConfig().getTqVoipConfig().getVoipPort(), SDKCache.options.serverPort);
-            assertEquals(String.valueOf(UserRepository.getUserInfo().getId()), SDKCache.userInfo.getUid());
-            VoipManagerCompat.getInstance().inviteConnectVideo(new CallMessageInfo.Member("1002", "李四"), false);
-            StartFlow.await(() -> RtcClient.getInstance().getSignaling().mConnectionState == Connector.ConnectionState.OPEN);
-        } finally {
-            ServerConfigManager.getServerConfig().setVideoType(videoType);
-            VoipSDKInitManager.destroyVoIP();
-        }
+        assertEquals(ServerConfigManager.getServerConfig().getTqVoipConfig().getVoipPort(), SDKCache.options.serverPort);
+        assertEquals(String.valueOf(UserRepository.getUserInfo().getId()), SDKCache.userInfo.getUid());
+        VoipManagerCompat.getInstance().inviteConnectVideo(new CallMessageInfo.Member("1002", "李四"), false);
+        StartFlow.await(() -> RtcClient.getInstance().getSignaling().mConnectionState == Connector.ConnectionState.OPEN);
     }
 
     /** A second user (1002) on the push channel the config names; it keeps the signals it gets. */
@@ -113,31 +129,13 @@ public class VoipStartTest {
 
     @Test
     public void aOneToOneVideoCallCreatesTheRoomTheCalleeJoins() throws Exception {
-        StartFlow.setUp();
-        RtcServer.start();
-        StartFlow.loggedIn();
-        int videoType = ServerConfigManager.getServerConfig().getVideoType();
-        ServerConfigManager.getServerConfig().setVideoType(2);
-        BlockingQueue<JSONObject> atCallee = new LinkedBlockingQueue<>();
-        Socket callee = null;
-        Signaling calleeRtc = new Signaling();
-        try {
-            openMainScreen();
-            callee = callee(atCallee);
-            StartFlow.await(() -> PushServer.start().isOnline("1002"));
-            VoipManagerCompat.getInstance().inviteConnectVideo(new CallMessageInfo.Member("1002", "李四"), false);
-            CallActivity call = StartFlow.follow();
-            String roomId = answer(atCallee, calleeRtc);
-            StartFlow.await(() -> String.valueOf(RtcServer.start().members(roomId)).equals("[1001, 1002]"));
-            assertFalse(call.isFinishing());
-        } finally {
-            calleeRtc.close();
-            if (callee != null) {
-                callee.close();
-            }
-            ServerConfigManager.getServerConfig().setVideoType(videoType);
-            VoipSDKInitManager.destroyVoIP();
-        }
+        callee = callee(atCallee);
+        StartFlow.await(() -> PushServer.start().isOnline("1002"));
+        VoipManagerCompat.getInstance().inviteConnectVideo(new CallMessageInfo.Member("1002", "李四"), false);
+        CallActivity call = StartFlow.follow();
+        String roomId = answer(atCallee, calleeRtc);
+        StartFlow.await(() -> String.valueOf(RtcServer.start().members(roomId)).equals("[1001, 1002]"));
+        assertFalse(call.isFinishing());
     }
 
     /** Lays the call screen out at the screen's size; the tile's three buttons each get a width. */
@@ -154,70 +152,41 @@ public class VoipStartTest {
 
     @Test
     public void theSmallAndTheListTilesShowAllThreeButtons() {
-        StartFlow.setUp();
-        RtcServer.start();
-        StartFlow.loggedIn();
-        int videoType = ServerConfigManager.getServerConfig().getVideoType();
-        ServerConfigManager.getServerConfig().setVideoType(2);
-        try {
-            openMainScreen();
-            VoipManagerCompat.getInstance().inviteConnectVideo(new CallMessageInfo.Member("1002", "李四"), false);
-            CallActivity single = StartFlow.follow();
-            View small = single.findViewById(R.id.call_small_render_container);
-            StartFlow.await(() -> small.getVisibility() == View.VISIBLE);
-            assertButtonsShow(single, small);
-            VoipManagerCompat.getInstance().connectManyPeopleRoom(Arrays.asList(
-                    new CallMessageInfo.Member("1002", "李四"), new CallMessageInfo.Member("1003", "王五")));
-            CallActivity group = StartFlow.follow();
-            ViewGroup list = group.findViewById(R.id.call_render_container);
-            StartFlow.await(() -> list.getChildCount() == 3);
-            assertButtonsShow(group, list.getChildAt(2));
-        } finally {
-            ServerConfigManager.getServerConfig().setVideoType(videoType);
-            VoipSDKInitManager.destroyVoIP();
-        }
+        VoipManagerCompat.getInstance().inviteConnectVideo(new CallMessageInfo.Member("1002", "李四"), false);
+        CallActivity single = StartFlow.follow();
+        View small = single.findViewById(R.id.call_small_render_container);
+        StartFlow.await(() -> small.getVisibility() == View.VISIBLE);
+        assertButtonsShow(single, small);
+        VoipManagerCompat.getInstance().connectManyPeopleRoom(Arrays.asList(
+                new CallMessageInfo.Member("1002", "李四"), new CallMessageInfo.Member("1003", "王五")));
+        CallActivity group = StartFlow.follow();
+        ViewGroup list = group.findViewById(R.id.call_render_container);
+        StartFlow.await(() -> list.getChildCount() == 3);
+        assertButtonsShow(group, list.getChildAt(2));
     }
 
     @Test
     public void anOutgoingAudioCallIsAnsweredInItsRoomOrEndsAtTheDeadline() throws Exception {
-        StartFlow.setUp();
-        RtcServer.start();
-        StartFlow.loggedIn();
-        int videoType = ServerConfigManager.getServerConfig().getVideoType();
-        ServerConfigManager.getServerConfig().setVideoType(2);
-        BlockingQueue<JSONObject> atCallee = new LinkedBlockingQueue<>();
-        Socket callee = null;
-        Signaling calleeRtc = new Signaling();
-        try {
-            openMainScreen();
-            callee = callee(atCallee);
-            StartFlow.await(() -> PushServer.start().isOnline("1002"));
-            VoipManagerCompat.getInstance().inviteConnectAudio(new CallMessageInfo.Member("1002", "李四"), false, null);
-            WaitingActivity calling = StartFlow.follow();
-            assertEquals(calling.getString(R.string.voip_state_calling),
-                    ((TextView) calling.findViewById(R.id.tv_title)).getText().toString());
-            assertEquals(View.GONE, calling.findViewById(R.id.btn_answer).getVisibility());
-            String roomId = answer(atCallee, calleeRtc);
-            // The call screen takes over in the same room.
-            CallActivity call = StartFlow.follow();
-            StartFlow.await(() -> String.valueOf(RtcServer.start().members(roomId)).equals("[1002, 1001]"));
-            call.findViewById(R.id.btn_hang_up).performClick();
+        callee = callee(atCallee);
+        StartFlow.await(() -> PushServer.start().isOnline("1002"));
+        VoipManagerCompat.getInstance().inviteConnectAudio(new CallMessageInfo.Member("1002", "李四"), false, null);
+        WaitingActivity calling = StartFlow.follow();
+        assertEquals(calling.getString(R.string.voip_state_calling),
+                ((TextView) calling.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(View.GONE, calling.findViewById(R.id.btn_answer).getVisibility());
+        String roomId = answer(atCallee, calleeRtc);
+        // The call screen takes over in the same room.
+        CallActivity call = StartFlow.follow();
+        StartFlow.await(() -> String.valueOf(RtcServer.start().members(roomId)).equals("[1002, 1001]"));
+        call.findViewById(R.id.btn_hang_up).performClick();
 
-            VoipManagerCompat.getInstance().inviteConnectAudio(new CallMessageInfo.Member("1002", "李四"), false, null);
-            WaitingActivity unanswered = StartFlow.follow();
-            StartFlow.await(() -> !atCallee.isEmpty());
-            assertEquals("call", atCallee.poll().getString("type"));
-            StartFlow.await(unanswered::isFinishing);
-            assertFalse(VoipManagerCompat.getInstance().isCalling());
-            StartFlow.await(() -> !atCallee.isEmpty());
-            assertEquals("finish", atCallee.poll().getString("type"));
-        } finally {
-            calleeRtc.close();
-            if (callee != null) {
-                callee.close();
-            }
-            ServerConfigManager.getServerConfig().setVideoType(videoType);
-            VoipSDKInitManager.destroyVoIP();
-        }
+        VoipManagerCompat.getInstance().inviteConnectAudio(new CallMessageInfo.Member("1002", "李四"), false, null);
+        WaitingActivity unanswered = StartFlow.follow();
+        StartFlow.await(() -> !atCallee.isEmpty());
+        assertEquals("call", atCallee.poll().getString("type"));
+        StartFlow.await(unanswered::isFinishing);
+        assertFalse(VoipManagerCompat.getInstance().isCalling());
+        StartFlow.await(() -> !atCallee.isEmpty());
+        assertEquals("finish", atCallee.poll().getString("type"));
     }
 }
