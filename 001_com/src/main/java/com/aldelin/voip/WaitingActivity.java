@@ -9,7 +9,9 @@ import android.widget.TextView;
 import com.aldelin.appcloud.sdk.voip.R;
 import com.aldelin.appcloud.voip.sdk.VoipManagerCompat;
 import com.aldelin.appcloud.voip.sdk.bean.CallMessageInfo;
+import com.aldelin.appcloud.voip.sdk.event.EventCallBusy;
 import com.aldelin.appcloud.voip.sdk.event.EventCallFinish;
+import com.aldelin.appcloud.voip.sdk.event.EventCallRefuse;
 import com.aldelin.calllib.RongCallAction;
 import com.aldelin.message.MessageHelper;
 import com.aldelin.message.MessageHelperCompat;
@@ -30,8 +32,8 @@ import java.util.List;
  * call screen in the invited room, hanging up sends "refuse" to the call's members. The screen
  * closes when the caller ends the call first. For an outgoing call (callAction
  * ACTION_OUTGOING_CALL) it is the calling screen: it creates the room, waits in it and invites the
- * callee; when the callee joins, the call screen takes over, and hanging up or the invite
- * deadline ends the call ("finish").
+ * callee; when the callee joins, the call screen takes over, hanging up or the invite deadline
+ * ends the call ("finish"), and the callee's refuse or busy ends it at once.
  */
 public class WaitingActivity extends Activity {
     private CallMessageInfo callData;
@@ -148,6 +150,28 @@ public class WaitingActivity extends Activity {
         if (outgoing) {
             refuse();
         }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRefuse(EventCallRefuse event) {
+        notAnswered();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onBusy(EventCallBusy event) {
+        notAnswered();
+    }
+
+    /** The callee refused or is busy: the outgoing call ends, as a single call on the call screen. */
+    private void notAnswered() {
+        if (!outgoing || isFinishing()) {
+            return;
+        }
+        VoipManagerCompat.getInstance().cancelWaitDeadLine();
+        RtcClient.getInstance().leaveRoom(room);
+        VoipManagerCompat.getInstance().setCalling(false);
+        VoipManagerCompat.getInstance().setCurrentRoomId("");
+        finish();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -288,8 +288,10 @@ public class H5JsInterface {
     if (TextUtils.isEmpty(url)) {
       return;
     }
+    File saveDir = new File(Environment.getExternalStorageDirectory(), "tq_storage" + File.separator + "qrcode");
+    saveDir.mkdirs();
     DownloadUtil.get().download(url,
-        "tq_storage" + File.separator + "qrcode",
+        saveDir.getPath(),
         "AI网格员二维码" + System.currentTimeMillis() + ".jpg",
         new DownloadUtil.OnDownloadListener() {
           @Override

@@ -206,6 +206,12 @@ public class CommonTraceManagerTest {
     }
 
     @Test
+    public void stepsOfAWalkComeFromTheStepDetector() throws Exception {
+        float[] step = {1.0f};
+        assertEquals(5, walk(ShadowSensor.newInstance(Sensor.TYPE_STEP_DETECTOR), step, step, step, step, step));
+    }
+
+    @Test
     public void stepsOfAWalkComeFromTheAccelerometer() throws Exception {
         float[][] peaks = new float[12][];
         for (int i = 0; i < peaks.length; i++) {

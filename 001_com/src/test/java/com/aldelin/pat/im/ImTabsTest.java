@@ -304,14 +304,14 @@ public class ImTabsTest {
         assertTrue(page.getStringExtra("url").endsWith("/#/event/detail?id=77"));
     }
 
-    /** "查看所有成员": the member list counts the members it loaded and those a search finds. */
+    /** "查看所有成员": the member list shows every member (Ben and the user), counts them and those a search finds. */
     @Test
     public void theMemberListCountsAndSearches() throws Exception {
         GroupMemberListActivity.start(mMain, bensGroup("值班组"));
         Activity list = StartFlow.follow();
         RecyclerView members = list.findViewById(R.id.recycler);
-        StartFlow.await(() -> members.findViewById(R.id.tv_number) != null && !items(members).isEmpty()
-                && ("共" + items(members).size() + "人").equals(((TextView) members.findViewById(R.id.tv_number)).getText().toString()));
+        StartFlow.await(() -> members.findViewById(R.id.tv_number) != null && items(members).size() == 2
+                && "共2人".equals(((TextView) members.findViewById(R.id.tv_number)).getText().toString()));
         ((EditText) list.findViewById(R.id.et_search)).setText("无此人");
         StartFlow.await(() -> "共0人".equals(((TextView) members.findViewById(R.id.tv_number)).getText().toString()));
     }

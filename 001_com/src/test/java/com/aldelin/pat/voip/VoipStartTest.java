@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.SystemClock;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
@@ -166,7 +167,7 @@ public class VoipStartTest {
     }
 
     @Test
-    public void anOutgoingAudioCallIsAnsweredInItsRoomOrEndsAtTheDeadline() throws Exception {
+    public void anOutgoingAudioCallIsAnsweredInItsRoomEndsAtTheDeadlineOrOnARefuse() throws Exception {
         callee = callee(atCallee);
         StartFlow.await(() -> PushServer.start().isOnline("1002"));
         VoipManagerCompat.getInstance().inviteConnectAudio(new CallMessageInfo.Member("1002", "李四"), false, null);
@@ -188,5 +189,16 @@ public class VoipStartTest {
         assertFalse(VoipManagerCompat.getInstance().isCalling());
         StartFlow.await(() -> !atCallee.isEmpty());
         assertEquals("finish", atCallee.poll().getString("type"));
+
+        // The callee refuses: the calling screen closes at once, well before the deadline.
+        VoipManagerCompat.getInstance().inviteConnectAudio(new CallMessageInfo.Member("1002", "李四"), false, null);
+        WaitingActivity refused = StartFlow.follow();
+        long invited = SystemClock.uptimeMillis();
+        StartFlow.await(() -> !atCallee.isEmpty());
+        JSONObject refuse = new JSONObject().put("type", "refuse").put("from", "1002").put("roomId", atCallee.poll().getString("roomId"));
+        PushServer.start().send("message", new String[]{"1001"}, Base64.encodeToString(refuse.toString().getBytes(), Base64.NO_WRAP));
+        StartFlow.await(refused::isFinishing);
+        assertTrue(SystemClock.uptimeMillis() - invited < 5000);
+        assertFalse(VoipManagerCompat.getInstance().isCalling());
     }
 }

@@ -23,9 +23,16 @@ public class StepSensorPedometer extends StepSensorBase {
         return counter != null ? counter : sensorManager.getDefaultSensor(Sensor.TYPE_STEP_DETECTOR);
     }
 
+    /**
+     * With the step detector alone, reports the count so far (0) on registering, the baseline, as
+     * the step counter's first reading.
+     */
     @Override
     public boolean registerStep() {
         isStepSensor = super.registerStep();
+        if (isStepSensor && findSensor().getType() == Sensor.TYPE_STEP_DETECTOR) {
+            stepCallBack.Step(detected);
+        }
         return isStepSensor;
     }
 

@@ -107,14 +107,20 @@ public class ContainerWebviewActivityTest {
         assertTrue(StartFlow.nextStarted().getStringExtra("url").endsWith("18600/#/next"));
     }
 
-    /** The page's calls come on the bridge's thread: the toasts go to the main one; the file lands and opens. */
+    /** Keeps the bytes on the H5 server's files under name; their URL. */
+    private static String upload(String name, byte[] bytes) throws Exception {
+        String url = "http://127.0.0.1:" + AppServer.PORT + H5Api.FILES + name;
+        new OkHttpClient().newCall(new Request.Builder().url(url).post(new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("file", name, RequestBody.create(bytes, null)).build()).build()).execute().close();
+        return url;
+    }
+
+    /** The page's calls come on the bridge's thread: the toasts go to the main one; the file lands and opens, a picture is saved. */
     @Test
     public void aDocumentThePageDownloadsLandsAndOpens() throws Exception {
         WebView web = page("/#/docs");
         byte[] doc = "the minutes".getBytes(StandardCharsets.UTF_8);
-        String url = "http://127.0.0.1:" + AppServer.PORT + H5Api.FILES + "minutes.docx";
-        new OkHttpClient().newCall(new Request.Builder().url(url).post(new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("file", "minutes.docx", RequestBody.create(doc, null)).build()).build()).execute().close();
+        String url = upload("minutes.docx", doc);
 
         H5JsInterface js = (H5JsInterface) shadowOf(web).getJavascriptInterface("jsCallJava");
         Thread bridge = new Thread(() -> js.downLoadFile(url, "minutes.docx"));
@@ -125,6 +131,15 @@ public class ContainerWebviewActivityTest {
         File saved = new File(Environment.getExternalStorageDirectory(), "tq_storage/fileword/minutes.docx");
         assertArrayEquals(doc, Files.readAllBytes(saved.toPath()));
         assertEquals(App.get().getString(R.string.save_img_suc_tip), ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        byte[] picture = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9};
+        String image = upload("code.jpg", picture);
+        new Thread(() -> js.downLoadImage(image)).start();
+        File qrcode = new File(Environment.getExternalStorageDirectory(), "tq_storage/qrcode");
+        StartFlow.await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(App.get().getString(R.string.save_img_suc_tip), ShadowToast.getTextOfLatestToast());
+        assertArrayEquals(picture, Files.readAllBytes(qrcode.listFiles()[0].toPath()));
     }
 
     /** A missing permission is asked of the user from the page behind the web view's context wrapper. */

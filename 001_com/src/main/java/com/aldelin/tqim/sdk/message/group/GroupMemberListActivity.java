@@ -136,7 +136,7 @@ public class GroupMemberListActivity extends BaseActivity {
                 groupMemberAllListAdapter.setNewData(data);
                 tvNumber.setText("共" + size + "人");
             }
-        }, groupId, 0, 1, 1000);
+        }, groupId, 0, 0, 1000);
     }
 
     @Override
