@@ -46,10 +46,11 @@ public class TQAccount {
     }
 
     /**
-     * Only the cached hold is dropped, and only when the id differs. Nothing is stored, so the
+     * The selected id is stored, and the cached hold is dropped only when the id differs, so the
      * next read reloads from the stored selected id.
      */
     public static void switchUser(int id) {
+        getUserStore().storeSelectedUserId(id);
         if (userHold != null && userHold.getId() != id) {
             userHold = null;
         }
