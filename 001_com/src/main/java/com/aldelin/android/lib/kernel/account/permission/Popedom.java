@@ -67,7 +67,7 @@ public class Popedom {
      * Builds a fresh set. apply swaps in both the set and the admin flag, so any earlier
      * permission not put again is lost. The userId is not kept.
      */
-    static class Editor {
+    public static class Editor {
         private HashSet<String> permissionsCache = new HashSet<>();
         private boolean isAdminCache = false;
 
