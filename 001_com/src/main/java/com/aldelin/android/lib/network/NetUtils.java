@@ -23,7 +23,7 @@ public class NetUtils {
         try {
             // -c 3 sends three packets and -w sets an overall deadline; exit code 0 means at least
             // one reply came back.
-            Process p = run.exec("ping -c 3 -w 3000 " + ip);// ping3次
+            Process p = run.exec("ping -c 3 -w 3 " + ip);// ping3次
             // waitFor blocks the calling thread until ping exits, so call this off the main
             // thread.
             ret = p.waitFor();
