@@ -887,6 +887,7 @@ public class AbilityApi {
         Activity topWindow = NavigationManager.getInstance().getCurrentPage();
         if (topWindow == null) {
             onMessagePostListener.onFailed("TopWindow is null!");
+            return;
         }
         onMessagePostListener.onResult(topWindow);
     }
@@ -904,6 +905,7 @@ public class AbilityApi {
         Activity page = NavigationManager.getInstance().getAppPage(url);
         if (page == null) {
             onMessagePostListener.onFailed(url + " AppWindow is null");
+            return;
         }
         onMessagePostListener.onResult(page);
     }
