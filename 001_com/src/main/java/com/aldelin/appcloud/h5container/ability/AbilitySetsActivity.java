@@ -77,13 +77,22 @@ public class AbilitySetsActivity extends Activity {
             return;
         }
 
-        // Non-numeric text or a value beyond int range makes parseInt throw NumberFormatException
-        // out of the click handler.
-        int cropWidthValue = Integer.parseInt(cropWidth);
-        int cropHeightValue = Integer.parseInt(cropHeight);
-        int videoMaxTimeValue = Integer.parseInt(videoMaxTime);
-        int videoMinTimeValue = Integer.parseInt(videoMinTime);
-        int videoScreenShotTimeValue = Integer.parseInt(videoScreenShotTime);
+        // Non-numeric text or a value beyond int range is reported and nothing is saved.
+        int cropWidthValue;
+        int cropHeightValue;
+        int videoMaxTimeValue;
+        int videoMinTimeValue;
+        int videoScreenShotTimeValue;
+        try {
+            cropWidthValue = Integer.parseInt(cropWidth);
+            cropHeightValue = Integer.parseInt(cropHeight);
+            videoMaxTimeValue = Integer.parseInt(videoMaxTime);
+            videoMinTimeValue = Integer.parseInt(videoMinTime);
+            videoScreenShotTimeValue = Integer.parseInt(videoScreenShotTime);
+        } catch (NumberFormatException e) {
+            showToast("值必须为有效整数");
+            return;
+        }
         // Crop width and height have no other bound, so zero passes.
         if (cropWidthValue < 0
                 || cropHeightValue < 0
