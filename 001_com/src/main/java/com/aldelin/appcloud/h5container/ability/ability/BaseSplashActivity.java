@@ -134,6 +134,7 @@ public abstract class BaseSplashActivity extends Activity implements SplashCallb
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         NavigationManager.getInstance().onPageDestory("splash");
         // Recycling frees the pixels, so this bitmap must not be handed to any other view.
         if (bitmap != null) {
