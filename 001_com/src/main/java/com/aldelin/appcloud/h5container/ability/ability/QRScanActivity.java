@@ -63,6 +63,7 @@ public class QRScanActivity extends Activity {
                 // Empty or null text posts nothing, but the page still finishes when isClose is
                 // true.
                 if (!TextUtils.isEmpty(result.getText())) {
+                    hasResult = true;
                     AbilityManager.getInstance().postSuccess(tag, result.getText());
                 }
                 if (isClose)
