@@ -128,6 +128,7 @@ public class ShortVideoActivity extends Activity {
             }
             // 只要授予的权限列表不为空，并且拒绝的权限列表为空时继续
             if (!grantedList.isEmpty() && refuseList.isEmpty()) {
+                firstStart = true;
                 prepareData();
             } else if (!refuseList.isEmpty()) {//请求失败
                 ToastUtils.showShortToast("权限申请失败！");
@@ -139,8 +140,9 @@ public class ShortVideoActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        // The first resume is the launch. Any later resume, such as coming back from another
-        // screen, finishes the page, and onDestroy posts a cancel if no result arrived.
+        // The first resume is the launch, or the return from a granted permission request. Any
+        // later resume, such as coming back from another screen, finishes the page, and onDestroy
+        // posts a cancel if no result arrived.
         if (!firstStart) {
             finish();
         } else {
