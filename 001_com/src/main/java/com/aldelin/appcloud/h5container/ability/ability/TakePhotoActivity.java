@@ -60,6 +60,9 @@ public class TakePhotoActivity extends Activity {
         setContentView(R.layout.activity_take_photo);
         // Must run before any click can happen, since the listeners read takeImageUri and tag.
         initData();
+        if (savedInstanceState != null) {
+            cropImageUri = savedInstanceState.getParcelable("cropImageUri");
+        }
 
         findViewById(R.id.camera).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -128,6 +131,12 @@ public class TakePhotoActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cropImageUri", cropImageUri);
     }
 
     private void setInfo() {

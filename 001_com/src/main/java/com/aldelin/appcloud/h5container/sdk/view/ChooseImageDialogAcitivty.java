@@ -63,6 +63,9 @@ public class ChooseImageDialogAcitivty extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_take_photo);
         initData();
+        if (savedInstanceState != null) {
+            cropImageUri = savedInstanceState.getParcelable("cropImageUri");
+        }
         findViewById(R.id.camera).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -165,6 +168,12 @@ public class ChooseImageDialogAcitivty extends Activity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cropImageUri", cropImageUri);
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Results other than RESULT_OK are ignored, so the dialog stays open after the camera or
@@ -189,8 +198,7 @@ public class ChooseImageDialogAcitivty extends Activity {
                     }
                     break;
                 case CODE_RESULT_REQUEST:
-                    // cropImageUri is set only in the camera branch of this same instance. This
-                    // branch reports whatever that branch stored.
+                    // cropImageUri is set in the camera branch and kept across a recreation.
                     H5FileChooser.getInstance().doFileChosserResult(cropImageUri);
                     finish();
                     break;
