@@ -82,7 +82,7 @@ public class PhotoInfo implements Parcelable {
         parcel.writeInt(outputX);
         parcel.writeInt(outputY);
         parcel.writeInt(count);
-        if (sourceType == null) {
+        if (sourceType == null || sourceType.length == 0) {
             parcel.writeInt(0);
         } else {
             parcel.writeInt(sourceType.length);
