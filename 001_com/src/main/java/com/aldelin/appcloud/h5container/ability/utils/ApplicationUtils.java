@@ -137,6 +137,9 @@ public class ApplicationUtils {
 
     PackageManager pm = context.getPackageManager();
     Intent intent = pm.getLaunchIntentForPackage(packagename);
+    if (intent == null) {
+      return false;
+    }
     intent.putExtra("data", bundle);
     context.startActivity(intent);
     return true;
@@ -169,7 +172,7 @@ public class ApplicationUtils {
         contentUri = FileProvider.getUriForFile(context,
           ProviderUtil.getAuthorities(), f);
       } catch (Exception e) {
-        contentUri = Uri.fromFile(f);
+        return false;
       }
     } else {
       contentUri = Uri.fromFile(f);

@@ -56,6 +56,7 @@ public class SupportApiAppsTest {
 
         page.ask("support.launchOtherApp", "{\"packageName\":\"" + app.getPackageName() + "\",\"params\":\"{}\"}");
         assertEquals("{}", shadowOf(app).getNextStartedActivity().getStringExtra("data"));
+        assertEquals(-1, page.ask("support.launchOtherApp", "{\"packageName\":\"not.installed\",\"params\":\"{}\"}").getInt("code"));
         assertTrue(page.ask("support.getAllApplicationName", "{}").getJSONArray("data").toString().contains(app.getPackageName()));
 
         // a launcher that shows badges
