@@ -1,6 +1,7 @@
 package com.aldelin.appcloud.h5container.ability.utils;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -12,6 +13,7 @@ import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
 import androidx.core.os.CancellationSignal;
 
 import com.aldelin.appcloud.h5container.ability.dialog.FingerPrintDialog;
+import com.aldelin.appcloud.h5container.ability.navigation.NavigationManager;
 import com.aldelin.appcloud.h5container.ability.utils.callback.FingerPrintCallback;
 
 public class FingerPrintUtils {
@@ -121,9 +123,15 @@ public class FingerPrintUtils {
       return;
     }
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-      final FingerPrintDialog dialog = new FingerPrintDialog(context);
+      // From O on, an app cannot add a toast window, so the dialog shows on the current page.
+      Activity page = NavigationManager.getInstance().getCurrentPage();
+      final FingerPrintDialog dialog = new FingerPrintDialog(
+        Build.VERSION.SDK_INT < Build.VERSION_CODES.O || page == null ? context : page);
       // The window type is set before show(), because it cannot change once the window is added.
-      dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+        dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
+      }
+      final CancellationSignal cancel = new CancellationSignal();
       dialog.setOnDialogListener(new FingerPrintDialog.OnDialogListener() {
         @Override
         public void onDialogDismiss() {
@@ -131,21 +139,25 @@ public class FingerPrintUtils {
         }
 
         // Cancelling the dialog is reported as a failure with 0 remaining. The authentication
-        // session itself keeps running.
+        // session is cancelled as well.
         @Override
         public void onCancel() {
+          cancel.cancel();
           if (callback != null) {
             callback.onFailed("onCancel", 0);
           }
         }
       });
-      CancellationSignal cancel = new CancellationSignal();
       FingerprintManagerCompat.from(context).authenticate(null, 0, cancel,
         new FingerprintManagerCompat.AuthenticationCallback() {
           int time = 0;
 
           @Override
           public void onAuthenticationError(int errMsgId, CharSequence errString) {
+            // Cancelling the dialog has already been reported.
+            if (cancel.isCanceled()) {
+              return;
+            }
             // updateState codes used here: 3 on error, 2 on help or failure, and 4 on success.
             dialog.updateState(3);
             if (callback != null) {
