@@ -68,7 +68,7 @@ public class LocationHelper {
                     handler.onProgress(jsonObject);
                 } else {
                     handler.onResult(jsonObject);
-                    removeListener(listenerHashMap.get(handler));
+                    removeListener(this);
                 }
             }
         };
