@@ -978,7 +978,7 @@ public class SupportApi {
         }
 
         final FileInfo mFileInfo = fileInfo;
-        H5AbilityPermissionHelper.getInstance().checkCameraPermissions(context, new OnPermissionRequestCallback() {
+        H5AbilityPermissionHelper.getInstance().checkSDCardPermissions(context, new OnPermissionRequestCallback() {
             @Override
             public void onSuccess() {
                 abilityApi.chooseFile(mFileInfo, new OnMessagePostListener() {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -86,8 +87,10 @@ public class SupportApiFilesTest {
 
     @Test
     public void choosingAFileAnswersItsResourceUrlAndTakingAPhotoOpensTheCamera() throws Exception {
+        Shadows.shadowOf(app).denyPermissions(Manifest.permission.CAMERA); // choosing a file needs storage only
         call("support.chooseFile", "{\"data\":{\"mode\":1,\"rootPath\":\"" + file.getParent() + "\"},\"_dscbstub\":\"cb\"}");
         Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(new ComponentName(app, ChooseFileActivity.class), intent.getComponent());
         ChooseFileActivity chooser = Robolectric.buildActivity(ChooseFileActivity.class, intent).setup().get();
         chooser.findViewById(com.aldelin.appcloud.sdk.h5container.R.id.file).performClick();
         ListView list = (ListView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
@@ -97,6 +100,7 @@ public class SupportApiFilesTest {
                 picked.getJSONObject("data").getString("tempPath"));
         assertTrue(chooser.isFinishing());
 
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         call("support.takePhoto", "{\"data\":{},\"_dscbstub\":\"cb\"}");
         assertEquals(TakePhotoActivity.class.getName(), started());
         call("support.chooseImage", "{\"data\":{\"count\":3,\"needCrop\":false},\"_dscbstub\":\"cb\"}");
