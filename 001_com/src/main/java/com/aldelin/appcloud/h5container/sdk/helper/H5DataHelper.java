@@ -353,7 +353,7 @@ public class H5DataHelper {
             if (installingApps.get(h5UpgradeInfo.getPackageName()) <= MAX_TRY_INSTALL_TIMES ) {
                 FileLog.d("Fail to check " + h5UpgradeInfo.getPackageName() + " unzip files,reinstall for " +
                         String.valueOf(installingApps.get(h5UpgradeInfo.getPackageName())) + " times");
-                installH5App(h5UpgradeInfo, localPackagePath, callback);
+                return installH5App(h5UpgradeInfo, localPackagePath, callback);
             } else {
                 if (callback != null) {
                     callback.onH5AppCheckFinished(false, h5UpgradeInfo.getPackageName(), true);
@@ -454,7 +454,7 @@ public class H5DataHelper {
         for (File file : files) {
             try {
                 //删除已安装的重新安装
-                H5FileUtils.deleteFile(H5ContainerConfig.H5APP_APPS_CACHE_PATH + file.getName().substring(0, file.getName().indexOf("_")));
+                H5FileUtils.deleteFile(H5ContainerConfig.H5APP_APPS_CACHE_PATH + file.getName().substring(0, file.getName().lastIndexOf("_")));
                 //解压在原路径下
                 H5ZipUtil.UnZipFolder(file.getAbsolutePath(), file.getParent());
                 H5FileUtils.deleteFile(file.getAbsolutePath());
