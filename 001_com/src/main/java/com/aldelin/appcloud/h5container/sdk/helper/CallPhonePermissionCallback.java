@@ -18,7 +18,7 @@ final class CallPhonePermissionCallback implements OnPermissionRequestCallback {
 
 	@Override
 	public void onSuccess() {
-		String s = url.substring(url.lastIndexOf("/") + 1);
+		String s = url.substring(Math.max(url.lastIndexOf("/"), url.indexOf(":")) + 1);
 		Uri uri = Uri.parse("tel:" + s);
 		Intent intent = new Intent(Intent.ACTION_DIAL, uri);
 		// The context may not be an Activity, so the dial screen is started in a new task.
