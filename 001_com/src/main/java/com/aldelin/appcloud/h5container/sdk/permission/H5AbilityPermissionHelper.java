@@ -94,6 +94,10 @@ public class H5AbilityPermissionHelper {
             return;
         }
         pending = null;
+        if (grantResults == null || grantResults.length == 0) {
+            cb.onFailed();
+            return;
+        }
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 cb.onFailed();
