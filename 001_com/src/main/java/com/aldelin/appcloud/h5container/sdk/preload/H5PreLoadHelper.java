@@ -342,13 +342,14 @@ public class H5PreLoadHelper {
             if (timeOutMil > 0) {
                 // Reads the static callBack when it fires, not the callback passed in. A listener
                 // set later through setOnPreLoadCallBack still gets the timeout. If no listener is
-                // set at that moment, preloadTimeout stays false and a later listener hears
-                // nothing.
+                // set at that moment, preloadTimeout is still set so a later listener hears it.
                 PRELOAD_WEBVIEW.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (!preloadFinished && callBack != null) {
-                            callBack.onTimeOut();
+                        if (!preloadFinished) {
+                            if (callBack != null) {
+                                callBack.onTimeOut();
+                            }
                             preloadTimeout = true;
                         }
                     }
@@ -396,8 +397,10 @@ public class H5PreLoadHelper {
                 PRELOAD_X5WEBVIEW.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (!preloadFinished && callBack != null) {
-                            callBack.onTimeOut();
+                        if (!preloadFinished) {
+                            if (callBack != null) {
+                                callBack.onTimeOut();
+                            }
                             preloadTimeout = true;
                         }
                     }
