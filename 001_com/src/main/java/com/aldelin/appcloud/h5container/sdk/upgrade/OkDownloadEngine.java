@@ -233,7 +233,7 @@ public class OkDownloadEngine extends DownloadListener3 implements IDownloadEngi
             if (singleDownloadCallback != null) {
                 singleDownloadCallback.onDownloadError(e);
                 singleDownloadCallbacks.remove(upgradeInfo.getSrc());
-            } else {
+            } else if (H5ContainerConfig.getPluginDownloadCallback() != null) {
 
                 Integer retryCount = retryTimes.get(upgradeInfo);
                 int retryTime = retryCount == null ? 0 : retryCount;
