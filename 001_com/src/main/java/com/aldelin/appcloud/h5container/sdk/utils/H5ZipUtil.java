@@ -32,8 +32,13 @@ public class H5ZipUtil {
         try (ZipInputStream zip = new ZipInputStream(in)) {
             ZipEntry entry;
             byte[] buffer = new byte[8192];
+            String base = new File(outPath).getCanonicalPath();
             while ((entry = zip.getNextEntry()) != null) {
                 File out = new File(outPath, entry.getName());
+                String target = out.getCanonicalPath();
+                if (!target.equals(base) && !target.startsWith(base + File.separator)) {
+                    throw new IOException("Zip entry outside target folder: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     out.mkdirs();
                     continue;
