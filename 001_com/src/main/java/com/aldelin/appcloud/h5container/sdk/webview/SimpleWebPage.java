@@ -71,7 +71,7 @@ public class SimpleWebPage  extends RelativeLayout {
 		ws.setUserAgentString(mWebView.getUserAgentEx());
 
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-			ws.setMixedContentMode(0);
+			ws.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 			android.webkit.CookieManager.getInstance().acceptThirdPartyCookies(mWebView);
 		}
 
