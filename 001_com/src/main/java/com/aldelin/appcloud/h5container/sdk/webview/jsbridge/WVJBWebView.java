@@ -202,7 +202,7 @@ public class WVJBWebView extends WebView {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager cm = CookieManager.getInstance();
             cm.setAcceptThirdPartyCookies(this, true);
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         settings.setAllowFileAccess(false);
         settings.setAppCacheEnabled(false);
@@ -270,11 +270,13 @@ public class WVJBWebView extends WebView {
     @Override
     public void setWebChromeClient(WebChromeClient client) {
         this.chromeClient = client;
+        super.setWebChromeClient(client);
     }
 
     @Override
     public void setWebViewClient(WebViewClient client) {
         this.webViewClient = client;
+        super.setWebViewClient(client);
     }
 
     /*****************************************Inner Interfaces**************************************************/
