@@ -3,6 +3,8 @@ package com.aldelin.appcloud.lib.common.config;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
+import java.io.File;
+
 import com.aldelin.appcloud.lib.common.utils.Utils;
 
 /**
@@ -133,15 +135,14 @@ public class AldelinConfig {
 
 	/**
 	 * Returns "" when external storage is not mounted, so callers must handle an empty base path.
-	 * The SD path and TMPDIRNAME are joined as they are, so any separator has to come from one of
-	 * them.
+	 * The SD path and TMPDIRNAME are joined with a file separator between them.
 	 */
 	public static String getBasePath() {
 		// 先获取SD卡路径
 		if (TextUtils.isEmpty(Utils.getSDPath())) {
 			return "";
 		} else {
-			return Utils.getSDPath() + AldelinConfig.getTMPDIRNAME();
+			return Utils.getSDPath() + File.separator + AldelinConfig.getTMPDIRNAME();
 		}
 	}
 
