@@ -58,14 +58,14 @@ public class LocationCommonUtil {
     }
 
     /**
-     * 以当前timeout作为总时长，默认循环10次
+     * 以当前timeout作为每次循环的等待时间，默认循环10次
      *
      * @param paramLocationCallback
      */
     public void refreshLocation(LocationCallback paramLocationCallback) {
-        // Passes the current per-wait timeout in as the total, so it is divided again. The default
-        // 1000 gives 10 waits of 100 ms, and timeout then holds 100 for the next no-argument call.
-        refreshLocation(timeout, paramLocationCallback);
+        // Passes the current per-wait timeout times 10 as the total, so each of the 10 waits keeps
+        // the same length. The default 1000 gives 10 waits of 1000 ms, and timeout stays 1000.
+        refreshLocation(timeout * 10, paramLocationCallback);
     }
 
     /**
