@@ -120,6 +120,7 @@ public class PackageCommonUtils {
             context.startActivity(intent);
         } catch (Throwable e) {
             e.printStackTrace();
+            intent.setPackage(null);
             context.startActivity(intent);
         }
     }
