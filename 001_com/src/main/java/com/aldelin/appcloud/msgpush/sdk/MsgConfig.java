@@ -288,7 +288,17 @@ public class MsgConfig {
 
     private String apiUrl;
 
+    public MsgConfig setApiUrl(String apiUrl) {
+        this.apiUrl = apiUrl;
+        return instance;
+    }
+
     private String token;
+
+    public MsgConfig setToken(String token) {
+        this.token = token;
+        return instance;
+    }
 
     /**
      * 获取消息绑定服务地址
