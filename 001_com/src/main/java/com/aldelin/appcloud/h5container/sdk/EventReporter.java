@@ -118,8 +118,8 @@ public class EventReporter implements UpgradeEventCallback {
             urlConnection.setRequestMethod("POST");
             urlConnection.setDoOutput(true);// 使用 URL 连接进行输出
             urlConnection.setUseCaches(false);// 忽略缓存
-            // Only a 20 s connect timeout is set; no read timeout is set.
             urlConnection.setConnectTimeout(20 * 1000);
+            urlConnection.setReadTimeout(20 * 1000);
             DataOutputStream wr = new DataOutputStream(
                     urlConnection.getOutputStream());
             String bodyStr = gson.toJson(data);

@@ -117,8 +117,9 @@ public class PluginUpgradeEventCallback implements UpgradeEventCallback {
             conn.setRequestMethod("POST");
             conn.setDoOutput(true);
             conn.setUseCaches(false);
-            // Only the connect timeout (20000 ms = 20 s) is set here; reads keep the default.
+            // The connect and read timeouts (20000 ms = 20 s) are both set here.
             conn.setConnectTimeout(TIMEOUT);
+            conn.setReadTimeout(TIMEOUT);
             /* Start Writer */
             DataOutputStream wr = new DataOutputStream(
                     conn.getOutputStream());

@@ -37,6 +37,7 @@ public abstract class AbsUpgradeEventCallback implements UpgradeEventCallback {
                     conn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
                     conn.setDoOutput(true);
                     conn.setConnectTimeout(TIMEOUT);
+                    conn.setReadTimeout(TIMEOUT);
                     try (OutputStream out = conn.getOutputStream()) {
                         out.write(GSON.toJson(data).getBytes("UTF-8"));
                     }

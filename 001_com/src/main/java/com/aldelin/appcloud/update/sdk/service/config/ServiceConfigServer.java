@@ -126,8 +126,9 @@ public class ServiceConfigServer {
             urlConnection.setDoOutput(true);
 
             urlConnection.setUseCaches(false);
-            // TIMEOUT is 10000 and is applied to connecting only.
+            // TIMEOUT is 10000 and is applied to connecting and reading.
             urlConnection.setConnectTimeout(TIMEOUT);
+            urlConnection.setReadTimeout(TIMEOUT);
 
             DataOutputStream wr = new DataOutputStream(urlConnection.getOutputStream());
             String jsonString = "appKey=" + appKey;
