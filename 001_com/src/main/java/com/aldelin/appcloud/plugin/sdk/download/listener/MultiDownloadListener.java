@@ -168,6 +168,7 @@ public class MultiDownloadListener extends DownloadListener3 {
         if (downloadTask.getTag() != null) {
             Log.d(TAG, downloadTask.getTag() + " this download task has already in queue ");
         }
+        handleDownloadFinish((Plugin) downloadTask.getTag(), false);
     }
 
     private synchronized void handleDownloadFinish(Plugin plugin, boolean isSuccess) {
