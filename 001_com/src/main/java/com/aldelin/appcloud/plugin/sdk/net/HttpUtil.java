@@ -176,6 +176,9 @@ public class HttpUtil<T> implements IResponseGenerator<T> {
 	 * @return
 	 */
 	public byte[] toBytes(URLConnectionInfo info) {
+		if (info.getInputStream() == null) {
+			return new byte[0];
+		}
 		ByteArrayOutputStream bo = null;
 		try {
 			bo = new ByteArrayOutputStream();
