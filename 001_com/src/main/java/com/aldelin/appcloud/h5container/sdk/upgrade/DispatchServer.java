@@ -63,8 +63,7 @@ public class DispatchServer {
 
     /**
      * duration is in hours and must be at least 1. The first check runs at once, with an initial
-     * delay of 0. After stopCheckTask has shut the executor down, this schedules nothing;
-     * restartCheckTask is the path that builds a new executor.
+     * delay of 0. After stopCheckTask has shut the executor down, a fresh one is built.
      */
     public void startCheckTask(long duration) {
         if (duration < 1) {
@@ -75,9 +74,10 @@ public class DispatchServer {
         isStartCheckTask = true;
         Log.d(TAG, "starting checkTask ...");
         try {
-            if (scheduledExecutorService != null && !scheduledExecutorService.isShutdown()) {
-                scheduledExecutorService.scheduleAtFixedRate(checkTask, 0, duration, TimeUnit.HOURS);
+            if (scheduledExecutorService == null || scheduledExecutorService.isShutdown()) {
+                scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
             }
+            scheduledExecutorService.scheduleAtFixedRate(checkTask, 0, duration, TimeUnit.HOURS);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -106,8 +106,8 @@ public class DispatchServer {
     }
 
     /**
-     * After shutdown, the periodic check is not run again. A later startCheckTask only clears the
-     * flag path; it does not revive this executor.
+     * After shutdown, the periodic check runs again only after a later startCheckTask or
+     * restartCheckTask.
      */
     public void stopCheckTask() {
         try {

@@ -109,9 +109,9 @@ public class DispatchServer {
         isStartCheckTask = true;
         Log.d(TAG,"starting checkTask ...");
         try {
-            // A shut-down executor is not replaced here. Only restartCheckTask creates a new one.
+            // A shut-down executor, for example after stopCheckTask, is replaced with a fresh one.
             if (scheduledExecutorService == null || scheduledExecutorService.isShutdown()) {
-                return;
+                scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
             }
             scheduledExecutorService.scheduleAtFixedRate(checkTask, 0, interval, TimeUnit.HOURS);
         } catch (Exception e) {
