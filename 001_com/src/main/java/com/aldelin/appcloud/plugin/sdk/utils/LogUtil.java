@@ -90,7 +90,8 @@ public class LogUtil {
             String message = formatData(msg);
             info.data = message;
             // When info is off, each formatted message becomes a map key with its tag as value.
-            // Keys carry thread id and millis, so only identical keys overwrite.
+            // Earlier entries are cleared first, so only the latest message is kept.
+            concurrentHashMap.clear();
             concurrentHashMap.put(message, tag);
         }
         return info;
