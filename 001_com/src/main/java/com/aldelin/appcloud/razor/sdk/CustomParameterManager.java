@@ -41,9 +41,10 @@ public class CustomParameterManager {
                 try {
                     DeviceLog.d("RAZORAgent", CustomParameterManager.class, message.getMsg());
 
-                    // The reply must hold a "reply" object. A JSON error part way through the
-                    // array leaves the earlier items already stored.
-                    JSONObject result_obj = new JSONObject(message.getMsg()).getJSONObject("reply");
+                    // The data field holds the reply, optionally wrapped in a "reply" object. A JSON
+                    // error part way through the array leaves the earlier items already stored.
+                    JSONObject data_obj = new JSONObject(message.getData().toString());
+                    JSONObject result_obj = data_obj.has("reply") ? data_obj.getJSONObject("reply") : data_obj;
                     if (result_obj.has("parameters")) {
                         JSONArray arr = result_obj.getJSONArray("parameters");
                         for (int i = 0; i < arr.length(); ++i) {
