@@ -20,7 +20,12 @@ public class RazorConfigFuncControl {
         }else {
             // Appends a trailing comma to the comma-separated user list before matching the name.
             String users = this.customLogUploadUsers + ",";
-            return users.contains(name);
+            for (String user : users.split(",")) {
+                if (user.trim().equals(name)) {
+                    return true;
+                }
+            }
+            return false;
         }
     }
 }
