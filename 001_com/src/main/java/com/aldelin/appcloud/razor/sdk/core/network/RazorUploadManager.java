@@ -279,7 +279,16 @@ public class RazorUploadManager {
                 }
 
                 if (!isUploading()) {
-                    startUpload();
+                    AsyncThreadTask.executeDelayed(new Runnable() {
+
+                        @Override
+                        public void run() {
+
+                            if (checkTime() && !isUploading()) {
+                                uploadData();
+                            }
+                        }
+                    }, 30 * 1000 + (int) Math.round(Math.random() * 1000));
                 }
             }
         }
