@@ -191,6 +191,9 @@ public class RazorTaskManager {
             /**
              * 添加具备相关模块的功能
              * */
+            if (taskMap == null) {
+                taskMap = new HashMap<>();
+            }
             taskMap.put("customlogs", new CustomLogTask());
         }
     }
