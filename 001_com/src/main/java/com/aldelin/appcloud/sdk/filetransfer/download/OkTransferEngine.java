@@ -61,6 +61,9 @@ class OkTransferEngine extends DownloadListener3 implements IDownloadEngine, IUp
 
     @Override
     public void startDownload(DownloadRequest downloadRequest) {
+        if (context != null) {
+            context.stop();
+        }
         downloadResult = new DownloadResult();
         // The request count is the number of map entries. With an empty map no task runs and no
         // callback ever fires.
@@ -84,6 +87,19 @@ class OkTransferEngine extends DownloadListener3 implements IDownloadEngine, IUp
         context.start(this, true);
     }
 
+    private boolean isCurrentTask(DownloadTask downloadTask) {
+        DownloadContext current = context;
+        if (current == null) {
+            return false;
+        }
+        for (DownloadTask task : current.getTasks()) {
+            if (task == downloadTask) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Override
     protected void started(DownloadTask downloadTask) {
     }
@@ -92,6 +108,9 @@ class OkTransferEngine extends DownloadListener3 implements IDownloadEngine, IUp
     protected void completed(DownloadTask downloadTask) {
         // The file is renamed before it is reported, so the reported path uses the tag name.
         File file = setFileName(downloadTask);
+        if (!isCurrentTask(downloadTask)) {
+            return;
+        }
         handleDownloadFinish(file.getPath(), true);
 
 
@@ -111,6 +130,9 @@ class OkTransferEngine extends DownloadListener3 implements IDownloadEngine, IUp
 
     @Override
     protected void canceled(DownloadTask downloadTask) {
+        if (!isCurrentTask(downloadTask)) {
+            return;
+        }
         // Failure entries are messages prefixed with the tag, not file paths.
         handleDownloadFinish(downloadTask.getTag() + "download failed:DownloadTask have been canceled!", false);
 
@@ -118,6 +140,9 @@ class OkTransferEngine extends DownloadListener3 implements IDownloadEngine, IUp
 
     @Override
     protected void error(DownloadTask downloadTask, Exception e) {
+        if (!isCurrentTask(downloadTask)) {
+            return;
+        }
 
         handleDownloadFinish(downloadTask.getTag() + " download failed:" + e.getMessage(), false);
     }
