@@ -21,6 +21,7 @@ import com.aldelin.appcloud.trace.model.LocationMessageEvent;
 import com.aldelin.appcloud.trace.utils.GDNotificationUtils;
 import com.aldelin.appcloud.trace.utils.LocLog;
 
+import java.io.IOException;
 import java.util.Calendar;
 
 import org.greenrobot.eventbus.EventBus;
@@ -116,6 +117,11 @@ public class GDLocationService extends Service implements AMapLocationListener, 
 
     private void stop() {
         mediaPlayer.stop();
+        try {
+            mediaPlayer.prepare();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         LocLog.d("stop");
     }
 
@@ -150,6 +156,10 @@ public class GDLocationService extends Service implements AMapLocationListener, 
             locationClient.onDestroy();       //销毁定位客户端
             locationClient = null;
             locationOption = null;
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
         stopForeground(true);
         LocLog.d(TAG, "loc:onDestroy");
