@@ -93,7 +93,7 @@ public class FindTraceHandler {
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
-                            // A non-200 or unsuccessful response gets no callback at all.
+                            // A non-200 or unsuccessful response is closed and reported through onFailed.
                             if (response != null && response.isSuccessful() && 200 == response.code()) {
                                 // string() reads the whole body and can be called only once.
                                 String content = response.body().string();
@@ -116,6 +116,16 @@ public class FindTraceHandler {
                                         }
                                     });
                                 }
+                            } else {
+                                if (response != null) {
+                                    response.close();
+                                }
+                                HandlerUtil.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        callback.onFailed(new Throwable("request failed !!!"));
+                                    }
+                                });
                             }
                         }
                     });
@@ -183,6 +193,16 @@ public class FindTraceHandler {
                                         }
                                     });
                                 }
+                            } else {
+                                if (response != null) {
+                                    response.close();
+                                }
+                                HandlerUtil.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        callback.onFailed(new Throwable("request failed !!!"));
+                                    }
+                                });
                             }
                         }
                     });
@@ -249,6 +269,16 @@ public class FindTraceHandler {
                                         }
                                     });
                                 }
+                            } else {
+                                if (response != null) {
+                                    response.close();
+                                }
+                                HandlerUtil.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        callback.onFailed(new Throwable("request failed !!!"));
+                                    }
+                                });
                             }
                         }
                     });
@@ -297,8 +327,7 @@ public class FindTraceHandler {
                         }
                     });
                 } catch (final Exception e) {
-                    // getCause may be null, and onFailed then receives null.
-                    final Throwable th = e.getCause();
+                    final Throwable th = e;
                     HandlerUtil.post(new Runnable() {
                         @Override
                         public void run() {

@@ -153,8 +153,8 @@ public class RemoteConfigHandler {
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
-                            // Only HTTP 200 is handled. Any other status invokes neither callback
-                            // method.
+                            // Only HTTP 200 is handled. Any other status is closed and reported
+                            // through onFailed.
                             if (response != null && response.isSuccessful() && 200 == response.code()) {
                                 String body = response.body().string();
                                 final TraceRemoteConfig mTraceRemoteConfig = TraceRemoteConfig.toObject(body);
@@ -167,6 +167,18 @@ public class RemoteConfigHandler {
                                         @Override
                                         public void run() {
                                             callback.onSucceed(mTraceRemoteConfig);
+                                        }
+                                    });
+                                }
+                            } else {
+                                if (response != null) {
+                                    response.close();
+                                }
+                                if (callback != null) {
+                                    TrackHandlerTask.post2UI(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            callback.onFailed(new Throwable("request failed !!!"));
                                         }
                                     });
                                 }

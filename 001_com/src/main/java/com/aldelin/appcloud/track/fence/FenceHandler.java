@@ -73,8 +73,8 @@ public class FenceHandler {
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
-                            // Only an exact 200 is accepted. Other responses produce no callback
-                            // at all.
+                            // Only an exact 200 is accepted. Other responses are closed and
+                            // reported through onFailed.
                             if (response != null && response.isSuccessful() && 200 == response.code()) {
                                 String body = response.body().string();
                                 List<FenceEntity> fenceEntities = FenceJsonUtil.parseFenceJson(body);
@@ -89,6 +89,11 @@ public class FenceHandler {
                                     //拉取的服务端的数据返回到客户端
                                     callback.onSucceed(fenceEntities);
                                 }
+                            } else {
+                                if (response != null) {
+                                    response.close();
+                                }
+                                callback.onFailed(new Throwable("request failed !!!"));
                             }
                         }
                     });

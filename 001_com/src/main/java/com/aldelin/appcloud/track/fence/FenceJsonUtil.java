@@ -43,8 +43,7 @@ public class FenceJsonUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            // getCause() of a parse exception may be null.
-            callback.onFailed(e.getCause());
+            callback.onFailed(e);
         }
     }
 
