@@ -144,7 +144,7 @@ public class RemoteConfigHandler {
                                     public void run() {
                                         // Callbacks are posted to the UI thread, so callers may
                                         // touch views in them.
-                                        callback.onFailed(e.getCause());
+                                        callback.onFailed(e);
                                     }
                                 });
                             }
