@@ -74,7 +74,14 @@ public class TraceCorrectAlgorithm {
     public static void startTrace() {
         // Clearing the reference point makes the next processed point count as a first point: it
         // is accepted and has distance 0.
-        TraceCorrectAlgorithm.lastMyLocation = null;
+        if (childHandler == null || !childHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                TraceCorrectAlgorithm.lastMyLocation = null;
+            }
+        })) {
+            TraceCorrectAlgorithm.lastMyLocation = null;
+        }
     }
 
     /**
