@@ -9,6 +9,7 @@ import com.aldelin.appcloud.track.fence.AlarmEntity;
 import com.aldelin.appcloud.track.util.Check;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -70,6 +71,9 @@ public class AlarmDao {
 			ex.printStackTrace();
 			id = -1;
 		} finally {
+			if (null != db && db.isOpen() && db.inTransaction()) {
+				db.endTransaction();
+			}
 			if (null != db && db.isOpen()) {
 				dbManagerCorrect.CloseDb(db);
 			}
@@ -115,6 +119,9 @@ public class AlarmDao {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} finally {
+			if (null != db && db.isOpen() && db.inTransaction()) {
+				db.endTransaction();
+			}
 			if (null != db && db.isOpen()) {
 				dbManagerCorrect.CloseDb(db);
 			}
@@ -182,10 +189,10 @@ public class AlarmDao {
 			for (int i = 0; i < alarmEntities.size(); i++) {
 				index[i] = alarmEntities.get(i)._id;
 			}
-			if (index.length > 0)
-				lockDatas(db, index);
+			for (int i = 0; i < index.length; i += 999)
+				lockDatas(db, Arrays.copyOfRange(index, i,
+						Math.min(index.length, i + 999)));
 			db.setTransactionSuccessful();
-			db.endTransaction();
 
 		} catch (Exception ex) {
 			// Callers get null on failure and an empty list when nothing matched.
@@ -193,6 +200,9 @@ public class AlarmDao {
 		} finally {
 			if (cursor != null && !cursor.isClosed()) {
 				cursor.close();
+			}
+			if (null != db && db.isOpen() && db.inTransaction()) {
+				db.endTransaction();
 			}
 			if (null != db && db.isOpen()) {
 				dbManagerCorrect.CloseDb(db);
@@ -227,6 +237,12 @@ public class AlarmDao {
 	 */
 	public synchronized void updateUploadStatus(String status,
 			Integer... indexs) {
+		// With the status, at most 999 variables are bound at once.
+		if (indexs.length > 998) {
+			updateUploadStatus(status, Arrays.copyOfRange(indexs, 0, 998));
+			updateUploadStatus(status, Arrays.copyOfRange(indexs, 998, indexs.length));
+			return;
+		}
 		if (indexs.length > 0) {
 			StringBuffer sb = new StringBuffer();
 			for (Integer i : indexs) {
@@ -279,6 +295,12 @@ public class AlarmDao {
 	 * Deletes by _id. An empty argument list does nothing, and errors are swallowed.
 	 */
 	public synchronized void delete(Integer... indexs) {
+		// At most 999 variables are bound at once.
+		if (indexs.length > 999) {
+			delete(Arrays.copyOfRange(indexs, 0, 999));
+			delete(Arrays.copyOfRange(indexs, 999, indexs.length));
+			return;
+		}
 		if (indexs.length > 0) {
 			StringBuffer sb = new StringBuffer();
 			for (Integer i : indexs) {
