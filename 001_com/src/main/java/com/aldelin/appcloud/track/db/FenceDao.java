@@ -73,6 +73,8 @@ public class FenceDao {
 			e.printStackTrace();
 			effectResult = -1;
 		} finally {
+			if (db != null && db.isOpen() && db.inTransaction())
+				db.endTransaction();
 			if (db != null && db.isOpen())
 				dbManagerCorrect.CloseDb(db);
 		}
@@ -117,6 +119,8 @@ public class FenceDao {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (db != null && db.isOpen() && db.inTransaction())
+				db.endTransaction();
 			if (db != null && db.isOpen())
 				dbManagerCorrect.CloseDb(db);
 		}

@@ -102,6 +102,9 @@ public class TraceDao {
             result = -1;
         } finally {
             if (null != database && database.isOpen()) {
+                if (database.inTransaction()) {
+                    database.endTransaction();
+                }
                 // The database is closed only if it is still open; a failed open leaves nothing to
                 // close.
                 dbManagerCorrect.CloseDb(database);
@@ -183,6 +186,9 @@ public class TraceDao {
                 cursor.close();
             }
             if (null != database && database.isOpen()) {
+                if (database.inTransaction()) {
+                    database.endTransaction();
+                }
                 dbManagerCorrect.CloseDb(database);
             }
         }

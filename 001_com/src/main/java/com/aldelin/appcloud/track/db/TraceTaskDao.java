@@ -80,6 +80,9 @@ public class TraceTaskDao {
             e.printStackTrace();
         } finally {
             if (db != null && db.isOpen()) {
+                if (db.inTransaction()) {
+                    db.endTransaction();
+                }
                 dbManagerCorrect.CloseDb(db);
             }
         }
@@ -116,6 +119,9 @@ public class TraceTaskDao {
             TraceLog.d("sun", "补齐的结束时间Exception  =" + e.getMessage());
         } finally {
             if (db != null && db.isOpen()) {
+                if (db.inTransaction()) {
+                    db.endTransaction();
+                }
                 dbManagerCorrect.CloseDb(db);
             }
         }
@@ -235,6 +241,9 @@ public class TraceTaskDao {
                 cursor.close();
             }
             if (db != null && db.isOpen()) {
+                if (db.inTransaction()) {
+                    db.endTransaction();
+                }
                 dbManagerCorrect.CloseDb(db);
             }
         }
