@@ -426,9 +426,7 @@ public class AlarmDetect {
 
         // Example: 3 minutes gives 3 * 60 * 1000 = 180000 ms. The product is computed in int, so
         // the range holds only up to 35791 minutes.
-        if (trackerEntities.size() > 0 && normalEntities.size() == 0) {
-            isAllTracker = true;
-        }
+        isAllTracker = trackerEntities.size() > 0 && normalEntities.size() == 0;
     }
 
     private boolean isInPolygon(MyPoint mPoint, MyPoint[] polygon, double denoise) {
