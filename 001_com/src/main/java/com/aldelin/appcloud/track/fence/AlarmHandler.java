@@ -160,8 +160,8 @@ public class AlarmHandler {
                 return;
             }
             try {
-                // On an IOException the batch is neither deleted nor unlocked. It stays until the
-                // next onInit() unlocks everything.
+                // On an IOException the batch is not deleted; its status is reset to "0" so it is
+                // sent again.
                 Response response = call.execute();
                 //判断请求是否成功
                 if (response != null && response.isSuccessful() && HttpURLConnection.HTTP_OK == response.code()) {
@@ -184,6 +184,7 @@ public class AlarmHandler {
             } catch (IOException e) {
                 //请求异常
                 e.printStackTrace();
+                AlarmDao.getInstance(TraceManagerImpl.getInstance().getContext()).updateUploadStatus("0", ids);
             }
         }
     }
