@@ -73,13 +73,13 @@ public class FenceEntity implements Cloneable {
             return true;
         }
         long currentTime = System.currentTimeMillis();
-        // Both branches compare only against endTime: usable up to and including the end instant,
-        // unusable after it.
+        // Both branches compare against endTime: usable up to and including the end instant,
+        // unusable after it. With isStartDate, it is also unusable before startTime.
         if (isStartDate) { //判断开始时间
             if (startTime == 0 || endTime == 0) {
                 return true;
             }
-            if (currentTime > endTime) {
+            if (currentTime < startTime || currentTime > endTime) {
                 return false;
             } else {
                 return true;
