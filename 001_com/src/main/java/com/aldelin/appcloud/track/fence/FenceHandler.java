@@ -67,8 +67,8 @@ public class FenceHandler {
                     TraceManagerImpl.getInstance().getOkHttpClient().newCall(request).enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
-                            // getCause() can be null for an IOException without a cause.
-                            callback.onFailed(e.getCause());
+                            // Pass the exception itself; getCause() can be null for an IOException without a cause.
+                            callback.onFailed(e);
                         }
 
                         @Override
