@@ -44,7 +44,7 @@ public class KalmanTraceUtil {
                 p--;
             } while (Double.isNaN(latRes[0]) && p > 0);
 
-            double[] lonRes = GpsTrace.trace(obsLon, p);
+            double[] lonRes = GpsTrace.trace(obsLon, p + 1);
 
             //将纠偏的结果存入到点的集合并且返回
             for (int i = 0; i < latRes.length; i++) {
@@ -89,7 +89,7 @@ public class KalmanTraceUtil {
                 p--;
             } while (Double.isNaN(latRes[0]) && p > 0);
 
-            double[] lonRes = GpsTrace.trace(obsLon, p);
+            double[] lonRes = GpsTrace.trace(obsLon, p + 1);
 
             //将纠偏的结果存入到点的集合并且返回
             for (int i = 0; i < latRes.length; i++) {
