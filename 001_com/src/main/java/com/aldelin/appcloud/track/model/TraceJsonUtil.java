@@ -39,7 +39,7 @@ public class TraceJsonUtil {
                     //distance
                     data.setDistance(jTask.optDouble("distance"));
                     //stepNum
-                    data.setStepNum(jTask.optInt("effectStepNum", 0));
+                    data.setStepNum(jTask.optInt("stepNum", 0));
                     //effectDistance
                     data.setEffectDistance(jTask.optDouble("effectDistance"));
                     //effectStepNum
