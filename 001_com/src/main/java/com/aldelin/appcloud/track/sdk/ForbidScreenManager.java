@@ -45,8 +45,11 @@ public class ForbidScreenManager {
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         try {
             pManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-            // Each call creates a new lock and overwrites the field, so closeForbidOffScreen()
-            // only reaches the most recent one.
+            // A lock from an earlier call is released before the new one is stored in the field,
+            // so closeForbidOffScreen() reaches the only held lock.
+            if (mWakeLock != null) {
+                mWakeLock.release();
+            }
             mWakeLock = pManager.newWakeLock(
                     PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE,
                     this.getClass().getCanonicalName());
@@ -77,6 +80,9 @@ public class ForbidScreenManager {
                     WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
             pManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+            if (mWakeLock != null) {
+                mWakeLock.release();
+            }
             mWakeLock = pManager.newWakeLock(
                     PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE,
                     this.getClass().getCanonicalName());
