@@ -34,8 +34,8 @@ public class TraceCorrectAlgorithm {
     public static TQTrackerLocation lastMyLocation = null;
 
     /**
-     * A HandlerThread can be started only once. After onDestroy it cannot be reused, and because
-     * inited stays true, onInit will not create a new one.
+     * A HandlerThread can be started only once, so onDestroy swaps in a new one and clears inited
+     * for the next onInit.
      */
     private static HandlerThread handlerThread = new HandlerThread("handleLocation");
     private static Handler childHandler;
@@ -69,6 +69,8 @@ public class TraceCorrectAlgorithm {
                 handlerThread.quit();
             }
         }
+        handlerThread = new HandlerThread("handleLocation");
+        inited = false;
     }
 
     public static void startTrace() {

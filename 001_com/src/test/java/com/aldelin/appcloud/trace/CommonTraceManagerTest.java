@@ -98,6 +98,9 @@ public class CommonTraceManagerTest {
 
     @Test
     public void recordsUploadsQueriesAndDrawsATrack() throws Exception {
+        // a trace service destroyed and initialised again records as before
+        CommonTraceManager.getInstance().destroyTraceService();
+        setUp();
         Robolectric.buildService(GDLocationService.class).create().startCommand(0, 1);
         CommonTraceManager manager = CommonTraceManager.getInstance();
         fix(42.2586, 118.8869);

@@ -295,7 +295,7 @@ public class TraceManagerImpl {
         if (CurrentLocation.latitude == 0 || CurrentLocation.longitude == 0) {
             throw new Exception("获取定位中，估计需要1分钟以上，请稍后开启");
         }
-        if (!isServiceRunning(mContext)) {
+        if (locationServiceManager != null && !isServiceRunning(mContext)) {
             startLocationService(mContext);
         }
         // Any value other than 1, 2 or 3 becomes 1. Only the normalised value is stored and used
@@ -473,6 +473,7 @@ public class TraceManagerImpl {
         }
         // 关闭白名单服务
         this.stopWhiteListDispose(mContext);
+        inited = false;
     }
 
     public void onExitApp() {
