@@ -119,6 +119,8 @@ public class TrackStepCountService extends Service implements
 
     @Override
     public void onDestroy() {
+        stopStepDetector(null);
+        WakeLockUtils.releaseLock();
         super.onDestroy();
     }
 

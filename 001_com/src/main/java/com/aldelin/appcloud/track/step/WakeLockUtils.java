@@ -19,4 +19,10 @@ public class WakeLockUtils {
             sWakeLock.acquire();
         }
     }
+
+    public static synchronized void releaseLock() {
+        if (sWakeLock != null && sWakeLock.isHeld()) {
+            sWakeLock.release();
+        }
+    }
 }
