@@ -3,6 +3,7 @@ package com.aldelin.appcloud.track.util;
 import com.aldelin.appcloud.track.model.MyPoint;
 
 import java.math.BigDecimal;
+import java.math.MathContext;
 import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -36,10 +37,10 @@ public class GisUtil {
 	 */
 	public static List<MyPoint> circleToPolygon(double lon,double lat,double r) {
 		List<MyPoint> list = new LinkedList<MyPoint>();
-		// One vertex per degree, 360 in all; the int cast truncates each coordinate toward zero.
+		// One vertex per degree, 360 in all; the radius is converted from meters to degrees.
 		for (int i = 0; i < 360; i++) {
-		    int x = (int) (lon - r * Math.sin((i-90) * PI / 180) );  
-	        int y = (int) (lat - r - 10 + r * Math.cos((i-90) * PI / 180)); 
+		    double x = lon - r / (EARTH_RADIUS * Math.cos(rad(lat))) * 180 / PI * Math.sin((i-90) * PI / 180);
+	        double y = lat + r / EARTH_RADIUS * 180 / PI * Math.cos((i-90) * PI / 180);
             list.add(new MyPoint(x,y));
 		}
 		return list;
@@ -93,10 +94,19 @@ public class GisUtil {
 		           p1=a; 
 				   } 
 		       else if(p2==null){
-		           min2=d; 
-		           p2=a; 
+		           if(d < min1){
+		               min2 = min1; 
+		               p2 = p1; 
+		               min1 = d; 
+		               p1 = a; 
+		           } else {
+		               min2=d; 
+		               p2=a; 
+		           }
 		       } 
 		       else if(d < min1){
+		           min2 = min1; 
+		           p2 = p1; 
 		           min1 = d; 
 		           p1 = a; 
 				   } 
@@ -314,22 +324,24 @@ public class GisUtil {
 		MyPoint p3 = line2[0];
 		MyPoint p4 = line2[1];
 		MyPoint p = null;
-		if ((p1.x == p2.x) ) {
-			BigDecimal k = (new BigDecimal(p3.y - p4.y)).divide(new BigDecimal(p3.x - p4.x), RoundingMode.HALF_UP);// k2
+		if ((p1.x == p2.x) && (p3.x == p4.x)) {
+			return null;
+		} else if ((p1.x == p2.x) ) {
+			BigDecimal k = (new BigDecimal(p3.y - p4.y)).divide(new BigDecimal(p3.x - p4.x), MathContext.DECIMAL128);// k2
 			BigDecimal y = (new BigDecimal(p1.x - p3.x).multiply(k)).add(new BigDecimal(p3.y));
 			p = new MyPoint(p1.x, y.doubleValue());
 		} else if((p3.x == p4.x)){
-			BigDecimal k = (new BigDecimal(p1.y - p2.y)).divide(new BigDecimal(p1.x - p2.x), RoundingMode.HALF_UP);// k1
+			BigDecimal k = (new BigDecimal(p1.y - p2.y)).divide(new BigDecimal(p1.x - p2.x), MathContext.DECIMAL128);// k1
 			BigDecimal y = (new BigDecimal(p3.x - p1.x).multiply(k)).add(new BigDecimal(p1.y));
 			p = new MyPoint(p3.x, y.doubleValue());
 		} else {
-			BigDecimal k1 = (new BigDecimal(p1.y - p2.y)).divide(new BigDecimal(p1.x - p2.x), RoundingMode.HALF_UP);// k1
+			BigDecimal k1 = (new BigDecimal(p1.y - p2.y)).divide(new BigDecimal(p1.x - p2.x), MathContext.DECIMAL128);// k1
 			BigDecimal b1 = (new BigDecimal(p1.y)).subtract((k1.multiply(new BigDecimal(p1.x))));
-			BigDecimal k2 = (new BigDecimal(p3.y - p4.y)).divide(new BigDecimal(p3.x - p4.x), RoundingMode.HALF_UP);
+			BigDecimal k2 = (new BigDecimal(p3.y - p4.y)).divide(new BigDecimal(p3.x - p4.x), MathContext.DECIMAL128);
 			BigDecimal b2 = (new BigDecimal(p3.y)).subtract((k2.multiply(new BigDecimal(p3.x))));
 			// 两直线相交
 			if (Math.abs(k1.subtract(k2).doubleValue()) >= ESP) {
-				BigDecimal x = (b2.subtract(b1)).divide(k1.subtract(k2), RoundingMode.HALF_UP);
+				BigDecimal x = (b2.subtract(b1)).divide(k1.subtract(k2), MathContext.DECIMAL128);
 				BigDecimal y = (k1.multiply(x)).add(b1);
 				p = new MyPoint(x.doubleValue(), y.doubleValue());
 			}
