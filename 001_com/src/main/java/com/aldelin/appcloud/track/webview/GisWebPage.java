@@ -74,7 +74,7 @@ public class GisWebPage extends RelativeLayout {
         webSettings.setSaveFormData(false);
         webSettings.setUserAgentString(mWebView.getUserAgentEx());
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             CookieManager.getInstance().acceptThirdPartyCookies(mWebView);
         }
         // 添加 js是调
