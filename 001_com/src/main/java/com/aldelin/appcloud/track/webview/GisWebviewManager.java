@@ -590,8 +590,8 @@ public class GisWebviewManager {
 
             @Override
             public void onFailed(Throwable throwable) {
-                Log.e("throwable", throwable.getMessage().toString());
-                errorCallback.onError(throwable.getMessage().toString());
+                Log.e("throwable", String.valueOf(throwable.getMessage()));
+                errorCallback.onError(String.valueOf(throwable.getMessage()));
             }
         };
         FindTraceHandler.getInstance().showRealTimeTrace(callback);
@@ -669,8 +669,8 @@ public class GisWebviewManager {
 
             @Override
             public void onFailed(Throwable throwable) {
-                errorCallback.onError(throwable.getMessage().toString());
-                Log.e("throwable", throwable.getMessage().toString());
+                errorCallback.onError(String.valueOf(throwable.getMessage()));
+                Log.e("throwable", String.valueOf(throwable.getMessage()));
             }
         });
 
