@@ -99,7 +99,7 @@ public class PatchUpgradeManager {
                         String md5 = patchResult.patchVersion;
                         if (!StringUtil.isEmpty(md5)) {
                             int code = PatchUpgradeManager.getPatchVersionCode(md5);
-                            if (code > 0 && code > PatchCodeSp.getInstance().getCurrentPatchCode()) {
+                            if (patchResult.isSuccess && code > 0 && code > PatchCodeSp.getInstance().getCurrentPatchCode()) {
                                 //成功
                                 patchResult.isSuccess = true;
                                 PatchCodeSp.getInstance().setCurrentPatchCode(code);
