@@ -369,6 +369,8 @@ public class VoipConfig {
             // Class objects and references such as userInfo and inviteMemberProvider are assigned,
             // so the config shares the same instances as the Builder.
             config.pushActivity = pushActivity;
+            config.customConversationPage = customConversationPage;
+            config.customWaitingPage = customWaitingPage;
             config.accessKey = accessKey;
             config.appKey = appKey;
             config.answerTimeout = answerTimeout;
