@@ -10,7 +10,7 @@ public class CallMessageBuilder {
 
     /**
      * Passes the same list as both recipients and members. With sender A and list [A, B], to is
-     * [B] but members is [A, A, B], because the sender is added in front of the whole list.
+     * [B] and members is [A, B], because the sender is added once in front of the other members.
      */
     public static CallMessageInfo createCallOutMessage(CallMessageInfo.Member fromMember, List<CallMessageInfo.Member> memberList) {
         return createCallOutMessage(fromMember, memberList, memberList);
@@ -36,7 +36,12 @@ public class CallMessageBuilder {
         // was also null.
         if (memberList != null) {
             message.members.add(fromMember);
-            message.members.addAll(memberList);
+            for (CallMessageInfo.Member member : memberList) {
+                if (fromMember.uid.equals(member.uid)) {
+                    continue;
+                }
+                message.members.add(member);
+            }
         }
         return message;
     }
