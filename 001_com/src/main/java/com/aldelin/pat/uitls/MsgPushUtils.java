@@ -224,7 +224,7 @@ public class MsgPushUtils {
         hangIntent.putExtra("url", url);
         hangIntent.putExtra("HIDDEN_TITLE", false);
         return PendingIntent.getActivity(context, requestCode,
-                hangIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                hangIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
 

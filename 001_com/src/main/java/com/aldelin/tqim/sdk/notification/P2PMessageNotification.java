@@ -74,7 +74,7 @@ public class P2PMessageNotification extends BaseMessageNotification {
         // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
         // PendingIntent, so a newer post replaces the extras of older ones.
         return PendingIntent.getActivity(context, makeRequestCode(message), intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     @Override

@@ -89,7 +89,7 @@ public class TeamAVChatNotification {
       // PendingIntents whose Intents are filterEquals and share a code are one object, and
       // FLAG_UPDATE_CURRENT overwrites its extras.
       PendingIntent pendingIntent = PendingIntent.getActivity(context, CALLING_NOTIFY_ID,
-        localIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        localIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
       callingNotification = makeNotification(pendingIntent, context.getString(R.string.avchat_call),
         contentTitle, contentTitle, icon, false, false);
       // FLAG_NO_CLEAR keeps it through "clear all"; only activeCallingNotification(false) removes
@@ -107,7 +107,7 @@ public class TeamAVChatNotification {
       it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
       it.setAction(Intent.ACTION_VIEW);
       it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-      PendingIntent pendingIntent = PendingIntent.getActivity(context, CALLING_NOTIFY_ID, it, PendingIntent.FLAG_UPDATE_CURRENT);
+      PendingIntent pendingIntent = PendingIntent.getActivity(context, CALLING_NOTIFY_ID, it, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
       String caption = context.getString(R.string.avchat_no_pickup_call);
       String contentTitle = displayName + "：【网络通话】";
       int icon = R.drawable.avchat_no_pickup;
@@ -126,7 +126,7 @@ public class TeamAVChatNotification {
 
     Intent incomingIntent = VideoMeetingRoomActivity.incomingCallIntent(context, info);
     PendingIntent pendingIntent = PendingIntent.getActivity(context, CALLING_NOTIFY_ID, incomingIntent,
-      PendingIntent.FLAG_UPDATE_CURRENT);
+      PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
     String title = context.getString(R.string.avchat_incoming_call);
     if (TextUtils.isEmpty(displayName)) {
@@ -158,7 +158,7 @@ public class TeamAVChatNotification {
     incomingIntent.setAction(Intent.ACTION_VIEW);
     incomingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     PendingIntent pendingIntent = PendingIntent.getActivity(context, id, incomingIntent,
-      PendingIntent.FLAG_UPDATE_CURRENT);
+      PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
     String title = "新消息";
     NotificationCompat.Builder builder = makeNotificationBuilder(pendingIntent, title, message, true, true);

@@ -71,13 +71,13 @@ public class VoipNotificationHelper {
         answerAction.putExtra("tqvoip.io.EXTRA_CALL_DATA", callData);
         // FLAG_UPDATE_CURRENT replaces the extras of an existing matching PendingIntent, so the
         // newest call's data replaces the old call's data.
-        PendingIntent answerPendingIntent = PendingIntent.getBroadcast(context, 0x01, answerAction, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent answerPendingIntent = PendingIntent.getBroadcast(context, 0x01, answerAction, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         //点击挂断
         answerAction.setAction(VoipCallBroadcastReceiver.ACTION_HANGUP);
         // The same Intent is reused with the hangup action. The answer PendingIntent already holds
         // its own copy from getBroadcast.
-        PendingIntent hangUpPendingIntent = PendingIntent.getBroadcast(context, 0x02, answerAction, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent hangUpPendingIntent = PendingIntent.getBroadcast(context, 0x02, answerAction, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.voip_notification_call);
         contentView.setOnClickPendingIntent(R.id.iv_hang_up, hangUpPendingIntent);
@@ -96,7 +96,7 @@ public class VoipNotificationHelper {
         notifyIntent = VoipManagerCompat.getInstance().getIncomingCallIntent(callData);
 
         //当点击消息时就会向系统发送 notifyIntent
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, CALLING_NOTIFY_ID, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, CALLING_NOTIFY_ID, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         return pendingIntent;
     }
 
