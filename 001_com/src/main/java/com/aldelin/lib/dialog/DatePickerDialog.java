@@ -670,15 +670,16 @@ public class DatePickerDialog extends BaseAlertDialog<DatePickerDialog> implemen
             selectDate = calendar.getTime();
         }
 
-        // Because of short-circuiting, the range checks and their toasts run only when a listener
-        // is set. When a check fails, the listener is not called, but the dialog is still
-        // dismissed below.
-        if (mDatePickerListener != null && checkNotAllowDate(selectDate)) {
+        // The range checks and their toasts run only when a listener is set. When a check fails,
+        // the listener is not called and the dialog stays open so the choice can be corrected.
+        if (mDatePickerListener != null) {
+            if (!checkNotAllowDate(selectDate)) {
+                return;
+            }
             mDatePickerListener.onDatePickResult(dateG, dateL, time, selectDate);
         }
 
-        // This is reached on every click, whether or not the listener was called or the date
-        // passed the checks.
+        // This is reached on every click unless a range check failed.
         dismiss();
     }
 
