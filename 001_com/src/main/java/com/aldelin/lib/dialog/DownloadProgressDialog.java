@@ -107,7 +107,7 @@ public class DownloadProgressDialog extends BaseDialog<DownloadProgressDialog> i
         mProgressText.setText(percentStr);
 
         // 下载完毕
-        if (percent >= 100 || currentSize >= totalSize) {
+        if (percent >= 100 || (totalSize > 0 && currentSize >= totalSize)) {
             if (mIsShowBottomBtn) {
                 mBottomLay.setVisibility(View.VISIBLE);
                 mBottomLine.setVisibility(View.VISIBLE);
