@@ -111,7 +111,7 @@ public class RecycleViewAdapter extends RecyclerView.Adapter<RecycleViewAdapter.
     public String getGroupTitle(int position) {
         int preID = 0;
         int curID;
-        Iterator<Integer> iterator = headerViewPositions.iterator();
+        Iterator<Integer> iterator = headerViewPositionList.iterator();
         while (iterator.hasNext()) {
             curID = iterator.next();
             if (position == curID) {
@@ -124,7 +124,7 @@ public class RecycleViewAdapter extends RecyclerView.Adapter<RecycleViewAdapter.
                 }
             }
         }
-        return "";
+        return headerViewPositionList.isEmpty() ? "" : data.get(preID).getTitle();
     }
 
     @Override
