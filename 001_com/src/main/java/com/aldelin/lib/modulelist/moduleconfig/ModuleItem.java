@@ -204,6 +204,6 @@ public class ModuleItem {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return title == null ? 0 : title.hashCode();
     }
 }
