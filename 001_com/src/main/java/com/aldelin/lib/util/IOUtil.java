@@ -60,10 +60,11 @@ public class IOUtil { // 输入输出
         try {
             br = new BufferedReader(new InputStreamReader(is));
             StringBuilder stringBuffer = new StringBuilder();
-            String line;
+            char[] chars = new char[LENGTH_BYTE];
+            int count;
 
-            while ((line = br.readLine()) != null) {
-                stringBuffer.append(line);
+            while ((count = br.read(chars, 0, chars.length)) != -1) {
+                stringBuffer.append(chars, 0, count);
             }
 
             is.close();
