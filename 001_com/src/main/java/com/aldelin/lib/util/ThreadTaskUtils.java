@@ -91,6 +91,7 @@ public class ThreadTaskUtils {
     public static void executeInFixedThread(Runnable runnable, int poolSize) {		
 		ExecutorService executor = Executors.newFixedThreadPool(poolSize);
         executor.execute(runnable);
+        executor.shutdown();
     }
     
     /**放入主线程消息队列***/
