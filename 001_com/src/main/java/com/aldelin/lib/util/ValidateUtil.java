@@ -170,18 +170,11 @@ public class ValidateUtil {
 			return "";
 		}
 		if (newIdCard.length() == 15 || newIdCard.length() == 18) {
-			String lastValue = newIdCard.substring(newIdCard.length() - 1,
-					newIdCard.length());
-			// A last character of X or E, in either case, counts as male.
-			if (lastValue.trim().toLowerCase().equals("x")
-					|| lastValue.trim().toLowerCase().equals("e")) {
-				return "男";
-			}
-			// Otherwise the second-to-last digit decides: odd is male, even is female. For
-			// example, "...21" reads 2 and gives 女. A non-digit there throws
+			// The sex digit is the 17th character of an 18-character number and the last of a
+			// 15-character one: odd is male, even is female. A non-digit there throws
 			// NumberFormatException.
-			CharSequence temp = newIdCard.subSequence(newIdCard.length() - 2,
-					newIdCard.length() - 1);
+			int sexIndex = newIdCard.length() == 18 ? 16 : 14;
+			CharSequence temp = newIdCard.subSequence(sexIndex, sexIndex + 1);
 			int sex = Integer.parseInt(temp.toString()) % 2;
 			return sex == 0 ? "女" : "男";
 		}
@@ -223,14 +216,13 @@ public class ValidateUtil {
 	
 	public static int getAgeByIdNum(String idNO) {
 		// Null throws. Length 18 reads a four-digit year, while other lengths of at least 9 read
-		// only two digits, so the result is the current year minus, say, 85. Shorter input fails
-		// to parse and returns 0.
+		// two digits assumed to be 19xx. Shorter input fails to parse and returns 0.
 		int leh = idNO.length();
 		String dates = "";
 		if (leh == 18) {
 			dates = idNO.substring(6, 10);
 		} else if (leh >= 9) {
-			dates = idNO.substring(6, 8);
+			dates = "19" + idNO.substring(6, 8);
 		}
 		SimpleDateFormat df = new SimpleDateFormat("yyyy", Locale.CHINA);
 		String nowDate = df.format(new Date());
