@@ -54,6 +54,12 @@ public class StringHashMap extends HashMap<String, String> {
 
     private List<String> mOrderKeyList = new ArrayList<String>();
 
+    @Override
+    public void clear() {
+        mOrderKeyList.clear();
+        super.clear();
+    }
+
     private boolean mIsSortByPutOrder;
 
     /**
@@ -120,7 +126,7 @@ public class StringHashMap extends HashMap<String, String> {
             return "[]";
         }
         StringBuilder builder = new StringBuilder();
-        if (mIsSortByPutOrder) {
+        if (mIsSortByPutOrder && mOrderKeyList.size() == this.size()) {
             for (String key : mOrderKeyList) {
                 builder.append("[");
                 builder.append(key);
