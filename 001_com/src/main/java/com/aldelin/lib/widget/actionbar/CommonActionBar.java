@@ -321,6 +321,11 @@ public class CommonActionBar extends FrameLayout implements View.OnClickListener
      */
     @Override
     public void setBackground(Drawable drawable) {
+        if (mContentLayout == null) {
+            // Called by the View constructor before the content layout is inflated.
+            super.setBackground(drawable);
+            return;
+        }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             mContentLayout.setBackground(drawable);
         } else {
