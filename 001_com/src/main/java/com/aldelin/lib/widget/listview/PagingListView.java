@@ -74,6 +74,9 @@ public class PagingListView extends ListView {
                 setAdapter(adapter);
             } else {
                 ListAdapter adapter = getAdapter();
+                if (adapter instanceof HeaderViewListAdapter) {
+                    adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+                }
                 setAdapter(adapter);
             }
         }
