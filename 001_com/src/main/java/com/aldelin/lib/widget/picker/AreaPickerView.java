@@ -283,7 +283,7 @@ public class AreaPickerView extends LinearLayout implements NumberPickerView.OnV
         for (int i = 0; i < cityNameList.size(); i++) {
             // With the bundled data, an initial city of "省直辖" is replaced by the district name,
             // which is then matched at city level, and no district is searched.
-            if (mUseDefaultData && mInitCityName.equals(String.valueOf("省直辖"))) {
+            if (mUseDefaultData && mInitDistrictName != null && mInitCityName.equals(String.valueOf("省直辖"))) {
                 //省直辖时，用区县名称作为市级名称
                 mInitCityName = mInitDistrictName;
                 mInitDistrictName = null;
