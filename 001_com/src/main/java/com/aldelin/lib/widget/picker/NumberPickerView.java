@@ -240,7 +240,13 @@ public class NumberPickerView extends View {
                 scrolling = true;
                 return true;
             case MotionEvent.ACTION_MOVE: {
-                int target = clamp(downValue - Math.round((event.getY() - downY) / itemHeight()));
+                int target = downValue - Math.round((event.getY() - downY) / itemHeight());
+                if (wrapSelectorWheel && maxValue >= minValue) {
+                    int range = maxValue - minValue + 1;
+                    target = minValue + ((target - minValue) % range + range) % range;
+                } else {
+                    target = clamp(target);
+                }
                 if (target != value) {
                     int old = value;
                     value = target;
