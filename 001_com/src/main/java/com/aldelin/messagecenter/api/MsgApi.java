@@ -30,6 +30,7 @@ public class MsgApi {
     public static Result sendMsg(String url, MessageInfo info) throws Exception {
         HttpPost httpPost = new HttpPost(url);
         CloseableHttpClient client = HttpClients.createDefault();
+        try {
         String respContent = null;
         JSONObject jsonParam = (JSONObject) JSONObject.toJSON(info);
         StringEntity entity = new StringEntity(jsonParam.toString(), "utf-8");
@@ -44,11 +45,15 @@ public class MsgApi {
         }
         Result mResult = JSONObject.parseObject(respContent, Result.class);
         return mResult;
+        } finally {
+            client.close();
+        }
     }
 
     public static Result callvideo(String url, CallVideoData info) throws Exception {
         HttpPost httpPost = new HttpPost(url);
         CloseableHttpClient client = HttpClients.createDefault();
+        try {
         String respContent = null;
         JSONObject jsonParam = (JSONObject) JSONObject.toJSON(info);
         StringEntity entity = new StringEntity(jsonParam.toString(), "utf-8");
@@ -62,6 +67,9 @@ public class MsgApi {
         }
         Result mResult = JSONObject.parseObject(respContent, Result.class);
         return mResult;
+        } finally {
+            client.close();
+        }
     }
 
 
@@ -100,6 +108,7 @@ public class MsgApi {
             }
             HttpPost httpPost = new HttpPost(url);
             CloseableHttpClient client = HttpClients.createDefault();
+            try {
             String respContent = null;
             JSONObject jsonParam = (JSONObject) JSONObject.toJSON(data);
             StringEntity entity = new StringEntity(jsonParam.toString(), "utf-8");
@@ -114,6 +123,9 @@ public class MsgApi {
             Result mResult = JSONObject.parseObject(respContent, Result.class);
             System.out.println("Result=" + mResult);
             return mResult;
+            } finally {
+                client.close();
+            }
         } catch (Exception e) {
             return Result.error(e.getMessage());
         }
