@@ -27,6 +27,7 @@ public class MsgSecredApi {
 		HttpPost httpPost = new HttpPost(url);
 		CloseableHttpClient client = HttpClients.createDefault();    
         String respContent = null;
+        try {
         JSONObject jsonParam= (JSONObject) JSONObject.toJSON(secredInfo);
         StringEntity entity = new StringEntity(jsonParam.toString(),"utf-8");
         entity.setContentEncoding("UTF-8");
@@ -37,6 +38,9 @@ public class MsgSecredApi {
             HttpEntity he = resp.getEntity();  
             respContent = EntityUtils.toString(he,"UTF-8");
         }  
+        } finally {
+            client.close();
+        }
 		Result mResult = JSONObject.parseObject(respContent, Result.class);
 		return mResult;
 	}
