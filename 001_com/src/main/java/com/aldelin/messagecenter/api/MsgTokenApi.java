@@ -64,19 +64,23 @@ public class MsgTokenApi {
     private static Result postData(String url, Object msgInfo) throws Exception {
         HttpPost httpPost = new HttpPost(url);
         CloseableHttpClient client = HttpClients.createDefault();
-        String respContent = null;
-        JSONObject jsonParam= (JSONObject) JSONObject.toJSON(msgInfo);
-        StringEntity entity = new StringEntity(jsonParam.toString(),"utf-8");
-        entity.setContentEncoding("UTF-8");
-        entity.setContentType("application/json");
-        httpPost.setEntity(entity);
-        HttpResponse resp = client.execute(httpPost);
-        if(resp.getStatusLine().getStatusCode() == 200){
-            HttpEntity he = resp.getEntity();
-            respContent = EntityUtils.toString(he,"UTF-8");
+        try {
+            String respContent = null;
+            JSONObject jsonParam= (JSONObject) JSONObject.toJSON(msgInfo);
+            StringEntity entity = new StringEntity(jsonParam.toString(),"utf-8");
+            entity.setContentEncoding("UTF-8");
+            entity.setContentType("application/json");
+            httpPost.setEntity(entity);
+            HttpResponse resp = client.execute(httpPost);
+            if(resp.getStatusLine().getStatusCode() == 200){
+                HttpEntity he = resp.getEntity();
+                respContent = EntityUtils.toString(he,"UTF-8");
+            }
+            Result mResult = JSONObject.parseObject(respContent, Result.class);
+            return mResult;
+        } finally {
+            client.close();
         }
-        Result mResult = JSONObject.parseObject(respContent, Result.class);
-        return mResult;
     }
 
     private static void testSendMsg(){
