@@ -357,16 +357,16 @@ public class H5JsInterface {
                     mActivity.startActivity(wordFileIntent);
                     break;
                   case "pdf":
-                    WordFilsUtils.getPdfFileIntent(
+                    mActivity.startActivity(WordFilsUtils.getPdfFileIntent(
                         Environment.getExternalStorageDirectory().getAbsolutePath()
                             + "/tq_storage/fileword/"
-                            + fileName);
+                            + fileName));
                     break;
                   case "ppt":
-                    WordFilsUtils.getPptFileIntent(
+                    mActivity.startActivity(WordFilsUtils.getPptFileIntent(
                         Environment.getExternalStorageDirectory().getAbsolutePath()
                             + "/tq_storage/fileword/"
-                            + fileName);
+                            + fileName));
                     break;
                   default:
                     ToastUtils.showShortToast(R.string.nosupport_open_file_tip);
