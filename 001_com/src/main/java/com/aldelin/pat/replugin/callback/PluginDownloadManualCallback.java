@@ -60,9 +60,12 @@ public class PluginDownloadManualCallback extends PluginDownloadDefaultCallback 
         String name = "";
         if (plugin != null) {
             name = plugin.getTitle();
+            if (name != null && !name.isEmpty()) {
+                name = "'" + name.replace("'", "''") + "'";
+            }
         }
-        // The plugin title and the string resource together form the DecimalFormat pattern for the
-        // percent text.
+        // The quoted plugin title and the string resource together form the DecimalFormat pattern
+        // for the percent text.
         mProgressDialog.setProgressPercentFormat(new DecimalFormat(name + Utils.getHostContext().getResources().getString(R.string.common_download_info)));
     }
 
