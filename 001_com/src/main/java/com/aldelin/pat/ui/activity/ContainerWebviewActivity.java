@@ -148,7 +148,7 @@ public class ContainerWebviewActivity extends BaseActivity {
 
         if (!TextUtils.isEmpty(extraInfo)) {
             final Map<String, Object> extraInfoJo = JsonUtils.jsonToObject(extraInfo, Map.class);
-            openActivityIntent.putExtra(IS_PLUGIN, ((Boolean) extraInfoJo.get(IS_PLUGIN)).booleanValue());
+            openActivityIntent.putExtra(IS_PLUGIN, Boolean.TRUE.equals(extraInfoJo.get(IS_PLUGIN)));
             openActivityIntent.putExtra(TITLE_STRING, (String) extraInfoJo.get(TITLE_STRING));
             openActivityIntent.putExtra(EXTRA_PARAMS, (String) extraInfoJo.get("params"));
         }
@@ -418,6 +418,9 @@ public class ContainerWebviewActivity extends BaseActivity {
         }
         String insertImage = MediaStore.Images.Media
                 .insertImage(getContentResolver(), bitmap, null, null);
+        if (insertImage == null) {
+            return;
+        }
         Uri uri = Uri.parse(insertImage);
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
         sendBroadcast(intent);
