@@ -88,6 +88,7 @@ public class MessageSettingsActivity extends BaseActivity implements NoticeSetti
         mSwitchIssueUrgent = (SwitchCompat) findViewById(R.id.switch_urgent_issue);
         mSwitchWatch = (SwitchCompat) findViewById(R.id.switch_watch);
         mSwitchMessage.setChecked(MessageSettingsHelper.getNeedPush(this));
+        mLLContent.setVisibility(mSwitchMessage.isChecked() ? View.VISIBLE : View.GONE);
         mSwitchVibrate.setChecked(MessageSettingsHelper.getNeedVibrate(this));
         mSwitchRing.setChecked(MessageSettingsHelper.getNeedRing(this));
         // Listeners are attached only after the saved states are applied, so restoring them

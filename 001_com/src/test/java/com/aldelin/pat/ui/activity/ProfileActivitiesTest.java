@@ -133,6 +133,7 @@ public class ProfileActivitiesTest {
         assertEquals(android.view.View.GONE, settings.findViewById(R.id.ll_content).getVisibility());
         assertFalse(task.isChecked());
         assertFalse(MessageSettingsHelper.getNeedPush(settings));
+        assertEquals(android.view.View.GONE, open(MessageSettingsActivity.class).findViewById(R.id.ll_content).getVisibility());
         StartFlow.await(() -> server.getNoticeSetting().blockingFirst().stream().allMatch(type -> type.getStatus() == 0));
         allNoticesOn();
     }
