@@ -81,6 +81,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void displayUserInfo(){
+        if (mUserInfo == null) {
+            return;
+        }
         // A missing department shows as blank. The other fields show the no-data text when null or
         // empty.
         mOrgName.setText(mUserInfo.getFullDeptName() == null ? "" : mUserInfo.getFullDeptName());
