@@ -283,7 +283,8 @@ public class WelcomeActivity extends BaseActivity implements WelcomeContract.IWe
                     mHandler.sendEmptyMessage(2);
                 }
             } catch (Exception e) {
-                sendResultMessage(e.getMessage());
+                sendResultMessage(String.valueOf(e));
+                mHandler.sendEmptyMessage(isConnect ? 1 : 2);
             }
         });
     }
