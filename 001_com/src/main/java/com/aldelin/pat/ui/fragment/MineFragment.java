@@ -288,6 +288,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 // The size is recomputed after deleting, so the label shows what is left.
                 calculateCacheSize();
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                cancelLoadingDialog();
+            }
         });
         addDiyDisposable(disposable);
     }
