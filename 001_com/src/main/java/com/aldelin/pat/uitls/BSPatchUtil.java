@@ -15,7 +15,7 @@ import java.security.MessageDigest;
 
 public class BSPatchUtil {
     public static final String NEW_APK_DIR = App.get().getExternalFilesDir("apk").getAbsolutePath() + "/" + "new.apk";
-    public static final String PATCH_DIR = App.get().getExternalFilesDir("apk").getAbsolutePath() + "/" + "new.apk";
+    public static final String PATCH_DIR = App.get().getExternalFilesDir("apk").getAbsolutePath() + "/" + "new.patch";
 
     static {
         System.loadLibrary("bspatch");
