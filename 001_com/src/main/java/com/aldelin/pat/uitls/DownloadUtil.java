@@ -65,6 +65,12 @@ public class DownloadUtil {
                 // FileOutputStream truncates an existing file with this name.
                 File file = new File(saveDir, name);
 
+                if (!response.isSuccessful()) {
+                    response.close();
+                    listener.onDownloadFailed();
+                    return;
+                }
+
                 // With no body, no listener method is called.
                 if(response.body() == null){
                     return;

@@ -2,6 +2,7 @@ package com.aldelin.pat.ui.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,7 +116,10 @@ public class ContainerWebviewActivityTest {
         return url;
     }
 
-    /** The page's calls come on the bridge's thread: the toasts go to the main one; the file lands and opens, a picture is saved. */
+    /**
+     * The page's calls come on the bridge's thread: the toasts go to the main one; the file lands and opens, a picture is
+     * saved; a file the server does not have (404) is reported as failed and not saved.
+     */
     @Test
     public void aDocumentThePageDownloadsLandsAndOpens() throws Exception {
         WebView web = page("/#/docs");
@@ -140,6 +144,12 @@ public class ContainerWebviewActivityTest {
         StartFlow.await(() -> ShadowToast.getLatestToast() != null);
         assertEquals(App.get().getString(R.string.save_img_suc_tip), ShadowToast.getTextOfLatestToast());
         assertArrayEquals(picture, Files.readAllBytes(qrcode.listFiles()[0].toPath()));
+
+        ShadowToast.reset();
+        new Thread(() -> js.downLoadFile(url.replace("minutes", "gone"), "gone.docx")).start();
+        StartFlow.await(() -> ShadowToast.shownToastCount() == 2); // downloading, then the outcome
+        assertEquals(App.get().getString(R.string.download_img_faile_tip), ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(saved.getParentFile(), "gone.docx").exists());
     }
 
     /** A missing permission is asked of the user from the page behind the web view's context wrapper. */
