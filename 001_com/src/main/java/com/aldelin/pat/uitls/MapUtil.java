@@ -42,6 +42,8 @@ public class MapUtil {
     public static void openGuideMap(Activity activity, double startLat, double startLng, String startName,
                                     double endLat, double endLng, String endName, String mapType) {
         String uri;
+        startName = Uri.encode(startName);
+        endName = Uri.encode(endName);
         if ("bd".equals(mapType)) {
             uri = "baidumap://map/direction?origin=latlng:" + startLat + "," + startLng + "|name:" + startName
                     + "&destination=latlng:" + endLat + "," + endLng + "|name:" + endName + "&coord_type=gcj02&mode=driving";
