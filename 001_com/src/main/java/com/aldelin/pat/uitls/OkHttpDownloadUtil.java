@@ -80,6 +80,10 @@ public class OkHttpDownloadUtil {
                 String savePath = OkHttpDownloadUtil.this.isExistDir(saveDir);
                 try {
                     $jacocoInit[3] = true;
+                    if (!response.isSuccessful()) {
+                        response.body().close();
+                        throw new IOException("Unexpected code " + response.code());
+                    }
                     inputStream = response.body().byteStream();
                     $jacocoInit[4] = true;
                     long total = response.body().contentLength();
