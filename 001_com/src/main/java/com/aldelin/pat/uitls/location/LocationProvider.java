@@ -68,8 +68,8 @@ public class LocationProvider {
     }
 
     public void requestLocation() {
-        // This flag is cleared only in the location callback, so requests stay ignored until a
-        // result arrives.
+        // This flag is cleared in the location callback or by stopLocation, so requests stay
+        // ignored until a result arrives or the request is stopped.
         if (mRequesting) {
             Log.d(TAG, "已有定位请求正在执行...");
             return;
@@ -85,6 +85,8 @@ public class LocationProvider {
     }
 
     public void stopLocation() {
+        mRetry = 0;
+        mRequesting = false;
         if (mLocationClient == null)
             return;
         mLocationClient.stopLocation();
