@@ -33,6 +33,11 @@ public class BottomBar extends LinearLayout {
 	private final ArrayList<ImageView> mTabBarIcons = new ArrayList<>(TAB_IDS.length);
 	private final ArrayList<TextView> mTabBarTitles = new ArrayList<>(TAB_IDS.length);
 	private View mCurrentTab;
+	/**
+	 * Slot indexes of the contacts and mine tabs for this bar; -1 means contacts is not shown.
+	 */
+	private int mContactsIndex = -1;
+	private int mMineIndex;
 	private static final int[] TAB_IDS = new int[] { R.id.ll_tab_1, R.id.ll_tab_2, R.id.ll_tab_3,
 			R.id.ll_tab_4,R.id.ll_tab_5 };
 	private static final int[] TAB_ICON_IDS = new int[] { R.id.iv_tab_1, R.id.iv_tab_2,
@@ -181,7 +186,7 @@ public class BottomBar extends LinearLayout {
 					TextUtils.isEmpty(titleAry[1]) ? getContext().getResources().getString(R.string.bottom_bar_bench_info) : titleAry[1]);
 		drawList.add(R.attr.bottomBar_homeDrawable);
 		drawList.add(R.attr.bottomBar_workbenchDrawable);
-		if(serverConfig.isUseIM()){
+		if(serverConfig != null && serverConfig.isUseIM()){
 			boolean addressBook = PermissionRepository.getInstance().hasPermission("ROOT_PERMISSION", "mobile-addressBook");
 			boolean news = PermissionRepository.getInstance().hasPermission("ROOT_PERMISSION", "mobile-news");
 			if(news){
@@ -195,17 +200,20 @@ public class BottomBar extends LinearLayout {
 						titleAry.length != 5 ? getContext().getResources().getString(R.string.main_fragment_contacts_title) :
 							TextUtils.isEmpty(titleAry[3]) ? getContext().getResources().getString(R.string.main_fragment_contacts_title) : titleAry[3]);
 				drawList.add(R.attr.bottomBar_contactsDrawable);
+				mContactsIndex = titleList.size() - 1;
 			}
-		}else if(serverConfig.isShowBottomContacts()){
+		}else if(serverConfig != null && serverConfig.isShowBottomContacts()){
 			titleList.add(titleAry == null ? getContext().getResources().getString(R.string.main_fragment_contacts_title) :
 					titleAry.length != 5 ? getContext().getResources().getString(R.string.main_fragment_contacts_title) :
 						TextUtils.isEmpty(titleAry[3]) ? getContext().getResources().getString(R.string.main_fragment_contacts_title) : titleAry[3]);
 			drawList.add(R.attr.bottomBar_contactsDrawable);
+			mContactsIndex = titleList.size() - 1;
 		}
 		titleList.add(titleAry == null ? getContext().getResources().getString(R.string.bottom_bar_main_info) :
 				titleAry.length != 5 ? getContext().getResources().getString(R.string.bottom_bar_main_info) :
 					TextUtils.isEmpty(titleAry[4]) ? getContext().getResources().getString(R.string.bottom_bar_main_info) : titleAry[4]);
 		drawList.add(R.attr.bottomBar_mineDrawable);
+		mMineIndex = titleList.size() - 1;
 		// Static, so the most recently constructed bar decides the titles that every instance and
 		// the click handler read.
 		DEFAULT_TITLES = titleList.toArray(new String[]{});
@@ -276,8 +284,8 @@ public class BottomBar extends LinearLayout {
 	}
 
 	/**
-	 * Slot positions depend on config: mine is slot 4 only when contacts are shown, otherwise slot
-	 * 3. Types without a mapping return null, so selectTabWithType does nothing for them.
+	 * Slot positions depend on config: contacts and mine use the slots recorded in parseAttributes.
+	 * Types without a mapping return null, so selectTabWithType does nothing for them.
 	 */
 	private View findTabWithType(@BottomBarTabType int type){
 		if (type == TYPE_HOME) {
@@ -287,14 +295,10 @@ public class BottomBar extends LinearLayout {
 			return mTabBars.get(1);
 		}
 		if (type == TYPE_CONTACTS) {
-			return mTabBars.get(2);
+			return mContactsIndex < 0 ? null : mTabBars.get(mContactsIndex);
 		}
 		if (type == TYPE_MINE) {
-			if (ServerConfigManager.getServerConfig().isShowBottomContacts()) {
-				return mTabBars.get(3);
-			}else {
-				return mTabBars.get(2);
-			}
+			return mTabBars.get(mMineIndex);
 		}
 		return null;
 	}
