@@ -156,9 +156,12 @@ public class GestureLockLayout extends View {
                 mResetListener.onSetPasswordFinished(mFirstAnswer.equals(drawn), drawn);
             }
         } else if (mVerifyListener != null) {
-            mTriedTimes++;
-            mVerifyListener.onGestureFinished(mAnswer.equals(drawn));
-            if (mTriedTimes >= mTryTimes) {
+            boolean matched = mAnswer.equals(drawn);
+            if (!matched) {
+                mTriedTimes++;
+            }
+            mVerifyListener.onGestureFinished(matched);
+            if (!matched && mTriedTimes >= mTryTimes) {
                 mVerifyListener.onGestureTryTimesBoundary();
             }
         }
