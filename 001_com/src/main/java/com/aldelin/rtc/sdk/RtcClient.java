@@ -59,6 +59,7 @@ public class RtcClient {
                     if (callbackRef != null && callbackRef.get() != null && !callbackRef.isEnqueued()) {
                         callbackRef.get().onConnectFailed();
                     }
+                    break;
                 case CLOSED:
                     if (callbackRef != null && callbackRef.get() != null && !callbackRef.isEnqueued()) {
                         callbackRef.get().onConnectFailed();
