@@ -115,11 +115,13 @@ public class WebSocketChannelClient {
             ws.send(json.toString());
             // Must be set before the flush. Otherwise send() would queue again into the list being
             // iterated and throw ConcurrentModificationException.
-            state = WebSocketConnectionState.REGISTERED;
-            for (String sendMessage : wsSendQueue) {
-                send(sendMessage);
+            synchronized (wsSendQueue) {
+                state = WebSocketConnectionState.REGISTERED;
+                for (String sendMessage : wsSendQueue) {
+                    send(sendMessage);
+                }
+                wsSendQueue.clear();
             }
-            wsSendQueue.clear();
         } catch (Exception e) {
             reportError("WebSocket register JSON error: " + e.getMessage());
         }
@@ -134,20 +136,22 @@ public class WebSocketChannelClient {
      * once.
      */
     public void send(String message) {
-        switch (state) {
-            case NEW:
-            case CONNECTED:
-                Log.d(TAG, "WS ACC: " + message);
-                wsSendQueue.add(message);
-                return;
-            case ERROR:
-            case CLOSED:
-                Log.e(TAG, "WebSocket send() in error or closed state : " + message);
-                return;
-            case REGISTERED:
-                Log.d(TAG, "C->WSS: " + message);
-                ws.send(message);
-                break;
+        synchronized (wsSendQueue) {
+            switch (state) {
+                case NEW:
+                case CONNECTED:
+                    Log.d(TAG, "WS ACC: " + message);
+                    wsSendQueue.add(message);
+                    return;
+                case ERROR:
+                case CLOSED:
+                    Log.e(TAG, "WebSocket send() in error or closed state : " + message);
+                    return;
+                case REGISTERED:
+                    Log.d(TAG, "C->WSS: " + message);
+                    ws.send(message);
+                    break;
+            }
         }
     }
 
