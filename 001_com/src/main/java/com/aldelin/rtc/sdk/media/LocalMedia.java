@@ -135,10 +135,12 @@ public class LocalMedia extends MediaBinder {
 
     /**
      * Order matters: the source must exist before initialize(), and initialize() must run before
-     * startCapture().
+     * startCapture(). Returns null when no camera can be opened.
      */
     public VideoTrack createVideoTrack(PeerConnectionFactory factory) {
-        this.createVideoCapturer();
+        if (this.createVideoCapturer() == null) {
+            return null;
+        }
         videoSource = factory.createVideoSource(this.videoCapturer.isScreencast());
         //创建本地媒体流
         surfaceTextureHelper = SurfaceTextureHelper.create(

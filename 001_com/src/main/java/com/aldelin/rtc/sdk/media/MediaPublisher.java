@@ -17,6 +17,7 @@ import okhttp3.Response;
 
 import org.webrtc.RtpTransceiver;
 import org.webrtc.SessionDescription;
+import org.webrtc.VideoTrack;
 
 /**
  * 推流
@@ -87,8 +88,12 @@ public class MediaPublisher extends RtcMedia {
         super.createPeerConnectionInternal();
         // The local copy is not read afterwards. Tracks are added whatever this flag holds.
         boolean enableVideoCall = this.enableVideoCall;
-        peerConnection.addTransceiver(localMedia.createVideoTrack(peerConnectionFactory),
-                new RtpTransceiver.RtpTransceiverInit(RtpTransceiver.RtpTransceiverDirection.SEND_ONLY));
+        // Without a camera there is no video track, and only audio is published.
+        VideoTrack videoTrack = localMedia.createVideoTrack(peerConnectionFactory);
+        if (videoTrack != null) {
+            peerConnection.addTransceiver(videoTrack,
+                    new RtpTransceiver.RtpTransceiverInit(RtpTransceiver.RtpTransceiverDirection.SEND_ONLY));
+        }
         peerConnection.addTransceiver(localMedia.createAudioTrack(peerConnectionFactory),
                 new RtpTransceiver.RtpTransceiverInit(RtpTransceiver.RtpTransceiverDirection.SEND_ONLY));
     }
