@@ -112,6 +112,10 @@ public class MediaPlayer extends RtcMedia {
                     // and reporting.
                     String result = response.body().string();
                     JSONObject resJOB = JSONObject.parseObject(result);
+                    if (resJOB == null) {
+                        reportError("媒体服务器拉流未通过：" + result);
+                        return;
+                    }
                     // fastjson getIntValue gives 0 for a missing key, so a reply with an "sdp"
                     // field but no "code" is treated as accepted.
                     int resCode = resJOB.getIntValue("code");

@@ -125,6 +125,10 @@ public class MediaPublisher extends RtcMedia {
                 try {
                     String result = response.body().string();
                     JSONObject resJOB = JSONObject.parseObject(result);
+                    if (resJOB == null) {
+                        reportError("媒体服务器推流未通过：" + result);
+                        return;
+                    }
                     // A missing "code" also reads as 0 with fastjson getIntValue.
                     int resCode = resJOB.getIntValue("code");
                     if (resCode == 0 && resJOB.containsKey("sdp")) {
