@@ -90,6 +90,10 @@ public class PeerConnectionFactory {
         return videoCodecs;
     }
 
+    public void dispose() {
+        // Nothing native to free: connections post to the shared signalling thread.
+    }
+
     void post(Runnable runnable) {
         SIGNALING.execute(runnable);
     }

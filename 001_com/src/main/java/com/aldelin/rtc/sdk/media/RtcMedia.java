@@ -152,7 +152,7 @@ public abstract class RtcMedia extends MediaContext {
     public void prepare() {
         SDKCache.executor.execute(() -> {
             // Create peer connection.
-            if (peerConnection == null) {
+            if (peerConnection == null && peerConnectionFactory != null) {
                 createPeerConnectionInternal();
             }
 
@@ -162,7 +162,7 @@ public abstract class RtcMedia extends MediaContext {
     public void start() {
         SDKCache.executor.execute(() -> {
             // Create peer connection.
-            if (peerConnection == null) {
+            if (peerConnection == null && peerConnectionFactory != null) {
                 createPeerConnectionInternal();
             }
 
@@ -358,11 +358,17 @@ public abstract class RtcMedia extends MediaContext {
 
     @Override
     public void close() throws IOException {
-        if (peerConnection != null) {
-            peerConnection.dispose();
-        }
-        // Cleared so that tasks still queued on the executor see null and skip their work.
-        peerConnection = null;
+        SDKCache.executor.execute(() -> {
+            if (peerConnection != null) {
+                peerConnection.dispose();
+            }
+            // Cleared so that tasks queued after close() see null and skip their work.
+            peerConnection = null;
+            if (peerConnectionFactory != null) {
+                peerConnectionFactory.dispose();
+            }
+            peerConnectionFactory = null;
+        });
     }
 
     /**
