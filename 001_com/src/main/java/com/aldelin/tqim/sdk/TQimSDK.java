@@ -269,7 +269,8 @@ public class TQimSDK {
 
                 @Override
                 public void onError(int code, String error) {
-
+                    initConversationWithSpecialGroup(list);
+                    MessageObserve.getInstance().notifyConversationObserver(list);
                 }
 
                 @Override
