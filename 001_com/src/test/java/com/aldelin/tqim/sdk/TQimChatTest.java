@@ -52,7 +52,7 @@ public class TQimChatTest {
         return value;
     }
 
-    /** Login, receive with notification and unread count, read marks, send text and image, history, revoke, logout. */
+    /** Login, receive with notification and unread count, read marks, send text, image and file, history, revoke, logout. */
     @Test
     public void oneToOneChat() throws Exception {
         ImTestSupport.initialize();
@@ -114,6 +114,12 @@ public class TQimChatTest {
         result((RequestCallbackWrapper<Void> cb) -> MessageServiceHelper.deleteChattingHistory(history.get(0), cb));
         assertEquals(2, result((RequestCallbackWrapper<List<Message>> cb) ->
                 MessageServiceHelper.getHistoryMessageList("bob", null, null, 20, cb)).size());
+        // A file named with a dotted version and no extension is stored as "<md5>.2终稿".
+        File doc = new File(png.getParent(), "方案v1.2终稿");
+        java.nio.file.Files.write(doc.toPath(), new byte[] {1, 2, 3});
+        Message file = MessageBuilder.createFileMessage("bob", null, 1, doc, doc.getName());
+        result((RequestCallbackWrapper<Void> cb) -> MessageServiceHelper.sendMessage(file, "bob", null, false, cb));
+        assertEquals(doc.getName(), bob.push("newMessage").getAsJsonObject("data").getAsJsonObject("fileElem").get("fileName").getAsString());
 
         TQimSDK.getInstance().logout();
         String[] error = new String[1];

@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -93,7 +94,7 @@ public class OssUpDownloader implements UpDownloader {
         // {"reallyFileName":"a.jpg"}.
         JSONObject ossConfig = new JSONObject(headerMap);
         final Headers.Builder headerBuilder = new Headers.Builder();
-        headerBuilder.add("ossobjectconfig", ossConfig.toString());
+        headerBuilder.add("ossobjectconfig", escapeNonAscii(ossConfig.toString()));
         final Headers headers = headerBuilder.build();
 
         // 添加请求参数
@@ -194,6 +195,19 @@ public class OssUpDownloader implements UpDownloader {
             }
         });
         return call;
+    }
+
+    private static String escapeNonAscii(String json) {
+        StringBuilder sb = new StringBuilder(json.length());
+        for (int i = 0; i < json.length(); i++) {
+            char c = json.charAt(i);
+            if (c > 0x7e) {
+                sb.append(String.format(Locale.US, "\\u%04x", (int) c));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     public static String parseToUrl(String content) {
