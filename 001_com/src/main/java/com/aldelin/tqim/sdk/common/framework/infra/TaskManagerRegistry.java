@@ -25,7 +25,7 @@ public class TaskManagerRegistry {
 	}
 
 	public static void waitAll(Context ctx, final Runnable done, final int timeout, final int interval) {
-		cancelAll(true);
+		cancelAll(false);
 
 		// Polls at each interval rather than blocking. For example, timeout 10 and interval 100 ms
 		// gives at most 11 checks, the last at about 1100 ms.
