@@ -296,8 +296,16 @@ public class SlideCloseLayout extends FrameLayout {
                 }
                 // The settle animation advances only through computeScroll, so a redraw is
                 // requested here.
-                mDragHelper.smoothSlideViewTo(releasedChild, 0, 0);
-                postInvalidateOnAnimation();
+                if (mDragHelper.smoothSlideViewTo(releasedChild, 0, 0)) {
+                    postInvalidateOnAnimation();
+                } else {
+                    mFlagResume = false;
+                    if (null != mCallbacks && !mCallbacks.isEmpty()) {
+                        for (SlideCloseCallback callback : mCallbacks) {
+                            callback.onReleasedToResume();
+                        }
+                    }
+                }
             }
         }
 
