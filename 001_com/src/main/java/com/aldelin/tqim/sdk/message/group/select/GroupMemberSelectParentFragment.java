@@ -348,7 +348,7 @@ public class GroupMemberSelectParentFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventOrgPick(EventOrgPick eventOrgPick) {
         hideOrgPickFragment();
-        if (!eventOrgPick.mOrg.getId().equals(mSelectedOrg.getId())) {
+        if (mSelectedOrg == null || !eventOrgPick.mOrg.getId().equals(mSelectedOrg.getId())) {
             mSelectedOrg = eventOrgPick.mOrg;
             mTvOrgName.setText(mSelectedOrg.getOrgName() == null ? "" : mSelectedOrg.getOrgName());
             showContentFragment();
