@@ -117,22 +117,6 @@ public class MessageServiceHelper {
                 }
             }
         }, uid, list);
-
-        OpenIMClient.getInstance().messageManager.markC2CMessageAsRead(new OnBase<String>() {
-            @Override
-            public void onError(int code, String error) {
-                if (callback != null) {
-                    callback.onFailed(code);
-                }
-            }
-
-            @Override
-            public void onSuccess(String data) {
-                if (callback != null) {
-                    callback.onSuccess(null);
-                }
-            }
-        }, uid, new ArrayList<>());
     }
 
     public static void sendMessage(final Message message, String uid, String gid) {
