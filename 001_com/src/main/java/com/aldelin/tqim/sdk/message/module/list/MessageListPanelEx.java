@@ -103,9 +103,13 @@ public class MessageListPanelEx {
             adapter.fetchMoreEnd();
             return;
         }
+        Container c = container;
         MessageServiceHelper.getHistoryMessageList(userId(), groupId(), items.get(0), PAGE, new RequestCallbackWrapper<List<Message>>() {
             @Override
             public void onResult(int code, List<Message> result, Throwable exception) {
+                if (c != container) {
+                    return;
+                }
                 if (result == null || result.isEmpty()) {
                     adapter.fetchMoreEnd();
                     return;
