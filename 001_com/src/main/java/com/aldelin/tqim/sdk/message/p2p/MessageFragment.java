@@ -86,11 +86,11 @@ public class MessageFragment extends BaseFragment implements ModuleProxy {
     };
 
     /**
-     * This depends on customization having been set from the "customization" argument in
-     * parseIntent. It decides per message whether sending goes ahead.
+     * This consults customization, set from the "customization" argument in parseIntent, when
+     * present. It decides per message whether sending goes ahead.
      */
     protected boolean isAllowSendMessage(final Message message) {
-        return customization.isAllowSendMessage(message);
+        return customization == null || customization.isAllowSendMessage(message);
     }
     /**
      * 已读回执回调
