@@ -258,7 +258,7 @@ public class MessageNotificationWrapper {
             return displayName;
         }
 
-        return context.getString(context.getApplicationInfo().labelRes);
+        return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
     }
 
     private String getDisplayName(Message message, String userName) {
