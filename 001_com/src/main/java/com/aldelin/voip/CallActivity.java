@@ -117,6 +117,9 @@ public class CallActivity extends Activity {
             @Override
             public void onSuccess(RoomSession created) {
                 runOnUiThread(() -> {
+                    if (finished) {
+                        return;
+                    }
                     callData.roomId = created.getRoomId();
                     setupRoom(created);
                     MessageHelper.sendCallMessage(callData);
