@@ -111,16 +111,16 @@ public class VideoViewManager {
 
     this.isObserver = isObserver;
     controlPopupWindow = new MemberControlPopupWindow(context, (info, clickId) -> {
-      // 1: camera, 2: microphone, 3: kick, 4: re-invite, 5: remove
+      // 1: shield microphone, 2: shield camera, 3: kick, 4: re-invite, 5: remove
       switch (clickId) {
-        // Only the video flag is flipped from the member's current value; the second argument is
-        // always true here.
+        // control(videoDisable, audioDisable): the microphone is turned off and the camera keeps
+        // the member's current state.
         case 1:
           if (room != null && info != null) {
             room.control(!info.enableVideo, true, info.userId);
           }
           break;
-        // Only the microphone flag is flipped; the first argument is always true here.
+        // The camera is turned off and the microphone keeps the member's current state.
         case 2:
           if (room != null && info != null) {
             room.control(true, !info.enableMicphone, info.userId);
@@ -256,6 +256,11 @@ public class VideoViewManager {
    */
   public void setVideoViews(ArrayList<VoipUserStatusInfo> userInfoList) {
     userStatusInfoList.clear();
+    holderContainer.removeAllViews();
+    for (VideoViewHolderManager.RenderHolder holder : renderHolderMap.values()) {
+      holder.release();
+    }
+    renderHolderMap.clear();
     VoipUserStatusInfo self = null;
     VoipUserStatusInfo caller = null;
     ArrayList<SurfaceViewRenderer> localViews = new ArrayList<>();
@@ -275,17 +280,14 @@ public class VideoViewManager {
           tempList.add(info);
         }
       }
-      // The caller is inserted at index 1 only when the list already has an entry. With no local
-      // user and no other members, the caller is left out of the list.
+      // The caller is inserted at index 1, or at index 0 when the list has no other entry.
       userInfoList.clear();
       userInfoList.addAll(tempList);
       if (self != null) {
         userInfoList.add(0, self);
       }
       if (caller != null && !caller.isSelf) {
-        if (userInfoList.size() > 0) {
-          userInfoList.add(1, caller);
-        }
+        userInfoList.add(Math.min(1, userInfoList.size()), caller);
       }
       userStatusInfoList.addAll(userInfoList);
       for (VoipUserStatusInfo info : userStatusInfoList) {
@@ -336,8 +338,10 @@ public class VideoViewManager {
           }
         }
         scrollHolderContainer.setVisibility(View.VISIBLE);
-        RtcVideoView localTarget = getVideoView(self.userId);
-        localViews.add(localTarget);
+        if (self != null) {
+          RtcVideoView localTarget = getVideoView(self.userId);
+          localViews.add(localTarget);
+        }
         if (caller != null && !caller.isSelf) {
 
         } else {
