@@ -544,8 +544,8 @@ public class VideoGroupMainView extends RecyclerView {
                 if (render == videoView && !entry.getKey().equals(uid)) {
                     Log.d("VideoGroupMainView", "setupVideoCanvas: remote render: " + render + " has bind in uid: " + entry.getKey() + " so unbind");
 
-                    if (room.getMediaPlayer(uid) != null && room.getMediaPlayer(uid).getMedia() != null) {
-                        room.getMediaPlayer(uid).getMedia().unbindView(videoView);// 取消绑定
+                    if (room.getMediaPlayer(entry.getKey()) != null && room.getMediaPlayer(entry.getKey()).getMedia() != null) {
+                        room.getMediaPlayer(entry.getKey()).getMedia().unbindView(videoView);// 取消绑定
                     }
 
                     remoteIterator.remove();
@@ -563,15 +563,19 @@ public class VideoGroupMainView extends RecyclerView {
                 VideoMeetRoomHolderManager.VideoCallHolder videoHolder = (VideoMeetRoomHolderManager.VideoCallHolder) holder;
                 videoHolder.bindData(info, position);
 
-                // Only the first view seen for each uid is recorded, and an existing entry is not
-                // overwritten.
+                // For the local user only the first view seen is recorded. A remote user's entry
+                // always holds the view they are bound to now.
                 if (info.isSelf) {
                     if (localVideoMap.get(info.userId) == null) {
                         localVideoMap.put(info.userId, videoHolder.root.getVideoView().mVideoView);
                     }
                 } else {
-                    if (remoteVideoMap.get(info.userId) == null) {
-                        remoteVideoMap.put(info.userId, videoHolder.root.getVideoView().mVideoView);
+                    RtcVideoView view = videoHolder.root.getVideoView().mVideoView;
+                    RtcVideoView previous = remoteVideoMap.put(info.userId, view);
+                    // The user's stream leaves the tile it was bound to before.
+                    MediaPlayer player = room.getMediaPlayer(info.userId);
+                    if (previous != null && previous != view && player != null && player.getMedia() != null) {
+                        player.getMedia().unbindView(previous);
                     }
                 }
 
