@@ -42,7 +42,7 @@ public class AudioPlayMediaManager {
             return;
         }
         try {
-            if (mAudioPath.startsWith("http://")) {
+            if (mAudioPath.startsWith("http://") || mAudioPath.startsWith("https://")) {
                 Map<String, String> headMap = null;
                 if (cookie != null) {
                     headMap = new HashMap<>();
@@ -124,13 +124,16 @@ public class AudioPlayMediaManager {
         try {
             if (mMediaPlayer != null) {
                 mMediaPlayer.stop();
-                // Resetting returns the player to idle, so startPlay() can set a new source on the
-                // same instance.
-                mMediaPlayer.reset();
             }
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, "stopPlay: " + e.toString());
+        } finally {
+            if (mMediaPlayer != null) {
+                // Resetting returns the player to idle, so startPlay() can set a new source on the
+                // same instance.
+                mMediaPlayer.reset();
+            }
         }
     }
 
