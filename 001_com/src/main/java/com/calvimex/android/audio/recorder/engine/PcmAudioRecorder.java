@@ -52,19 +52,23 @@ public abstract class PcmAudioRecorder implements IAudioRecorder {
         }
         int bufferSize = Math.max(AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
                 AudioFormat.ENCODING_PCM_16BIT), SAMPLE_RATE / 5 * 2);
-        final AudioRecord audioRecord;
+        AudioRecord created = null;
         try {
-            audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE,
+            created = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE,
                     AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
             if (mRecordFile.exists()) {
                 mRecordFile.delete();
             }
             open(mRecordFile);
-            audioRecord.startRecording();
+            created.startRecording();
         } catch (Exception e) {
+            if (created != null) {
+                created.release();
+            }
             onError(e);
             return false;
         }
+        final AudioRecord audioRecord = created;
         mCurrentTime = 0;
         mIsRecording = true;
         mIsFinished = false;

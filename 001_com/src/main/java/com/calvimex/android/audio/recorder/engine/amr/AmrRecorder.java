@@ -109,6 +109,10 @@ public class AmrRecorder implements IAudioRecorder, MediaRecorder.OnInfoListener
 
 		try {
 			// 实例化录音实例
+			if (mMediaRecorder != null) {
+				mMediaRecorder.release();
+				mMediaRecorder = null;
+			}
 			mMediaRecorder = new MediaRecorder();
 			// 设置录音的来源
 			// 从麦克风获取音频流
@@ -143,6 +147,10 @@ public class AmrRecorder implements IAudioRecorder, MediaRecorder.OnInfoListener
 			// 出现异常
 			e.printStackTrace();
 			mIsRecording = false;
+			if (mMediaRecorder != null) {
+				mMediaRecorder.release();
+				mMediaRecorder = null;
+			}
 			if (mRecordExceptionListener != null) {
 				mRecordExceptionListener.onRecordError(e);
 			}
