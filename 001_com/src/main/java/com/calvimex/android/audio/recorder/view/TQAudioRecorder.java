@@ -46,7 +46,6 @@ public class TQAudioRecorder extends BaseBottomDialog implements RecorderType, V
         OnTimeChangeListener, OnTimeOutListener, MediaPlayer.OnCompletionListener,
         MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener {
     private static final String TAG = TQAudioRecorder.class.getSimpleName();
-    private static Context mContext;
     private static final String ROOT_DIR = Environment.getExternalStorageDirectory()
             .getAbsolutePath();
     private static final String DEFAULT_SAVE_DIR = ROOT_DIR + "/tq_storage/attach/audio";
@@ -522,7 +521,9 @@ public class TQAudioRecorder extends BaseBottomDialog implements RecorderType, V
             }
         } else if (id == R.id.iv_audio_record_confirm) {
             if (mAudioRecorder.isRecording()) {
-                stopRecord();
+                if (!stopRecord()) {
+                    return;
+                }
             }
             if (mAudioPlayMediaManager.isPlaying()) {
                 stopPlay();
@@ -874,11 +875,10 @@ public class TQAudioRecorder extends BaseBottomDialog implements RecorderType, V
         OnAudioRecordResultListener resultListener;
 
         /**
-         * Also sets the shared static mContext, which every dialog instance reads.
+         * The context is passed to the dialog instance built by this Builder.
          */
         public Builder(Context context) {
             this.context = context;
-            mContext = context;
         }
 
         public Builder recorderType(int type) {

@@ -1,6 +1,7 @@
 package com.calvimex.android.audio.recorder.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,6 +115,10 @@ public class TQAudioRecorderTest {
         start.performClick();
         start.performClick();
         assertEquals(activity.getString(R.string.toast_record_too_short), ShadowToast.getTextOfLatestToast());
+        // confirm does not stop it either, and puts up no saving dialog
+        dialog.findViewById(R.id.iv_audio_record_confirm).performClick();
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertSame(dialog, ShadowDialog.getLatestDialog());
         assertEquals(View.GONE, dialog.findViewById(R.id.iv_audio_record_delete).getVisibility());
         Thread.sleep(1200);
         shadowOf(Looper.getMainLooper()).idle();
