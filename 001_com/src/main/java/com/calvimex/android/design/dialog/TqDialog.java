@@ -44,13 +44,13 @@ public class TqDialog extends Dialog {
     private TextView mThreeLine;
 
     /**
-     * Held statically, so each new TqDialog replaces the config that every instance reads,
-     * including the listener lookups inside click handlers of dialogs built earlier.
+     * Held per instance, so each TqDialog keeps the config it was built with, including the
+     * listener lookups inside its click handlers.
      */
-    static ItqDialog mTqDialog;
+    ItqDialog mTqDialog;
     /**
-     * Also static, so the layout choice of the most recent constructor is the one every instance
-     * sees.
+     * Static, but read only by initView() during construction, so each dialog is built with the
+     * type passed to it.
      */
     private static int mDialogType;
 
