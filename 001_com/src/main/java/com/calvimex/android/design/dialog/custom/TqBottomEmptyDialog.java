@@ -25,7 +25,7 @@ import com.calvimex.android.design.dialog.common.ItqEmptyDialog;
 public class TqBottomEmptyDialog extends Dialog {
 
     private Context mContext;
-    static ItqEmptyDialog mItqEmptyDialog;
+    ItqEmptyDialog mItqEmptyDialog;
 
     private TextView mLeftBtn;
     private TextView mRightBtn;
