@@ -33,7 +33,7 @@ public class TqEmptyDialog extends Dialog {
     private TextView mRightBtn;
     private TextView mLine;
     private LinearLayout mLlControl;
-    static ItqEmptyDialog mItqEmptyDialog;
+    ItqEmptyDialog mItqEmptyDialog;
 
     /**
      * The constructor builds all views at once from the given ItqEmptyDialog, so its values must
