@@ -78,8 +78,17 @@ public class MultipleChoiceAdapter extends RecyclerView.Adapter<MultipleChoiceAd
      * 获取选择的数据列表
      */
     public List<ItemSelectEntity> getSelectItem() {
-        // Returns the adapter's own list, ordered by when rows were bound as selected. Later binds
-        // change it.
+        // Returns the adapter's own list, synced here with the select flag of every item; items keep
+        // the order in which they joined it. Later binds change it.
+        if (mList != null) {
+            for (ItemSelectEntity item : mList) {
+                if (item.isSelect() && !mSelectList.contains(item)) {
+                    mSelectList.add(item);
+                } else if (!item.isSelect()) {
+                    mSelectList.remove(item);
+                }
+            }
+        }
         return mSelectList;
     }
 
