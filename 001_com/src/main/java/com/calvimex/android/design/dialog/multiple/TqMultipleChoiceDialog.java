@@ -27,8 +27,8 @@ import java.util.List;
 public class TqMultipleChoiceDialog extends Dialog {
     private List<? extends ItemEntity> mList;
     private List mSelectList = new ArrayList<>();
-    static ItqMultiplePick mPick;
-    static ItqMultiplePickListener mListener;
+    private ItqMultiplePick mPick;
+    private ItqMultiplePickListener mListener;
     private MultipleChoiceAdapter multipleChoiceAdapter;
     private Context mContext;
 
@@ -73,6 +73,7 @@ public class TqMultipleChoiceDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 // 按id找回已选条目对应的原始数据对象
+                mSelectList = new ArrayList<>();
                 for (ItemSelectEntity itemSelectEntity : multipleChoiceAdapter.getSelectItem()) {
                     // Result order follows the adapter's selected list, not mList. Every mList
                     // entry that shares a selected id is added.
