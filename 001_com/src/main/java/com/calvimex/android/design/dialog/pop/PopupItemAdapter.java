@@ -1,6 +1,7 @@
 package com.calvimex.android.design.dialog.pop;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -58,6 +59,8 @@ public class PopupItemAdapter extends RecyclerView.Adapter<PopupItemAdapter.Popu
     public void onBindViewHolder(PopupItemViewHolder holder, final int position) {
         // Null entries are allowed. Such a row gets no text and no click handler.
         final PopupItem popupItem = mDataList.get(position);
+        holder.mContent.setTextColor(holder.mDefaultTextColors);
+        holder.mSelectImage.setVisibility(holder.mDefaultSelectVisibility);
         if (popupItem != null) {
             if ( !TextUtils.isEmpty(popupItem.getContent())) {
                 holder.mContent.setText(popupItem.getContent());
@@ -93,6 +96,8 @@ public class PopupItemAdapter extends RecyclerView.Adapter<PopupItemAdapter.Popu
         private TextView mContent;
         private RelativeLayout mRelativeLayout;
         private ImageView mSelectImage;
+        private ColorStateList mDefaultTextColors;
+        private int mDefaultSelectVisibility;
 
         public PopupItemViewHolder(View itemView) {
             super(itemView);
@@ -100,6 +105,8 @@ public class PopupItemAdapter extends RecyclerView.Adapter<PopupItemAdapter.Popu
             mContent = (TextView) itemView.findViewById(R.id.tv_content);
             mRelativeLayout = (RelativeLayout) itemView.findViewById(R.id.rl_item);
             mSelectImage = (ImageView) itemView.findViewById(R.id.image_select);
+            mDefaultTextColors = mContent.getTextColors();
+            mDefaultSelectVisibility = mSelectImage.getVisibility();
         }
     }
 
