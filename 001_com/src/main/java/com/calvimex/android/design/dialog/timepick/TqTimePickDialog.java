@@ -56,11 +56,10 @@ public class TqTimePickDialog extends Dialog {
     private int minYear = 1900, maxYear = 2200, mType;
 
     /**
-     * These fields are static, so constructing another dialog replaces the listener and settings
-     * seen by every instance, including one already showing.
+     * These fields hold this dialog's own listener and settings.
      */
-    private static ItqTimePickListener mListener;
-    private static ItqPick mPick;
+    private ItqTimePickListener mListener;
+    private ItqPick mPick;
     private List<String> yearList, monthList, dayList, hourList, minList, secondList;
     private LinearLayoutManager yearLayoutManager, monthLayoutManger, dayLayoutManger, hourLayoutManger, minLayoutManger, secLayoutManger;
     private PickAdapter mMonthPickAdapter, mDayPickAdapter;
@@ -652,7 +651,7 @@ public class TqTimePickDialog extends Dialog {
          * 计算月份，通过具体的下标确定
          */
         int currentMonthWheel = monthLayoutManger.findFirstVisibleItemPosition();
-        if (currentMonthWheel < 0 || currentMonthWheel >= monthList.size()) {
+        if (currentMonthWheel < 0 || currentMonthWheel + 2 >= monthList.size()) {
             currentMonthWheel = 0;
         }
         // If the position is -1 or out of range, the reading falls back to the first month row.
@@ -809,11 +808,11 @@ public class TqTimePickDialog extends Dialog {
                 showTime = hour + minute + second;
                 break;
             case TYPE_YMD_HMS:
-                // If no time label was read in TYPE_YMD_HMS, the time defaults to midnight.
+                // If no time label was read in TYPE_YMD_HMS, the default date's time is used.
                 if (TextUtils.isEmpty(hour) && TextUtils.isEmpty(minute) && TextUtils.isEmpty(second)) {
-                    hour = "00时";
-                    minute = "00分";
-                    second = "00秒";
+                    hour = String.format(Locale.US, "%02d时", mCalendar.get(Calendar.HOUR_OF_DAY));
+                    minute = String.format(Locale.US, "%02d分", mCalendar.get(Calendar.MINUTE));
+                    second = String.format(Locale.US, "%02d秒", mCalendar.get(Calendar.SECOND));
                 }
                 showTime = year + month + day + hour + minute + second;
                 break;
@@ -1028,8 +1027,7 @@ public class TqTimePickDialog extends Dialog {
         }
 
         /**
-         * Each call constructs a new dialog, and through the static fields that dialog's listener
-         * and settings replace those of any earlier one.
+         * Each call constructs a new dialog with its own listener and settings.
          */
         public TqTimePickDialog create() {
             // The getters read the Builder's fields at call time. The dialog reads them in its
