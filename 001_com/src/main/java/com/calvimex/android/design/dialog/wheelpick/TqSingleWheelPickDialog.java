@@ -31,11 +31,10 @@ public class TqSingleWheelPickDialog extends Dialog {
 
     private Context mContext;
     /**
-     * Static: every instance uses the listener and pick of the most recently constructed dialog,
-     * and both stay referenced after dismiss.
+     * Each instance uses the listener and pick passed to its own constructor.
      */
-    private static ItqWheelPickListener mListener;
-    private static ItqWheelPick mPick;
+    private ItqWheelPickListener mListener;
+    private ItqWheelPick mPick;
     private ArrayList<ItemEntity> mOneList;
     private TextView mTitle;
 
@@ -220,7 +219,7 @@ public class TqSingleWheelPickDialog extends Dialog {
         // Returns every linkList item with the picked id, so duplicate ids give several entries. A
         // blank pick matches only empty ids.
         String id = mOneList.get(oneLinearLayoutManager.findFirstVisibleItemPosition() + 2).getItemId();
-        for (int i = 0; i < mPick.linkList().size(); i++) {
+        for (int i = 0; mPick.linkList() != null && i < mPick.linkList().size(); i++) {
             if (id.equals(mPick.linkList().get(i).getItemId())) {
                 list.add(mPick.linkList().get(i));
             }
