@@ -29,11 +29,10 @@ import java.util.List;
  */
 public class TqWheelPickDialog extends Dialog {
     /**
-     * Static, so every instance shares one listener and one pick. Creating a new dialog replaces
-     * them for any dialog still showing.
+     * Per instance, so each dialog keeps its own listener and pick.
      */
-    private static ItqWheelPickListener mListener;
-    private static ItqWheelPick mPick;
+    private ItqWheelPickListener mListener;
+    private ItqWheelPick mPick;
     private LinkItem linkItem;
     private TextView mTitle;
     private List<ItemEntity> currentThreeList;
@@ -231,7 +230,7 @@ public class TqWheelPickDialog extends Dialog {
                         if (currentPosition >= currentTwoList.size()) {
                             currentPosition = currentTwoList.size() - 1;
                         }
-                        if (currentTwoList.get(currentPosition) != null && !TextUtils.isEmpty(currentTwoList.get(currentPosition).getItemId())) {
+                        if (currentPosition >= 0 && currentTwoList.get(currentPosition) != null && !TextUtils.isEmpty(currentTwoList.get(currentPosition).getItemId())) {
                             currentThreeList = (List<ItemEntity>) linkItem.getSubList(currentTwoList.get(currentPosition), 3);
                             mThreeList.addAll(currentThreeList);
                         }
@@ -284,7 +283,7 @@ public class TqWheelPickDialog extends Dialog {
                             if (currentPosition >= currentTwoList.size()) {
                                 currentPosition = currentTwoList.size() - 1;
                             }
-                            if (currentTwoList.get(currentPosition) != null && !TextUtils.isEmpty(currentTwoList.get(currentPosition).getItemId())) {
+                            if (currentPosition >= 0 && currentTwoList.get(currentPosition) != null && !TextUtils.isEmpty(currentTwoList.get(currentPosition).getItemId())) {
                                 currentThreeList = (List<ItemEntity>) linkItem.getSubList(currentTwoList.get(currentPosition), 3);
                                 mThreeList.addAll(currentThreeList);
                             }
@@ -360,7 +359,7 @@ public class TqWheelPickDialog extends Dialog {
                             }, 200);
                         }
                     }
-                    if (mDefaultList.size() > 2 && mRvTwo.getVisibility() == View.VISIBLE) {
+                    if (mDefaultList.size() > 2 && mRvThree.getVisibility() == View.VISIBLE) {
                         List<? extends ItemEntity> listThree = linkItem.getSubList(mDefaultList.get(1), 3);
                         for (int i = 0; i < listThree.size(); i++) {
                             if (!TextUtils.isEmpty(mDefaultList.get(2).getItemId()) && mDefaultList.get(2).getItemId().equals(listThree.get(i).getItemId())) {
