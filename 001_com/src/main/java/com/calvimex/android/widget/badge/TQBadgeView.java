@@ -87,7 +87,6 @@ public class TQBadgeView extends AppCompatTextView {
             // Red-dot mode keeps a one-character text so the view still measures to a small
             // square. The text colour matches the background, so the glyph is not seen.
             mShowBadgeText = "8";
-            mBadgeNumSize = 8;
             // A padding of 8 is the attribute default. Only that value is swapped for 3, so an
             // explicit 8 is treated the same as an unset one.
             if (mBadgePadding == 8) {
@@ -97,7 +96,7 @@ public class TQBadgeView extends AppCompatTextView {
 
         // All sizes are in px: getDimensionPixelSize returns px, and the red-dot size 8 is a raw
         // px value.
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, mBadgeNumSize);//同一设置px
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, mShowRedDot ? 8 : mBadgeNumSize);//同一设置px
         setText(mShowBadgeText);
 
         setViewPadding();
@@ -181,7 +180,10 @@ public class TQBadgeView extends AppCompatTextView {
 
     public void setBadgeNumber(int num) {
         mBadgeNum = num;
-        setText(getBadgeViewText(num));
+        mShowBadgeText = getBadgeViewText(num);
+        setText(mShowBadgeText);
+        setViewPadding();
+        invalidate();
     }
 
     public void setBadgeTextSize(int size) {
@@ -247,14 +249,19 @@ public class TQBadgeView extends AppCompatTextView {
         mShowRedDot = show;
         if (!mShowRedDot) {
             setTextColor(mBadgeNumColor);
+            mShowBadgeText = getBadgeViewText(mBadgeNum);
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, mBadgeNumSize);
         } else {
             setTextColor(mBadgeBackgroundColor);
             mShowBadgeText = "8";
-            mBadgeNumSize = 8;
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, 8);
             if (mBadgePadding == 8) {
                 mBadgePadding = 3;
             }
         }
+        setText(mShowBadgeText);
+        setViewPadding();
+        invalidate();
     }
 
 }
