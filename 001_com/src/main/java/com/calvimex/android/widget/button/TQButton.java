@@ -346,9 +346,14 @@ public class TQButton extends RelativeLayout implements IButtonConst, Animatable
      */
     public void startLoadProgress() {
 
-        // Whatever text and compound drawables are shown now is what stop or error restores.
-        mButtonText = mTextView.getText().toString();
-        mBtnDrawableAry = mTextView.getCompoundDrawables();
+        // When not already loading, whatever text and compound drawables are shown now is what
+        // stop or error restores.
+        if (mDrawable != null) {
+            mDrawable.stopRotate();
+        } else {
+            mButtonText = mTextView.getText().toString();
+            mBtnDrawableAry = mTextView.getCompoundDrawables();
+        }
 
         initAnim();
 
