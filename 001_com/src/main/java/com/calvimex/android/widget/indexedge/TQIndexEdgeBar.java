@@ -297,6 +297,7 @@ public class TQIndexEdgeBar extends View {
         }
         // The list is copied into a new array, so later changes to the list do not show here.
         this.mCharacters = mCharacters.toArray(new String[0]);
+        requestLayout();
         invalidate();
     }
 
