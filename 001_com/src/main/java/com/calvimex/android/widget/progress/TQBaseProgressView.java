@@ -321,9 +321,9 @@ public abstract class TQBaseProgressView extends View {
      * 正确设置进度
      */
     private double validateProgress(double progress) {
-        // Limits the value to the range 0 to 100.
-        if (progress > 100) {
-            progress = 100;
+        // Limits the value to the range 0 to mMaxProgress.
+        if (progress > mMaxProgress) {
+            progress = mMaxProgress;
         } else if (progress < 0) {
             progress = 0;
         }
@@ -372,7 +372,7 @@ public abstract class TQBaseProgressView extends View {
         if (mProgressStatu == ProgressStatus.COUNT) {
             mProgress = 0;
         } else if (mProgressStatu == ProgressStatus.COUNT_BACK) {
-            mProgress = 100;
+            mProgress = mMaxProgress;
         }
     }
 
