@@ -97,7 +97,7 @@ public class TQLineProgressView extends TQLineBaseProgressView {
         }
 
         //写字控件
-        drawText(canvas, mProgressLength);
+        drawText(canvas, mBlankSpace + mProgressLength);
     }
 
     /**
@@ -105,7 +105,7 @@ public class TQLineProgressView extends TQLineBaseProgressView {
      */
     private void initRectf() {
 
-        mProgressLength = mProgress / mMaxProgress * (mWidth -  mBlankSpace);
+        mProgressLength = mProgress / mMaxProgress * (mWidth - 2 * mBlankSpace);
 
         // Top offset that centers the bar vertically; with mHeight 40 and mProgressSize 10, y is
         // 15.
@@ -118,10 +118,10 @@ public class TQLineProgressView extends TQLineBaseProgressView {
         //缩放长度矩形
         if (mProgressStatu == 1) {
             // Status 1 grows the fill from the left edge.
-            mRectFOut = new RectF(mBlankSpace, y, (int) mProgressLength, mProgressSize + y);
+            mRectFOut = new RectF(mBlankSpace, y, mBlankSpace + (int) mProgressLength, mProgressSize + y);
         } else {
             // Any other status anchors the fill to the right edge and grows it leftward.
-            mRectFOut = new RectF(mWidth - (int) mProgressLength, y, mWidth, mProgressSize + y);
+            mRectFOut = new RectF(mWidth - mBlankSpace - (int) mProgressLength, y, mWidth - mBlankSpace, mProgressSize + y);
 
         }
 
