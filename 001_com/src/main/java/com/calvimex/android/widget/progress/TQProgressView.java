@@ -295,13 +295,13 @@ public class TQProgressView extends LinearLayout{
 	 * */
 	public void setNumber(String str){
 		if(2 == mProgressType || 0 == mProgressType){
-			if(mTextVisible){
+			if(mTextVisible && 0 == mProgressType){
 				mNumber.setText(str);
 			}else {
 				mLineProgressView.setText(str);
 			}
 		}else {
-			mArcProgressView.setText(str);
+			getProgressView().setText(str);
 		}
 	}
 	
