@@ -303,8 +303,9 @@ public class TQRadioGroup extends LinearLayout implements IRadioGroup {
 
     private void checkPositionRange() {
 
-        // A position beyond the new list is reset to -1. A name missing from a non-empty list is
-        // reset to null; with an empty list the name is kept.
+        // A position beyond the new list is reset to -1, then taken from the checked name when the
+        // name is in the list. A name missing from a non-empty list is reset to null; with an
+        // empty list the name is kept.
         if (mCheckedPosition >= mDataList.size()) {
             mCheckedPosition = -1;
         }
@@ -312,9 +313,12 @@ public class TQRadioGroup extends LinearLayout implements IRadioGroup {
         if (mCheckedName != null && mDataList.size() > 0) {
 
             boolean hasTarget = false;
-            for (String s : mDataList) {
-                if (mCheckedName.equals(s)) {
+            for (int i = 0; i < mDataList.size(); i++) {
+                if (mCheckedName.equals(mDataList.get(i))) {
                     hasTarget = true;
+                    if (mCheckedPosition == -1) {
+                        mCheckedPosition = i;
+                    }
                     break;
                 }
             }
@@ -761,12 +765,12 @@ public class TQRadioGroup extends LinearLayout implements IRadioGroup {
         if (indexTobeChecked > -1 && indexTobeChecked < count) {
             for (int i = 0; i < count; i++) {
                 if (i == indexTobeChecked) {
-                    setIconByRadioOrientation(curRadioButtonList.get(i), mIconCheckedDrawable);
+                    setIconByRadioOrientation(curRadioButtonList.get(i), mEnabled ? mIconCheckedDrawable : mIconDisabledCheckedDrawable);
                     // The checked name is taken from the view's text, which equals the data entry
                     // it was built from.
                     mCheckedName = curRadioButtonList.get(i).getText().toString();
                 } else {
-                    setIconByRadioOrientation(curRadioButtonList.get(i), mIconNormalDrawable);
+                    setIconByRadioOrientation(curRadioButtonList.get(i), mEnabled ? mIconNormalDrawable : mIconDisabledDrawable);
                 }
             }
 
