@@ -365,6 +365,11 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     @Override
     public RefreshLayout finishLoadMore(boolean success) {
+        closeLoadMore(success);
+        return this;
+    }
+
+    private void closeLoadMore(boolean success) {
         if (mState == RefreshState.Loading) {
             setState(RefreshState.LoadFinish);
             int delay = mRefreshFooter.onFinish(this, success);
@@ -375,12 +380,11 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                 }
             }, delay);
         }
-        return this;
     }
 
     @Override
     public RefreshLayout finishLoadMoreWithNoMoreData() {
-        finishLoadMore(true);
+        closeLoadMore(true);
         setNoMoreData(true);
         return this;
     }

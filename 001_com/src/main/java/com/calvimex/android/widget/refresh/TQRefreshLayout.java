@@ -226,6 +226,7 @@ public class TQRefreshLayout extends SmartRefreshLayout {
             if(!success){
                 return finishLoadMoreFailed();
             } else {
+                ((DefaultRefreshFooter) refreshFooter).setHandleLoadFailed(false);
                 return super.finishLoadMore(true);
             }
         }
