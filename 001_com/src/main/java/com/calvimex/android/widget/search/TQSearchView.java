@@ -289,8 +289,8 @@ public class TQSearchView extends LinearLayout implements ISearchView {
                 mSearchEditText.setInputType(InputType.TYPE_CLASS_PHONE);
                 break;
             case 4: // 邮箱
-                mSearchEditText.setInputType(
-                        InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                mSearchEditText.setInputType(InputType.TYPE_CLASS_TEXT
+                        | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 break;
         }
         invalidate();
