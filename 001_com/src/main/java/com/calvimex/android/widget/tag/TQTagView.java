@@ -367,6 +367,7 @@ public class TQTagView extends TextView implements ITagView {
     @Override
     public void setTextColor(@ColorInt int color) {
         super.setTextColor(color);
+        mTextColor = color;
         // Marking the color as explicit stops the border-only style from replacing it with the tag
         // color.
         mHasTextColor = true;
