@@ -197,8 +197,8 @@ public class TeamAVChatNotification {
                                         String content,
                                         String tickerText, int iconId,
                                         boolean needRing, boolean needVibrate) {
-    // No channel id is passed. The ticker is set twice, and the later tickerText wins.
-    NotificationCompat.Builder builder1 = new NotificationCompat.Builder(context);
+    // Uses the NIM channel. The ticker is set twice, and the later tickerText wins.
+    NotificationCompat.Builder builder1 = new NotificationCompat.Builder(context, AVChatNotificationChannelCompat26.getNIMChannelId(context));
     builder1.setContentTitle(title)
       .setContentText(content)
       .setTicker(content)
