@@ -42,16 +42,16 @@ public class MessageHelper {
      * 判断是否是当前会话消息
      */
     public static boolean isCurrentChatMessage(Message message, String account,
-                                               String myAccount) {
+                                               String groupId) {
         String from = message.getSendID();
         String to = message.getRecvID();
         String sessionId = message.getGroupID();
         int sessionType = message.getSessionType();
         // Because && binds tighter than ||, a type-1 message matches when it was sent by account,
         // or when it was sent by the current user to account. A type-2 message matches only when
-        // its group ID equals myAccount.
+        // its group ID equals groupId.
         return (sessionType == 1 && (TextUtils.equals(from, account) || TextUtils.equals(from, TQimSDK.getInstance().getUserId()) && TextUtils.equals(to, account))) ||
-                (sessionType == 2 && TextUtils.equals(sessionId, myAccount));
+                (sessionType == 2 && TextUtils.equals(sessionId, groupId));
     }
 
 
