@@ -240,7 +240,7 @@ public class LockActivity extends BaseActivity implements View.OnClickListener, 
         // gives an empty answer.
         String lockPath = mSharedPreferences.getString("GestureLockPwd" + mAccounts, "");
         mGestureLockLayout.setDotCount(3);
-        mGestureLockLayout.setMode(1);
+        mGestureLockLayout.setMode(GestureLockLayout.MODE_VERIFY);
         mGestureLockLayout.setTryTimes(10);
         mGestureLockLayout.setAnswer(lockPath);
         mGestureLockLayout.setOnLockVerifyListener(new GestureLockLayout.OnLockVerifyListener() {

@@ -100,7 +100,7 @@ public class LockSetupActivity extends BaseActivity implements View.OnClickListe
         // Patterns with fewer than 4 dots are rejected through onConnectCountUnmatched instead of
         // being recorded.
         mGestureLockLayout.setMinCount(4);//最少4个点
-        mGestureLockLayout.setMode(0);   //设置模式 添加
+        mGestureLockLayout.setMode(GestureLockLayout.MODE_RESET);   //设置模式 添加
         initEvents();
 
     }
@@ -212,7 +212,7 @@ public class LockSetupActivity extends BaseActivity implements View.OnClickListe
                 mSettingHintText.setText(R.string.setting_gesture_password);
                 mLockDisplayView.setAnswer(new ArrayList<>());
                 mGestureLockLayout.resetGesture();
-                mGestureLockLayout.setMode(0);
+                mGestureLockLayout.setMode(GestureLockLayout.MODE_RESET);
                 hintTv.setVisibility(View.INVISIBLE);
                 showBottomView(false);
                 initEvents();
@@ -269,8 +269,8 @@ public class LockSetupActivity extends BaseActivity implements View.OnClickListe
      * @param isShow
      */
     private void showBottomView(boolean isShow) {
-        // 1 is LOCK_OPEN_LOGIN. Only that style also toggles the lower divider line.
-        if (mType == 1) {
+        // Only LOCK_OPEN_LOGIN also toggles the lower divider line.
+        if (mType == LOCK_OPEN_LOGIN) {
             mLineView2.setVisibility(isShow ? View.VISIBLE : View.GONE);
             mLockSetupLeftBtn.setVisibility(isShow ? View.VISIBLE : View.GONE);
         } else {
