@@ -49,7 +49,7 @@ public final class PluginUtils {
             $jacocoInit[1] = true;
             ToastUtils.showToast(context, context.getResources().getString(R.string.plugin_info_error_tip));
             $jacocoInit[2] = true;
-            Log.e("PluginUtils", ":pluginPkName is null");
+            Log.e(TAG, ":pluginPkName is null");
             $jacocoInit[3] = true;
             return;
         }
@@ -83,9 +83,8 @@ public final class PluginUtils {
             // dialog needs an Activity window and the context need not be one.
             ProgressDialog progressDialog = new ProgressDialog(GlobalActivityManager.getInstance().foregroundActivity());
             $jacocoInit[13] = true;
-            // Style 0 is the spinner. Outside touches are ignored so that the dialog stays up
-            // until preload returns.
-            progressDialog.setProgressStyle(0);
+            // Outside touches are ignored so that the dialog stays up until preload returns.
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             $jacocoInit[14] = true;
             progressDialog.setMessage(context.getResources().getString(R.string.plugin_info_zip_error_tip));
             $jacocoInit[15] = true;
@@ -157,15 +156,14 @@ public final class PluginUtils {
                     intent.putExtras(extraInfo);
                     $jacocoInit[29] = true;
                 }
-                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK (0x10000000). It is required when the
-                // context is not an Activity, such as an application context.
-                intent.addFlags(268435456);
+                // Required when the context is not an Activity, such as an application context.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 $jacocoInit[30] = true;
                 RePlugin.startActivity(context, intent);
                 $jacocoInit[31] = true;
             } catch (Exception e) {
                 $jacocoInit[32] = true;
-                Log.e("PluginUtils", "插件" + packageName + ":" + lanchPage + ":启动失败");
+                Log.e(TAG, "插件" + packageName + ":" + lanchPage + ":启动失败");
                 $jacocoInit[33] = true;
                 ToastUtils.showToast(context, context.getResources().getString(R.string.plugin_lanch_name_error_tip) + packageName + ":" + lanchPage + context.getResources().getString(R.string.plugin_lanch_error_tip));
                 $jacocoInit[34] = true;
@@ -201,7 +199,7 @@ public final class PluginUtils {
                 $jacocoInit[42] = true;
             } catch (Exception e) {
                 $jacocoInit[43] = true;
-                Log.e("PluginUtils", "插件服务" + packageName + ":" + launchPage + ":启动失败");
+                Log.e(TAG, "插件服务" + packageName + ":" + launchPage + ":启动失败");
                 $jacocoInit[44] = true;
                 ToastUtils.showToast(context, context.getResources().getString(R.string.plugin_lanch_name_error_tip) + packageName + ":" + launchPage + context.getResources().getString(R.string.plugin_lanch_error_tip));
                 $jacocoInit[45] = true;
