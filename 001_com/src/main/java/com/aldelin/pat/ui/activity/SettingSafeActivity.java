@@ -110,10 +110,10 @@ public class SettingSafeActivity extends BaseActivity implements View.OnClickLis
         $jacocoInit[21] = true;
         if (!FingerPrintUtil.supportFingerprint(getApplicationContext())) {
             $jacocoInit[22] = true;
-            mFingerView.setVisibility(8);
+            mFingerView.setVisibility(View.GONE);
             $jacocoInit[23] = true;
         } else {
-            mFingerView.setVisibility(0);
+            mFingerView.setVisibility(View.VISIBLE);
             $jacocoInit[24] = true;
         }
         $jacocoInit[25] = true;
@@ -124,7 +124,7 @@ public class SettingSafeActivity extends BaseActivity implements View.OnClickLis
         boolean[] $jacocoInit = $jacocoInit();
         switch (v.getId()) {
             case R.id.rl_lock_password:
-                goLock(3);
+                goLock(LOCK_UPDATE);
                 $jacocoInit[27] = true;
                 break;
             case R.id.rl_password:
@@ -165,7 +165,7 @@ public class SettingSafeActivity extends BaseActivity implements View.OnClickLis
                 lambdaProbes[61] = true;
             }, v -> {
                 boolean[] lambdaProbes = $jacocoInit();
-                goLock(4);
+                goLock(LOCK_TO_FINGER);
                 lambdaProbes[58] = true;
             });
             $jacocoInit[33] = true;
@@ -173,9 +173,9 @@ public class SettingSafeActivity extends BaseActivity implements View.OnClickLis
             int type;
             if (isCheck) {
                 $jacocoInit[34] = true;
-                type = 1;
+                type = FINGER_SETTING_OPEN;
             } else {
-                type = 6;
+                type = FINGER_SETTING_CLOSE;
                 $jacocoInit[35] = true;
             }
             goFinger(type);
@@ -205,7 +205,7 @@ public class SettingSafeActivity extends BaseActivity implements View.OnClickLis
                 lambdaProbes[57] = true;
             }, v -> {
                 boolean[] lambdaProbes = $jacocoInit();
-                goFinger(2);
+                goFinger(FINGER_TO_LOCK);
                 lambdaProbes[54] = true;
             });
             $jacocoInit[41] = true;
@@ -218,12 +218,12 @@ public class SettingSafeActivity extends BaseActivity implements View.OnClickLis
             $jacocoInit[42] = true;
             Intent intent = new Intent(this, LockSetupActivity.class);
             $jacocoInit[43] = true;
-            intent.putExtra("lockType", 2);
+            intent.putExtra("lockType", LOCK_OPEN_SETTING);
             $jacocoInit[44] = true;
             startActivity(intent);
             $jacocoInit[45] = true;
         } else {
-            goLock(2);
+            goLock(LOCK_CLOSE);
             $jacocoInit[46] = true;
         }
         $jacocoInit[47] = true;
