@@ -96,11 +96,11 @@ public class UpdatePassWordActivity extends BaseActivity implements UserInfoCont
             $jacocoInit[18] = true;
             showToast(R.string.update_pwd_new_empty);
             $jacocoInit[19] = true;
-        } else if (newPwd.length() < 8) {
+        } else if (newPwd.length() < MIXLENGTH) {
             $jacocoInit[20] = true;
             showToast(R.string.update_pwd_length_tips);
             $jacocoInit[22] = true;
-        } else if (newPwdAgain.length() < 8) {
+        } else if (newPwdAgain.length() < MIXLENGTH) {
             $jacocoInit[21] = true;
             showToast(R.string.update_pwd_length_tips);
             $jacocoInit[22] = true;
