@@ -3,6 +3,7 @@ package com.aldelin.pat.widget;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -36,14 +37,13 @@ public class CommonConfirmDialog extends BaseAlertDialog<CommonConfirmDialog> {
         super(context);
         this.mTitleLineColor = Color.parseColor("#61AEDC");
         this.mTitleLineHeight = 1.0f;
-        // 81 is Gravity.BOTTOM (80) combined with CENTER_HORIZONTAL (1).
-        this.mTitleGravity = 81;
+        this.mTitleGravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         this.mDividerColor = Color.parseColor("#DCDCDC");
         this.mScrollView = new ScrollView(context);
-        this.mScrollView.setOverScrollMode(2);
+        this.mScrollView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         this.mScrollView.setVerticalScrollBarEnabled(false);
         this.mScrollViewContent = new LinearLayout(context);
-        this.mScrollViewContent.setOrientation(1);
+        this.mScrollViewContent.setOrientation(LinearLayout.VERTICAL);
         // The alpha byte de makes the title text slightly translucent black.
         this.mTitleTextColor = Color.parseColor("#de000000");
         this.mTitleTextSize = 20.0f;
@@ -59,7 +59,7 @@ public class CommonConfirmDialog extends BaseAlertDialog<CommonConfirmDialog> {
 
     @Override // com.flyco.dialog.widget.internal.BaseAlertDialog
     public View onCreateView() {
-        this.mTvTitle.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        this.mTvTitle.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         this.mTvTitle.setMaxLines(1);
         this.mTvTitle.setSingleLine();
         // The title is kept to one line at a fixed 48dp height, and longer text is cut with an
@@ -74,18 +74,18 @@ public class CommonConfirmDialog extends BaseAlertDialog<CommonConfirmDialog> {
         this.mLlContainer.addView(this.mvLineTitle);
         // A height of 0 with weight 1 lets the scroll view take whatever space the title and
         // buttons leave, so long content scrolls instead of pushing the buttons off screen.
-        LinearLayout.LayoutParams mInLayoutParams = new LinearLayout.LayoutParams(-1, 0);
+        LinearLayout.LayoutParams mInLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
         mInLayoutParams.weight = 1.0f;
         this.mScrollView.setLayoutParams(mInLayoutParams);
-        this.mScrollViewContent.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        this.mScrollViewContent.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         this.mScrollView.addView(this.mScrollViewContent);
-        this.mTvContent.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        this.mTvContent.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         TextView textView3 = this.mTvContent;
         textView3.setPadding(dp2px(15.0f), dp2px(10.0f), dp2px(15.0f), dp2px(10.0f));
         this.mScrollViewContent.addView(this.mTvContent);
         this.mLlContainer.addView(this.mScrollView);
         this.mvLineHorizontal = new View(this.mContext);
-        this.mvLineHorizontal.setLayoutParams(new LinearLayout.LayoutParams(-1, 1));
+        this.mvLineHorizontal.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
         this.mLlContainer.addView(this.mvLineHorizontal);
         this.mTvBtnLeft.setLayoutParams(new LinearLayout.LayoutParams(0, dp2px(48.0f), 1.0f));
         this.mLlBtns.addView(this.mTvBtnLeft);
@@ -115,22 +115,22 @@ public class CommonConfirmDialog extends BaseAlertDialog<CommonConfirmDialog> {
             textView.setMinHeight(dp2px(108.0f));
         }
         this.mTvTitle.setGravity(this.mTitleGravity);
-        this.mvLineTitle.setLayoutParams(new LinearLayout.LayoutParams(-1, dp2px(this.mTitleLineHeight)));
+        this.mvLineTitle.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dp2px(this.mTitleLineHeight)));
         this.mvLineTitle.setBackgroundColor(this.mTitleLineColor);
-        this.mvLineTitle.setVisibility(8);
+        this.mvLineTitle.setVisibility(View.GONE);
         this.mvLineHorizontal.setBackgroundColor(this.mDividerColor);
         this.mvLineVertical.setBackgroundColor(this.mDividerColor);
         this.mvLineVertical2.setBackgroundColor(this.mDividerColor);
         // One button shows only the middle one with no dividers. Two buttons show left and right,
         // and the remaining divider sits between them.
         if (this.mBtnNum == 1) {
-            this.mTvBtnLeft.setVisibility(8);
-            this.mTvBtnRight.setVisibility(8);
-            this.mvLineVertical.setVisibility(8);
-            this.mvLineVertical2.setVisibility(8);
+            this.mTvBtnLeft.setVisibility(View.GONE);
+            this.mTvBtnRight.setVisibility(View.GONE);
+            this.mvLineVertical.setVisibility(View.GONE);
+            this.mvLineVertical2.setVisibility(View.GONE);
         } else if (this.mBtnNum == 2) {
-            this.mTvBtnMiddle.setVisibility(8);
-            this.mvLineVertical.setVisibility(8);
+            this.mTvBtnMiddle.setVisibility(View.GONE);
+            this.mvLineVertical.setVisibility(View.GONE);
         }
         // The radius is stored in dp and converted once here, then reused for the container and
         // all button selectors.
