@@ -67,14 +67,14 @@ public class FenceHandler {
                     TraceManagerImpl.getInstance().getOkHttpClient().newCall(request).enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
-                            // getCause() can be null for an IOException without a cause.
-                            callback.onFailed(e.getCause());
+                            // Pass the exception itself; getCause() can be null for an IOException without a cause.
+                            callback.onFailed(e);
                         }
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
-                            // Only an exact 200 is accepted. Other responses produce no callback
-                            // at all.
+                            // Only an exact 200 is accepted. Other responses are closed and
+                            // reported through onFailed.
                             if (response != null && response.isSuccessful() && 200 == response.code()) {
                                 String body = response.body().string();
                                 List<FenceEntity> fenceEntities = FenceJsonUtil.parseFenceJson(body);
@@ -89,6 +89,11 @@ public class FenceHandler {
                                     //拉取的服务端的数据返回到客户端
                                     callback.onSucceed(fenceEntities);
                                 }
+                            } else {
+                                if (response != null) {
+                                    response.close();
+                                }
+                                callback.onFailed(new Throwable("request failed !!!"));
                             }
                         }
                     });

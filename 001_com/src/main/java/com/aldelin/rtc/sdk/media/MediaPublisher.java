@@ -17,6 +17,7 @@ import okhttp3.Response;
 
 import org.webrtc.RtpTransceiver;
 import org.webrtc.SessionDescription;
+import org.webrtc.VideoTrack;
 
 /**
  * 推流
@@ -87,8 +88,12 @@ public class MediaPublisher extends RtcMedia {
         super.createPeerConnectionInternal();
         // The local copy is not read afterwards. Tracks are added whatever this flag holds.
         boolean enableVideoCall = this.enableVideoCall;
-        peerConnection.addTransceiver(localMedia.createVideoTrack(peerConnectionFactory),
-                new RtpTransceiver.RtpTransceiverInit(RtpTransceiver.RtpTransceiverDirection.SEND_ONLY));
+        // Without a camera there is no video track, and only audio is published.
+        VideoTrack videoTrack = localMedia.createVideoTrack(peerConnectionFactory);
+        if (videoTrack != null) {
+            peerConnection.addTransceiver(videoTrack,
+                    new RtpTransceiver.RtpTransceiverInit(RtpTransceiver.RtpTransceiverDirection.SEND_ONLY));
+        }
         peerConnection.addTransceiver(localMedia.createAudioTrack(peerConnectionFactory),
                 new RtpTransceiver.RtpTransceiverInit(RtpTransceiver.RtpTransceiverDirection.SEND_ONLY));
     }
@@ -120,6 +125,10 @@ public class MediaPublisher extends RtcMedia {
                 try {
                     String result = response.body().string();
                     JSONObject resJOB = JSONObject.parseObject(result);
+                    if (resJOB == null) {
+                        reportError("媒体服务器推流未通过：" + result);
+                        return;
+                    }
                     // A missing "code" also reads as 0 with fastjson getIntValue.
                     int resCode = resJOB.getIntValue("code");
                     if (resCode == 0 && resJOB.containsKey("sdp")) {
