@@ -8,11 +8,13 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.aldelin.appcloud.h5container.ability.utils.FileTypeUtils;
+import com.aldelin.appcloud.h5container.sdk.H5ContainerManager;
 import com.aldelin.appcloud.h5container.sdk.model.MyWebResourceResponse;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class H5LocalResourceHelper {
@@ -38,7 +40,7 @@ public class H5LocalResourceHelper {
         }
 
         File file = new File(url.replace(getLocationResourceSign(), ""));
-        if (!file.exists()) return null;
+        if (!file.exists() || isPrivate(file)) return null;
 
         try {
             String filePath = file.getPath();
@@ -76,13 +78,29 @@ public class H5LocalResourceHelper {
     public static String resourceUrl2Path(String url) {
         if (isResourceUrl(url)) {
             File file = new File(url.replace(getLocationResourceSign(), ""));
-            if (file.exists()) {
+            if (file.exists() && !isPrivate(file)) {
                 Uri uri = Uri.fromFile(file);
                 return uri.getPath();
             }
         }
 
         return null;
+    }
+
+    /**
+     * A file in the app's own data folder, outside its cache, where the files handed to pages are
+     * copied: pages may not read it.
+     */
+    private static boolean isPrivate(File file) {
+        Context context = H5ContainerManager.getInstance().getContext();
+        if (context == null) return false;
+        try {
+            String path = file.getCanonicalPath() + File.separator;
+            return path.startsWith(new File(context.getApplicationInfo().dataDir).getCanonicalPath() + File.separator)
+                && !path.startsWith(context.getCacheDir().getCanonicalPath() + File.separator);
+        } catch (IOException e) {
+            return true;
+        }
     }
 
     public static String getPath(Context mContext, Uri uri) {

@@ -3,6 +3,8 @@ package com.aldelin.appcloud.h5container.sdk.expand;
 import static com.aldelin.appcloud.h5container.sdk.expand.SupportApiTest.call;
 import static com.aldelin.appcloud.h5container.sdk.expand.SupportApiTest.webView;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -18,6 +20,7 @@ import com.aldelin.appcloud.h5container.ability.ability.ChooseFileActivity;
 import com.aldelin.appcloud.h5container.ability.ability.ChooseImageActivity;
 import com.aldelin.appcloud.h5container.ability.ability.TakePhotoActivity;
 import com.aldelin.appcloud.h5container.sdk.H5ContainerManagerTest;
+import com.aldelin.appcloud.h5container.sdk.helper.UrlInterceptor;
 import com.aldelin.appcloud.h5container.sdk.utils.H5LocalResourceHelper;
 import com.aldelin.appcloud.reader.page.DocReaderActivity;
 import com.aldelin.appcloud.reader.page.ImageGalleryActivity;
@@ -99,6 +102,11 @@ public class SupportApiFilesTest {
         assertEquals(picked.toString(), H5LocalResourceHelper.uri2ResourceUrl(app, Uri.fromFile(file)),
                 picked.getJSONObject("data").getString("tempPath"));
         assertTrue(chooser.isFinishing());
+        // the page reads the chosen file through its url, but none of the app's private files
+        assertNotNull(UrlInterceptor.resolveResource(picked.getJSONObject("data").getString("tempPath"), null));
+        File secret = new File(app.getFilesDir(), "secret.txt");
+        assertTrue(secret.createNewFile());
+        assertNull(UrlInterceptor.resolveResource(H5LocalResourceHelper.uri2ResourceUrl(app, Uri.fromFile(secret)), null));
 
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         call("support.takePhoto", "{\"data\":{},\"_dscbstub\":\"cb\"}");
