@@ -9,6 +9,8 @@ import com.aldelin.messagecenter.api.exception.SecredException;
 
 import org.apache.commons.codec.digest.DigestUtils;
 
+import java.security.MessageDigest;
+
 public abstract class BaseMsgAuthApi {
 	public boolean validMsg(MessageSecredInfo secredInfo) throws SecredException {
 		if(secredInfo == null)
@@ -55,13 +57,13 @@ public abstract class BaseMsgAuthApi {
 		}
 		if (MsgAuthConstant.SecredMethed_SHA1.equals(secretMethod)) {
 			less = DigestUtils.sha1Hex(srcMsg + appSecret);
-			if (less.equals(srcSign))
+			if (MessageDigest.isEqual(less.getBytes(), srcSign.getBytes()))
 				return true;
 			else
 				return false;
 		}
 		less = DigestUtils.md5Hex(srcMsg + appSecret);
-		if (less.equals(srcSign))
+		if (MessageDigest.isEqual(less.getBytes(), srcSign.getBytes()))
 			return true;
 		return false;
 	}

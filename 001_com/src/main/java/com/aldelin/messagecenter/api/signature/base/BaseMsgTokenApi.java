@@ -9,6 +9,8 @@ import com.aldelin.messagecenter.api.exception.TokenException;
 
 import org.apache.commons.codec.digest.DigestUtils;
 
+import java.security.MessageDigest;
+
 public abstract class BaseMsgTokenApi extends BaseMsgAuthApi {
 	public boolean validTokenSign(TokenRequestVO vo) throws SecredException {
 		if(vo == null)
@@ -36,13 +38,13 @@ public abstract class BaseMsgTokenApi extends BaseMsgAuthApi {
 		}
 		else if (MsgAuthConstant.SecredMethed_SHA1.equals(secretMethod)) {
 			less = DigestUtils.sha1Hex(srcMsg + appSecret);
-			if (less.equals(sign))
+			if (MessageDigest.isEqual(less.getBytes(), sign.getBytes()))
 				return true;
 			else
 				return false;
 		}
 		less = DigestUtils.md5Hex(srcMsg + appSecret);
-		if (less.equals(sign))
+		if (MessageDigest.isEqual(less.getBytes(), sign.getBytes()))
 			return true;
 		else
 			return false;
