@@ -75,7 +75,7 @@ public class GisWebPage extends RelativeLayout {
         webSettings.setUserAgentString(mWebView.getUserAgentEx());
         if (Build.VERSION.SDK_INT >= 21) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
-            CookieManager.getInstance().acceptThirdPartyCookies(mWebView);
+            CookieManager.getInstance().setAcceptThirdPartyCookies(mWebView, true);
         }
         // 添加 js是调
         if (mUserContext instanceof Activity) {

@@ -72,7 +72,7 @@ public class SimpleWebPage  extends RelativeLayout {
 
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 			ws.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
-			android.webkit.CookieManager.getInstance().acceptThirdPartyCookies(mWebView);
+			android.webkit.CookieManager.getInstance().setAcceptThirdPartyCookies(mWebView, true);
 		}
 
 		if (mUserContext instanceof Activity){
