@@ -122,7 +122,7 @@ public class LocationHelper {
                 if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
-                LocationUtils.startLocation(context);
+                LocationUtils.stopLocation(context);
                 break;
         }
     }

@@ -87,6 +87,10 @@ public class LocationUtils {
         }
     }
 
+    public static void stopLocation(Context context) {
+        ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(mLocationListener);
+    }
+
     /**
      * Returns the given location unchanged, including null.
      */
