@@ -1,6 +1,7 @@
 package com.aldelin.lib.util;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -56,28 +57,32 @@ public class ToastUtils {
 		show(context, message, Toast.LENGTH_LONG);
 	}
 
-	private static void show(Context context, int message, int duration) {
+	private static void show(final Context context, final int message, final int duration) {
 		if (ThreadTaskUtils.isRunInMainThread()) {
 			Toast.makeText(context, ResourceUtils.getString(context, message), duration).show();
 		}
 		else {
-			// Off the main thread, a Looper is prepared so the Toast can be built. loop() then
-			// blocks this thread until its Looper quits, which nothing here does. On a thread that
-			// already has a Looper, prepare throws.
-			Looper.prepare();
-			Toast.makeText(context, ResourceUtils.getString(context, message), duration).show();
-			Looper.loop();
+			// Off the main thread, the Toast is shown from the main thread.
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(context, ResourceUtils.getString(context, message), duration).show();
+				}
+			});
 		}
 	}
 
-	private static void show(Context context, CharSequence message, int duration) {
+	private static void show(final Context context, final CharSequence message, final int duration) {
 		if (ThreadTaskUtils.isRunInMainThread()) {
 			Toast.makeText(context, message, duration).show();
 		}
 		else {
-			Looper.prepare();
-			Toast.makeText(context, message, duration).show();
-			Looper.loop();
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(context, message, duration).show();
+				}
+			});
 		}
 	}
 }

@@ -35,10 +35,18 @@ public class UtilTest {
     }
 
     @Test
-    public void tipShowsStringResourceAfterInitAndPathsExist() {
+    public void tipShowsStringResourceAfterInitAndPathsExist() throws Exception {
         Tip.show(R.string.mail_illegal);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(app.getString(R.string.mail_illegal), ShadowToast.getTextOfLatestToast());
+        // from a worker thread the toast shows on the main thread, and the worker goes on
+        Thread worker = new Thread(() -> ToastUtils.showToast(app, "from a worker"));
+        worker.setDaemon(true);
+        worker.start();
+        worker.join(5000);
+        assertFalse(worker.isAlive());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("from a worker", ShadowToast.getTextOfLatestToast());
         assertTrue(new File(TQPathUtils.CACHE_PATH_IMAGE).isDirectory());
         assertEquals(app, ActivityUtils.getHostContext());
     }
