@@ -94,14 +94,9 @@ public class TQActionBar extends FrameLayout implements IActionBar, View.OnClick
     }
 
     /**
-     * Views are inflated only when attrs is non-null. With the one-argument constructor, initView
-     * never runs and every view field stays null, so all setters, show and add methods need an
-     * instance built from XML.
+     * With the one-argument constructor attrs is null, and the values come from the style.
      */
     private void initAttrs(Context context, AttributeSet attrs, int defStyleAttr) {
-        if (attrs == null) {
-            return;
-        }
         Resources res = getResources();
         // ActionBarDefaultStyle supplies values that neither the XML attrs nor defStyleAttr set.
         // The defaults passed to each getter below apply only if that style lacks the attribute

@@ -56,5 +56,10 @@ public class TQActionBarTest {
         assertEquals(R.id.tv_menu_back, (int) clicked.get(0));
         assertEquals(R.id.iv_menu_more, (int) clicked.get(1));
         assertEquals(42, (int) clicked.get(2));
+
+        // a bar made in code gets the style's views too
+        TQActionBar inCode = new TQActionBar(activity);
+        inCode.showMore();
+        assertEquals(View.VISIBLE, inCode.getItem(R.id.iv_menu_more).getVisibility());
     }
 }
