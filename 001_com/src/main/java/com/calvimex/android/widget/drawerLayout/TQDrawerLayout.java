@@ -39,8 +39,8 @@ public class TQDrawerLayout extends ViewGroup implements ITQDrawerLayoutConst{
     private View mShadeBgView;
     /**
      * True after openDrawer or closeDrawer starts a slide, so only those slides report open or
-     * close from onViewPositionChanged; a user drag clears it in tryCaptureView and reports from
-     * onViewReleased instead.
+     * close from onViewPositionChanged; a user drag clears it when it captures the menu and
+     * reports from onViewReleased instead.
      */
     private boolean mIsHandleDragView = false;
     private ITQDrawerLayoutDragListener mDragListener;
@@ -468,7 +468,8 @@ public class TQDrawerLayout extends ViewGroup implements ITQDrawerLayoutConst{
         public void onEdgeDragStarted(int edgeFlags, int pointerId) {
             if (mMenuView != null) {
                 // The menu lies off screen, so it is captured explicitly rather than through a
-                // touch on it.
+                // touch on it; the drag is the user's, as in tryCaptureView.
+                mIsHandleDragView = false;
                 mDragHelper.captureChildView(mMenuView, pointerId);
             }
         }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.os.SystemClock;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
@@ -64,6 +65,17 @@ public class TQDrawerLayoutTest {
         settle(drawer);
         assertEquals(-380, menu.getLeft());
         assertEquals("[open, close]", events.toString());
+
+        // then the user opens it with a drag from the edge, over clickable content
+        content.setClickable(true);
+        long t = SystemClock.uptimeMillis();
+        drawer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, 400, 0));
+        drawer.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 60, 400, 0));
+        drawer.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 300, 400, 0));
+        drawer.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 300, 400, 0));
+        settle(drawer);
+        assertEquals(0, menu.getLeft());
+        assertEquals("[open, close, open]", events.toString());
     }
 
     @Test
