@@ -56,8 +56,7 @@ public class AudioRecorderFactory {
 
     /**
      * Listeners and the handler are cleared first, so no callback reaches the caller afterwards.
-     * release() runs only while isRecording() is true, so a stopped recorder just loses its
-     * listeners.
+     * The recorder is then released, whether it is still recording or stopped already.
      */
     public static void release(IAudioRecorder manager) {
         if (manager != null) {
@@ -68,9 +67,7 @@ public class AudioRecorderFactory {
             // The builder never sets this listener. It is cleared here in case the caller set it
             // directly.
             manager.setRecordExceptionListener(null);
-            if (manager.isRecording()) {
-                manager.release();
-            }
+            manager.release();
         }
     }
 

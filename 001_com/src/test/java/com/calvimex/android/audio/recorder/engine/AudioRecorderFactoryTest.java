@@ -134,6 +134,7 @@ public class AudioRecorderFactoryTest {
         assertTrue(amrRecorder.startRecord());
         amrRecorder.stopRecord();
         AudioRecorderFactory.release(amrRecorder);
+        assertFalse(amrRecorder.startRecord());
 
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(aac.getPath()), new ShadowMediaPlayer.MediaInfo(1500, 0));
         final List<String> played = new ArrayList<>();
