@@ -3,6 +3,7 @@ package com.aldelin.pat.ui.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import com.aldelin.stubserver.H5Api;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -105,7 +107,13 @@ public class ContainerWebviewActivityTest {
         assertArrayEquals(file, Files.readAllBytes(saved.toPath()));
 
         ((H5JsInterface) shadowOf(web).getJavascriptInterface("jsCallJava")).toH5Activity("/#/next");
-        assertTrue(StartFlow.nextStarted().getStringExtra("url").endsWith("18600/#/next"));
+        Intent next = StartFlow.nextStarted();
+        assertTrue(next.getStringExtra("url").endsWith("18600/#/next"));
+        // a page opened on top of it and closed again leaves it the current page
+        Activity nextPage = StartFlow.open(next);
+        ContainerWebviewActivity.show(App.get(), "/#/another", false, null);
+        Robolectric.buildActivity(ContainerWebviewActivity.class, StartFlow.nextStarted()).setup().destroy();
+        assertSame(nextPage, NavigationManager.getInstance().getCurrentPage());
     }
 
     /** Keeps the bytes on the H5 server's files under name; their URL. */

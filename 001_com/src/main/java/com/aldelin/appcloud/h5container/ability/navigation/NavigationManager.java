@@ -7,16 +7,17 @@ import com.aldelin.appcloud.h5container.ability.model.SplashInfo;
 import com.aldelin.appcloud.lib.common.utils.ActivityDynamicAccumulator;
 
 import java.io.File;
+import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.concurrent.ConcurrentSkipListMap;
 
 /**
- * Registry of open pages keyed by name, plus the current splash callback. The skip-list map keeps
- * names in sorted order, so lastEntry() is the greatest name, not the most recently added page.
+ * Registry of open pages keyed by name, plus the current splash callback. The map keeps pages in
+ * the order they opened, so its last page is the most recent one. Pages register on the main
+ * thread.
  */
 public class NavigationManager {
   private final String SPLASH_BACKGROUND_PATH = "splash";
-  ConcurrentSkipListMap<String, Activity> mActivityStack = new ConcurrentSkipListMap<>();
+  Map<String, Activity> mActivityStack = new LinkedHashMap<>();
   private SplashCallback iSplashPage;
   private Activity currentPage;
   private String splashPath;
@@ -33,19 +34,19 @@ public class NavigationManager {
   }
 
   /**
-   * A second page registered under the same name replaces the earlier entry.
+   * A second page registered under the same name replaces the earlier entry, as the most recent.
    */
   public void onPageCreate(String name, Activity activity) {
+    mActivityStack.remove(name);
     mActivityStack.put(name, activity);
     currentPage = activity;
   }
 
   public void onPageDestory(String name) {
     mActivityStack.remove(name);
-    if (mActivityStack.lastEntry() != null) {
-      currentPage = mActivityStack.lastEntry().getValue();
-    } else {
-      currentPage = null;
+    currentPage = null;
+    for (Activity page : mActivityStack.values()) {
+      currentPage = page;
     }
   }
 
