@@ -58,8 +58,8 @@ public class DownloadFilesActivity extends BaseActivity {
                     ToastUtils.showShortToast(R.string.download_file_error_tip);
                     return;
                 }
-                mProgressDialog.show();
                 if(!TextUtils.isEmpty(fileUrl)){
+                    mProgressDialog.show();
                     OkHttpDownloadUtil.get().download(fileUrl, fileDir, fileName, new OkHttpDownloadUtil.OnDownloadListener() {
                         @Override
                         public void onDownloadSuccess() {

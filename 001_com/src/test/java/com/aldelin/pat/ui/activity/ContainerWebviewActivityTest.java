@@ -3,6 +3,7 @@ package com.aldelin.pat.ui.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -97,6 +99,11 @@ public class ContainerWebviewActivityTest {
         call(web, "basicInfoInterface.getToken", "{\"_dscbstub\":\"cb\"}");
         StartFlow.await(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript())
                 .contains(UserRepository.getAccessToken()));
+
+        // a download without a file URL: the button starts nothing, so no dialog blocks the screen
+        call(web, "basicInfoInterface.downLoadFiles", "{\"data\":{\"fileName\":\"none.zip\"},\"_dscbstub\":\"cb\"}");
+        StartFlow.<DownloadFilesActivity>follow().findViewById(R.id.btn_down).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
 
         call(web, "basicInfoInterface.downLoadFiles", "{\"data\":{\"fileUrl\":\"http://127.0.0.1:18600/h5files/report_1.zip\","
                 + "\"fileName\":\"report.zip\"},\"_dscbstub\":\"cb\"}");
