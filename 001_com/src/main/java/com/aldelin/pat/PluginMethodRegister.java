@@ -2,6 +2,7 @@ package com.aldelin.pat;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.ArrayMap;
@@ -221,9 +222,12 @@ class PluginMethodRegister {
         ServiceManager.register("goOut", new CommonActionImpl() {
             @Override
             public void doWork(Map params) {
-                // Only reports the expired session when called on the main thread
+                // Reports the expired session on the main thread, whichever thread the plugin calls from
                 if (Looper.getMainLooper() == Looper.myLooper()) {
                     EventBus.getDefault().post(new SessionError(true, "登录失效，请重新登录"));
+                } else {
+                    new Handler(Looper.getMainLooper()).post(() -> EventBus.getDefault().post(
+                            new SessionError(true, "登录失效，请重新登录")));
                 }
             }
         });

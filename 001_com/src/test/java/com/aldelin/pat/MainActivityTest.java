@@ -12,6 +12,7 @@ import com.aldelin.appcloud.msgpush.sdk.bean.MessageInfo;
 import com.aldelin.pat.eventbus.EventShowWorkbench;
 import com.aldelin.pat.eventbus.SessionError;
 import com.aldelin.pat.im.event.MsgEvent;
+import com.aldelin.pat.publicapi.service.ServiceManager;
 import com.aldelin.pat.ui.activity.LoginActivity;
 import com.aldelin.stubserver.PushApi;
 import com.aldelin.stubserver.PushServer;
@@ -112,6 +113,15 @@ public class MainActivityTest {
         EventBus.getDefault().post(new EventShowWorkbench());
         StartFlow.await(() -> showing("workbench"));
         EventBus.getDefault().post(new SessionError(true, "登录已失效"));
+        assertEquals(LoginActivity.class.getName(), StartFlow.nextStarted().getComponent().getClassName());
+    }
+
+    /** A plugin whose session expired logs out from its own thread: the user is sent to log in again. */
+    @Test
+    public void aPluginLoggingOutOffTheMainThreadGoesToLogin() throws Exception {
+        Thread plugin = new Thread(() -> ServiceManager.get("goOut").doWork(null));
+        plugin.start();
+        plugin.join();
         assertEquals(LoginActivity.class.getName(), StartFlow.nextStarted().getComponent().getClassName());
     }
 }
