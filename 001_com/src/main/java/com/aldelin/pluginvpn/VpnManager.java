@@ -91,11 +91,9 @@ public class VpnManager implements VpnConnector, TunnelStateManager.TunnelStateL
     private void checkAllNeedPermissions() {
         List<String> needRequestPermissonList = getDeniedPermissions(mContext, mReadPhoneStatePermissions);
         // The cast holds because mContext is only assigned from connect's Activity. Below API 23,
-        // or with nothing missing, login starts at once.
+        // or with nothing missing, nothing is requested.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && needRequestPermissonList.size() > 0) {
             ActivityCompat.requestPermissions((Activity) mContext, needRequestPermissonList.toArray(new String[needRequestPermissonList.size()]), REQUEST_CODE_PERMISSON);
-        } else {
-            startLogin();
         }
     }
 
@@ -442,9 +440,8 @@ public class VpnManager implements VpnConnector, TunnelStateManager.TunnelStateL
                 break;
 
             case NEED_TERMINAL_AUTH: // 下一步终端认证
-                // Requests READ_PHONE_STATE if it is missing; when already granted, or below API
-                // 23, it calls startLogin. terminalAuth runs right after, without waiting for the
-                // permission answer.
+                // Requests READ_PHONE_STATE if it is missing (API 23 and up). terminalAuth runs
+                // right after, without waiting for the permission answer.
                 checkAllNeedPermissions();
                 Log.d(TAG, "authStateChanged-----下一步终端认证NEED_PASSWORD_AUTH");
                 AuthTypeUtil.terminalAuth(false);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.os.Looper;
 
@@ -12,8 +13,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.net.ServerSocket;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class VpnManagerTest {
@@ -67,5 +71,31 @@ public class VpnManagerTest {
         }
         assertEquals("网关不可达！", connect(port));
         VpnManager.getInstance().stopVpn();
+    }
+
+    /** With the phone permission granted, login goes on from terminal auth; the gateway is set up once. */
+    @Test
+    public void terminalAuthGoesOnWithoutSettingUpTheGatewayAgain() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        AtomicInteger setups = new AtomicInteger();
+        try (ServerSocket gateway = new ServerSocket(0)) {
+            new Thread(() -> {
+                try {
+                    while (true) {
+                        gateway.accept().close();
+                        setups.incrementAndGet();
+                    }
+                } catch (IOException closed) {
+                }
+            }).start();
+            assertEquals("success", connect(gateway.getLocalPort()));
+            for (int i = 0; i < 50; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(1, setups.get());
+        } finally {
+            VpnManager.getInstance().stopVpn();
+        }
     }
 }

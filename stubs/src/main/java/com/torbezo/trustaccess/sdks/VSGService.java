@@ -1,8 +1,9 @@
 /*
  * Stand-in for the VPN vendor SDK's service (com.torbezo.trustaccess.sdks, not served; the VPN
  * gateway is a device this machine lacks). A plain stand-in: setGatewayInfo checks that the gateway
- * address accepts a TCP connection, authStart accepts any non-empty user name and password, and
- * startNCTunnel reports the tunnel connected. No packets are tunnelled.
+ * address accepts a TCP connection, authStart accepts any non-empty user name and password, then
+ * asks for terminal auth and accepts it, and startNCTunnel reports the tunnel connected. No packets
+ * are tunnelled.
  */
 package com.torbezo.trustaccess.sdks;
 
@@ -96,6 +97,8 @@ public class VSGService {
         } else if ("authenticatetype_usernamepassword".equals(type)
                 && (TextUtils.isEmpty(bundle.getString("key_username")) || TextUtils.isEmpty(bundle.getString("key_password")))) {
             auth.update(AuthStateManager.AuthState.NEED_PASSWORD_AUTH, ERROR_AUTH_FAILED, "user name or password is empty");
+        } else if ("authenticatetype_usernamepassword".equals(type)) {
+            auth.update(AuthStateManager.AuthState.NEED_TERMINAL_AUTH, 0, null);
         } else {
             online = true;
             auth.update(AuthStateManager.AuthState.AUTH_SUCCESS, 0, null);
