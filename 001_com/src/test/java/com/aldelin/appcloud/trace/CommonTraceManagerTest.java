@@ -1,6 +1,7 @@
 package com.aldelin.appcloud.trace;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.aldelin.appcloud.trace.service.GDLocationService;
+import com.aldelin.appcloud.trace.service.JobSchedulerService;
 import com.aldelin.appcloud.track.TraceGatherHandle;
 import com.aldelin.appcloud.track.fence.AlarmEntity;
 import com.aldelin.appcloud.track.fence.FenceEntity;
@@ -43,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
@@ -159,6 +162,17 @@ public class CommonTraceManagerTest {
         waitFor(() -> scripts.stream().anyMatch(script -> script.contains("\"type\":\"Route\"")));
         String route = scripts.stream().filter(script -> script.contains("\"type\":\"Route\"")).findFirst().get();
         assertTrue(route, route.contains("\"coordinates\":[[118.8869") && route.contains(",42.2595"));
+    }
+
+    /** The system binds the job service to run its job; only the managers start it, and they stop both. */
+    @Test
+    public void aJobThatStartsTheLocationServiceLeavesItRunning() throws Exception {
+        ServiceController<JobSchedulerService> job = Robolectric.buildService(JobSchedulerService.class).create();
+        job.get().onStartJob(null);
+        job.destroy();
+        assertNull(shadowOf(app).getNextStoppedService());
+        Robolectric.buildService(JobSchedulerService.class).create().startCommand(0, 1).destroy();
+        assertEquals(GDLocationService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 
     @Test

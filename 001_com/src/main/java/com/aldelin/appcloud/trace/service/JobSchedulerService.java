@@ -27,11 +27,14 @@ public class JobSchedulerService extends JobService {
    * adding one.
    */
   private int jobWakeUpId = 1;
+  /** Set when this instance was started, not only bound by the system to run the job. */
+  private boolean started;
 
   /**
    * The managers start this as a plain service. Each start reschedules the job.
    */
   @Override public int onStartCommand(Intent intent, int flags, int startId) {
+    started = true;
     startJob();
     return START_STICKY;
   }
@@ -81,8 +84,11 @@ public class JobSchedulerService extends JobService {
   @Override public void onDestroy() {
     super.onDestroy();
     Intent intent = new Intent(getApplicationContext(), GDLocationService.class);
-    // Destroying this service also stops the location service.
-    stopService(intent);
+    // Destroying a started instance also stops the location service. An instance only bound to run
+    // the job leaves it running, as onStartJob may just have started it.
+    if (started) {
+      stopService(intent);
+    }
   }
 
   private boolean isServiceAlive(Class service) {
