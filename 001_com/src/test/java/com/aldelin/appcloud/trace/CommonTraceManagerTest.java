@@ -19,6 +19,8 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.aldelin.appcloud.h5container.ability.OnMessagePostListener;
+import com.aldelin.appcloud.h5container.ability.depend.provider.TraceProvider;
 import com.aldelin.appcloud.trace.service.GDLocationService;
 import com.aldelin.appcloud.trace.service.JobSchedulerService;
 import com.aldelin.appcloud.track.TraceGatherHandle;
@@ -112,6 +114,16 @@ public class CommonTraceManagerTest {
         waitFor(() -> GisApi.CURRENT.containsKey(appKey + "/tester"));
         manager.startTrace(3);
         String taskId = TraceManagerImpl.getInstance().getTaskId();
+        // a page following the trace through the H5 trace ability hears each point once
+        final java.util.List<String> heard = new java.util.concurrent.CopyOnWriteArrayList<>();
+        OnMessagePostListener page = new OnMessagePostListener() {
+            @Override public void onResult(Object message) { heard.add("points " + message); }
+            @Override public void onProgress(Object message) { heard.add("at " + message); }
+            @Override public void onFailed(Object message) { }
+            @Override public void onCancel() { }
+        };
+        TraceProvider.getInstance().startTraceLocation(page);
+        TraceProvider.getInstance().getAllTracePoints(page);
         for (int i = 0; i <= 3; i++) {
             Thread.sleep(i == 0 ? 0 : 1000);
             fix(42.2586 + 0.0003 * i, 118.8869);
@@ -119,6 +131,9 @@ public class CommonTraceManagerTest {
         // a fix where the last one was is no movement and not stored
         fix(42.2586 + 0.0009, 118.8869);
         waitFor(() -> TraceDao.getInstance(app).getShowTraces(taskId).size() == 4);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(heard.toString(), 8, heard.size());
+        assertTrue(heard.get(7), heard.get(7).contains("\"latitude\":42.259"));
         manager.stopTrace();
         new TraceGatherHandle.PeriodUploadTraceTask(app, manager.getTraceConfig(), false,
                 TraceManagerImpl.getInstance().getOkHttpClient()).run();

@@ -229,9 +229,11 @@ public class TraceProvider implements IRealTimeTraceCallback {
      * 获取位置信息
      */
     public void startTraceLocation(final OnMessagePostListener listener) {
-        // Only records the listener. Location is pushed from onSucceed each time the SDK reports
-        // points.
+        // Records the listener and registers this provider for realtime points, once. Location is
+        // pushed from onSucceed each time the SDK reports points.
         this.locationMessageListener = listener;
+        TraceManagerImpl.getInstance().removeRealTimeTraceCallbacks(this);
+        TraceManagerImpl.getInstance().setRealTimeTraceCallback(this);
     }
 
     public void stopTraceLocation() {
@@ -302,8 +304,11 @@ public class TraceProvider implements IRealTimeTraceCallback {
      * 获取所有缓存中的轨迹信息
      */
     public void getAllTracePoints(final OnMessagePostListener listener) {
-        // Replaces any earlier listener. Results are delivered later from onSucceed.
+        // Replaces any earlier listener and registers this provider for realtime points, once.
+        // Results are delivered later from onSucceed.
         this.traceListener = listener;
+        TraceManagerImpl.getInstance().removeRealTimeTraceCallbacks(this);
+        TraceManagerImpl.getInstance().setRealTimeTraceCallback(this);
     }
 
     public void destroyTraceService() {
