@@ -123,6 +123,8 @@ public class SupportApiFilesTest {
         String url = new JSONObject(uploaded.getString("data")).getJSONArray("data").getJSONObject(0).getString("url");
 
         call("support.downloadFile", "{\"data\":{\"fileName\":\"copy.txt\",\"url\":\"" + url + "\"},\"_dscbstub\":\"cb\"}");
+        // the page hears the download's progress before its result
+        H5ContainerManagerTest.waitFor(() -> String.valueOf(Shadows.shadowOf(webView).getLastEvaluatedJavascript()).contains("_path"));
         JSONObject downloaded = answer().getJSONObject("data");
         File copy = new File(downloaded.getString("_path"));
         assertEquals("copy.txt", copy.getName());
