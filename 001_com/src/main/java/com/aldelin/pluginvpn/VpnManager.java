@@ -227,12 +227,14 @@ public class VpnManager implements VpnConnector, TunnelStateManager.TunnelStateL
     private void startLogin() {
 
         Log.d(TAG, "开始startLogin。。。" + VpnConstants.getVpnHost() + "port:" + VpnConstants.getVpnPort());
-        // Only IPv4 or IPv6 literals start login; a host name skips setGatewayInfo and no callback
-        // fires. The port must parse as a decimal int, e.g. "443", or parseInt throws
+        // Only IPv4 or IPv6 literals start login; a host name fails as a gateway whose name can't
+        // be resolved. The port must parse as a decimal int, e.g. "443", or parseInt throws
         // NumberFormatException.
         if (Utils.isIpv4(VpnConstants.getVpnHost()) || Utils.isIpv6(VpnConstants.getVpnHost())) {
             Log.d(TAG, "开始登录操作。。。");
             VSGService.getInstance().setGatewayInfo(VpnConstants.getVpnHost(), Integer.parseInt(VpnConstants.getVpnPort()));
+        } else {
+            setGatewayInfoCallback(VSGService.SetGatewayInfoRetCode.SETGATEWAYINFO_RESOLVE_FAILED);
         }
     }
 

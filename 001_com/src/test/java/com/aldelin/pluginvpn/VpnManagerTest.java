@@ -22,11 +22,11 @@ import java.util.concurrent.atomic.AtomicInteger;
 @RunWith(RobolectricTestRunner.class)
 public class VpnManagerTest {
 
-    private static String connect(int port) throws Exception {
+    private static String connect(String host, int port) throws Exception {
         final String[] result = new String[1];
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         VpnManager manager = VpnManager.getInstance();
-        manager.setVpnConfig("127.0.0.1", String.valueOf(port), "user", "secret", "1");
+        manager.setVpnConfig(host, String.valueOf(port), "user", "secret", "1");
         manager.connect(activity, new OnVpnConnectResult() {
             @Override
             public void onStartService() {
@@ -56,7 +56,7 @@ public class VpnManagerTest {
     @Test
     public void connectsThroughGatewayAndStops() throws Exception {
         try (ServerSocket gateway = new ServerSocket(0)) {
-            assertEquals("success", connect(gateway.getLocalPort()));
+            assertEquals("success", connect("127.0.0.1", gateway.getLocalPort()));
         }
         assertTrue(VpnManager.getInstance().isServiceRunning());
         VpnManager.getInstance().stopVpn();
@@ -69,7 +69,9 @@ public class VpnManagerTest {
         try (ServerSocket closed = new ServerSocket(0)) {
             port = closed.getLocalPort();
         }
-        assertEquals("网关不可达！", connect(port));
+        assertEquals("网关不可达！", connect("127.0.0.1", port));
+        // a host name, where the gateway takes an IP address, fails too
+        assertEquals("网关解析域名失败！", connect("localhost", port));
         VpnManager.getInstance().stopVpn();
     }
 
@@ -88,7 +90,7 @@ public class VpnManagerTest {
                 } catch (IOException closed) {
                 }
             }).start();
-            assertEquals("success", connect(gateway.getLocalPort()));
+            assertEquals("success", connect("127.0.0.1", gateway.getLocalPort()));
             for (int i = 0; i < 50; i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
