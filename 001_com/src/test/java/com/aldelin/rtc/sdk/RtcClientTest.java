@@ -77,7 +77,10 @@ public class RtcClientTest {
 
     /** Another user's client: its own signalling connection. */
     private static Signaling other(String uid) throws InterruptedException {
-        Signaling signaling = new Signaling();
+        return other(uid, new Signaling());
+    }
+
+    private static Signaling other(String uid, Signaling signaling) throws InterruptedException {
         signaling.init(uid, "token");
         signaling.connect();
         await(() -> signaling.mConnectionState == Connector.ConnectionState.OPEN);
@@ -183,6 +186,31 @@ public class RtcClientTest {
         await(() -> events.contains("find again 404"));
         b.close();
         RtcClient.getInstance().leaveRoom(room);
+    }
+
+    /** The invitee's answer goes back to the one who invited. */
+    @Test
+    public void aReplyToAnInviteReachesTheInviter() throws Exception {
+        init("a");
+        List<String> received = new CopyOnWriteArrayList<>();
+        Signaling c = other("c", recording("c", received));
+        Signaling b = other("b", recording("b", received));
+        b.sendInvite("c", "r1");
+        await(() -> received.contains("c got invite b-r1-c"));
+        c.sendReply("b-r1-c", false);
+        await(() -> received.contains("b got reply b-r1-c false"));
+        b.close();
+        c.close();
+    }
+
+    private static Signaling recording(String uid, List<String> received) {
+        return new Signaling() {
+            @Override
+            public void onMessageReceive(SigMessageType type, JSONObject msg) {
+                received.add(uid + " got " + type.getTitle() + " " + msg.getString("sessionId")
+                        + (type == SigMessageType.Reply ? " " + msg.getBoolean("accept") : ""));
+            }
+        };
     }
 
     @Test

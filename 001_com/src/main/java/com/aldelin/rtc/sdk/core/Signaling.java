@@ -179,13 +179,17 @@ public class Signaling extends Connector implements WebSocketChannelClient.WebSo
         }
     }
 
+    /**
+     * The reply goes to the inviter, whose uid starts the sessionId that sendInvite made.
+     */
     public void sendReply(String sessionId, boolean accept) {
         JSONObject jsonObject = new JSONObject();
 
         try {
             jsonObject.put("sessionId", sessionId);
+            jsonObject.put("accept", accept);
             jsonObject.put("from", mUid);
-            jsonObject.put("to", mUid);
+            jsonObject.put("to", sessionId.substring(0, sessionId.indexOf('-')));
             send(SigMessageType.Reply, jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();
