@@ -276,8 +276,10 @@ public class TQDrawerLayout extends ViewGroup implements ITQDrawerLayoutConst{
      */
     public void setDragDirection(int dragViewDirection) {
         mDragDirection = dragViewDirection;
-        // Updates only the tracked edge; the menu's resting position changes at the next layout.
+        // The tracked edge changes now; the menu is measured and placed for the new edge at the
+        // layout requested here.
         mDragHelper.setEdgeTrackingEnabled(matchDragDirection());
+        requestLayout();
         ViewCompat.postInvalidateOnAnimation(this);
     }
 
@@ -518,6 +520,12 @@ public class TQDrawerLayout extends ViewGroup implements ITQDrawerLayoutConst{
             // A nonzero range lets the helper's slop check accept horizontal drags on the menu;
             // any other child reports 0.
             return mMenuView == child ? child.getWidth() : 0;
+        }
+
+        @Override
+        public int getViewVerticalDragRange(View child) {
+            // The same for vertical drags, which move a top or bottom menu.
+            return mMenuView == child ? child.getHeight() : 0;
         }
 
         private void regDragListener(boolean isOpenDragView) {

@@ -3,8 +3,10 @@ package com.calvimex.android.widget.drawerLayout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -28,27 +30,10 @@ public class TQDrawerLayoutTest {
     @Test
     public void opensAndClosesTheMenuFromTheLeftAndTellsTheListener() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        TQDrawerLayout drawer = new TQDrawerLayout(activity, Robolectric.buildAttributeSet()
-                .addAttribute(R.attr.tq_drawerLayout_direction, "0")
-                .addAttribute(R.attr.tq_drawerLayout_margin, "100px")
-                .build());
         View content = new TextView(activity);
         View menu = new TextView(activity);
-        drawer.addView(content);
-        drawer.addView(menu);
-        drawer.onFinishInflate();
-        final List<String> events = new ArrayList<>();
-        drawer.setDragListener(new ITQDrawerLayoutDragListener() {
-            @Override
-            public void onCloseDragView() {
-                events.add("close");
-            }
-
-            @Override
-            public void onOpenDragView() {
-                events.add("open");
-            }
-        });
+        List<String> events = new ArrayList<>();
+        TQDrawerLayout drawer = leftDrawer(activity, content, menu, events);
         activity.setContentView(drawer);
         drawer.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
@@ -76,6 +61,36 @@ public class TQDrawerLayoutTest {
         settle(drawer);
         assertEquals(0, menu.getLeft());
         assertEquals("[open, close, open]", events.toString());
+    }
+
+    /** Turned to the top at runtime, the menu waits above; a swipe up on it closes it, clickable as it is. */
+    @Test
+    public void aDrawerTurnedToTheTopIsPlacedAboveAndClosesWithASwipeUp() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View menu = new TextView(activity);
+        menu.setClickable(true);
+        List<String> events = new ArrayList<>();
+        TQDrawerLayout drawer = leftDrawer(activity, new TextView(activity), menu, events);
+        activity.setContentView(drawer);
+        shadowOf(Looper.getMainLooper()).idle();
+        drawer.setDragDirection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(drawer.getWidth(), menu.getWidth());
+        assertEquals(0, menu.getBottom());
+
+        drawer.openDrawer();
+        settle(drawer);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, menu.getTop());
+        int h = menu.getHeight();
+        long t = SystemClock.uptimeMillis();
+        drawer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, h - 20, 0));
+        drawer.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, h - 60, 0));
+        drawer.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 100, h / 2, 0));
+        drawer.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, 10, 0));
+        settle(drawer);
+        assertEquals(0, menu.getBottom());
+        assertEquals("[open, close]", events.toString());
     }
 
     @Test
@@ -110,6 +125,29 @@ public class TQDrawerLayoutTest {
         assertEquals(activity.getResources().getDisplayMetrics().heightPixels - 300, window.getAttributes().height);
         assertEquals(R.style.drawerViewBottomWindowAnim, window.getAttributes().windowAnimations);
         popup.close();
+    }
+
+    /** A left drawer with a 100px margin, as a layout inflates it, that tells events when it opens or closes. */
+    private static TQDrawerLayout leftDrawer(Activity activity, View content, View menu, final List<String> events) {
+        TQDrawerLayout drawer = new TQDrawerLayout(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.tq_drawerLayout_direction, "0")
+                .addAttribute(R.attr.tq_drawerLayout_margin, "100px")
+                .build());
+        drawer.addView(content);
+        drawer.addView(menu);
+        drawer.onFinishInflate();
+        drawer.setDragListener(new ITQDrawerLayoutDragListener() {
+            @Override
+            public void onCloseDragView() {
+                events.add("close");
+            }
+
+            @Override
+            public void onOpenDragView() {
+                events.add("open");
+            }
+        });
+        return drawer;
     }
 
     private static void settle(TQDrawerLayout drawer) {
