@@ -94,8 +94,8 @@ public class TQSearchView extends LinearLayout implements ISearchView {
 
     /**
      * initAttrs must run before initViews, because initViews applies the fields that initAttrs
-     * fills. When attrs is null nothing is read, and every field keeps its Java default of 0,
-     * false or null, including the background and icon resources.
+     * fills. When attrs is null, as with the one-argument constructor, every field takes its
+     * default.
      */
     public TQSearchView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -104,100 +104,98 @@ public class TQSearchView extends LinearLayout implements ISearchView {
     }
 
     private void initAttrs(Context context, AttributeSet attrs) {
-        if (attrs != null) {
-            try {
-                Resources resources = getResources();
-                TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TQSearchView);
-                // 搜索框背景资源
-                mSearchBg = typedArray.getResourceId(R.styleable.TQSearchView_tq_searchBackgroundResource,
-                        R.drawable.bg_tq_searchview);
-                // 是否显示搜索框内左边图标
-                mShowSearchIcon = typedArray.getBoolean(R.styleable.TQSearchView_tq_showSearchIcon, true);
-                // 是否显示"搜索"按钮
-                mShowSearchText = typedArray.getBoolean(R.styleable.TQSearchView_tq_showSearchText, true);
-                // 是否显示搜索框内清空图标
-                mShowClearIcon = typedArray.getBoolean(R.styleable.TQSearchView_tq_showClearIcon, true);
-                // 是否显示搜索框左侧文字
-                mShowSearchLeftText = typedArray.getBoolean(R.styleable.TQSearchView_tq_showSearchLeftText, false);
-                // 是否显示搜索框左侧箭头Icon
-                mShowSearchLeftIcon = typedArray.getBoolean(R.styleable.TQSearchView_tq_showSearchLeftIcon, true);
-                // 是否可编辑
-                mIsSearchEnabled = typedArray.getBoolean(R.styleable.TQSearchView_tq_isSearchEditEnabled, true);
-                // 搜索框内搜索Icon
-                mSearchIcon = typedArray.getResourceId(R.styleable.TQSearchView_tq_searchIcon,
-                        R.drawable.ic_search);
-                // 搜索框内右侧Icon
-                mClearIcon = typedArray.getResourceId(R.styleable.TQSearchView_tq_clearIcon,
-                        R.drawable.ic_search_delete);
-                // 搜索框左侧Icon
-                mSearchLeftIcon = typedArray.getResourceId(R.styleable.TQSearchView_tq_searchLeftIcon,
-                        R.drawable.ic_down);
+        try {
+            Resources resources = getResources();
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TQSearchView);
+            // 搜索框背景资源
+            mSearchBg = typedArray.getResourceId(R.styleable.TQSearchView_tq_searchBackgroundResource,
+                    R.drawable.bg_tq_searchview);
+            // 是否显示搜索框内左边图标
+            mShowSearchIcon = typedArray.getBoolean(R.styleable.TQSearchView_tq_showSearchIcon, true);
+            // 是否显示"搜索"按钮
+            mShowSearchText = typedArray.getBoolean(R.styleable.TQSearchView_tq_showSearchText, true);
+            // 是否显示搜索框内清空图标
+            mShowClearIcon = typedArray.getBoolean(R.styleable.TQSearchView_tq_showClearIcon, true);
+            // 是否显示搜索框左侧文字
+            mShowSearchLeftText = typedArray.getBoolean(R.styleable.TQSearchView_tq_showSearchLeftText, false);
+            // 是否显示搜索框左侧箭头Icon
+            mShowSearchLeftIcon = typedArray.getBoolean(R.styleable.TQSearchView_tq_showSearchLeftIcon, true);
+            // 是否可编辑
+            mIsSearchEnabled = typedArray.getBoolean(R.styleable.TQSearchView_tq_isSearchEditEnabled, true);
+            // 搜索框内搜索Icon
+            mSearchIcon = typedArray.getResourceId(R.styleable.TQSearchView_tq_searchIcon,
+                    R.drawable.ic_search);
+            // 搜索框内右侧Icon
+            mClearIcon = typedArray.getResourceId(R.styleable.TQSearchView_tq_clearIcon,
+                    R.drawable.ic_search_delete);
+            // 搜索框左侧Icon
+            mSearchLeftIcon = typedArray.getResourceId(R.styleable.TQSearchView_tq_searchLeftIcon,
+                    R.drawable.ic_down);
 
-                // 搜索框内右侧文字
-                mSearchText = getOrDefault(typedArray.getString(R.styleable.TQSearchView_tq_searchText),
-                        resources.getString(R.string.btn_search_text));
-                // 搜索框内右侧文字大小
-                mSearchTextSize = typedArray.getDimensionPixelSize(R.styleable.TQSearchView_tq_searchTextSize,
-                        resources.getDimensionPixelSize(R.dimen.text_size_16sp));
-                // 搜索框内右侧文字颜色
-                mSearchTextColor = typedArray.getColor(R.styleable.TQSearchView_tq_searchTextColor,
-                        ContextCompat.getColor(context, R.color.td_design_colorLight));
-                // 搜索框焦点颜色
-                mSearchCursorColor = typedArray.getColor(R.styleable.TQSearchView_tq_searchCursorColor,
-                        ContextCompat.getColor(context, R.color.td_design_colorLight));
-                
-                // 搜索框内容
-                mSearchContentText = typedArray.getString(R.styleable.TQSearchView_tq_searchContentText);
-                // 搜索框内容字体大小
-                mSearchContentTextSize = typedArray.getDimensionPixelSize(R.styleable.TQSearchView_tq_searchContentTextSize,
-                        resources.getDimensionPixelSize(R.dimen.action_button_text_size));
-                // 搜索框内容字体颜色
-                mSearchContentTextColor = typedArray.getColor(R.styleable.TQSearchView_tq_searchContentTextColor,
-                        ContextCompat.getColor(context, R.color.color_333333));
-               
-                // 搜索框左侧文字
-                mSearchLeftText = getOrDefault(typedArray.getString(R.styleable.TQSearchView_tq_searchLeftText), "全部");
-                // 搜索框左侧文字大小
-                mSearchLeftTextSize = typedArray.getDimensionPixelSize(R.styleable.TQSearchView_tq_searchLeftTextSize,
-                        resources.getDimensionPixelSize(R.dimen.action_button_text_size));
-                // 搜索框左侧文字颜色
-                mSearchLeftTextColor = typedArray.getColor(R.styleable.TQSearchView_tq_searchLeftTextColor,
-                        ContextCompat.getColor(context, R.color.color_333333));
-                
-                // 搜索框内hint
-                mSearchHint = getOrDefault(typedArray.getString(R.styleable.TQSearchView_tq_searchHint),
-                        resources.getString(R.string.edit_hint));
-                // 搜索框内hint颜色
-                mSearchHintColor = typedArray.getColor(R.styleable.TQSearchView_tq_searchHintColor,
-                        ContextCompat.getColor(context, R.color.color_999999));
+            // 搜索框内右侧文字
+            mSearchText = getOrDefault(typedArray.getString(R.styleable.TQSearchView_tq_searchText),
+                    resources.getString(R.string.btn_search_text));
+            // 搜索框内右侧文字大小
+            mSearchTextSize = typedArray.getDimensionPixelSize(R.styleable.TQSearchView_tq_searchTextSize,
+                    resources.getDimensionPixelSize(R.dimen.text_size_16sp));
+            // 搜索框内右侧文字颜色
+            mSearchTextColor = typedArray.getColor(R.styleable.TQSearchView_tq_searchTextColor,
+                    ContextCompat.getColor(context, R.color.td_design_colorLight));
+            // 搜索框焦点颜色
+            mSearchCursorColor = typedArray.getColor(R.styleable.TQSearchView_tq_searchCursorColor,
+                    ContextCompat.getColor(context, R.color.td_design_colorLight));
+            
+            // 搜索框内容
+            mSearchContentText = typedArray.getString(R.styleable.TQSearchView_tq_searchContentText);
+            // 搜索框内容字体大小
+            mSearchContentTextSize = typedArray.getDimensionPixelSize(R.styleable.TQSearchView_tq_searchContentTextSize,
+                    resources.getDimensionPixelSize(R.dimen.action_button_text_size));
+            // 搜索框内容字体颜色
+            mSearchContentTextColor = typedArray.getColor(R.styleable.TQSearchView_tq_searchContentTextColor,
+                    ContextCompat.getColor(context, R.color.color_333333));
+           
+            // 搜索框左侧文字
+            mSearchLeftText = getOrDefault(typedArray.getString(R.styleable.TQSearchView_tq_searchLeftText), "全部");
+            // 搜索框左侧文字大小
+            mSearchLeftTextSize = typedArray.getDimensionPixelSize(R.styleable.TQSearchView_tq_searchLeftTextSize,
+                    resources.getDimensionPixelSize(R.dimen.action_button_text_size));
+            // 搜索框左侧文字颜色
+            mSearchLeftTextColor = typedArray.getColor(R.styleable.TQSearchView_tq_searchLeftTextColor,
+                    ContextCompat.getColor(context, R.color.color_333333));
+            
+            // 搜索框内hint
+            mSearchHint = getOrDefault(typedArray.getString(R.styleable.TQSearchView_tq_searchHint),
+                    resources.getString(R.string.edit_hint));
+            // 搜索框内hint颜色
+            mSearchHintColor = typedArray.getColor(R.styleable.TQSearchView_tq_searchHintColor,
+                    ContextCompat.getColor(context, R.color.color_999999));
 
-                // 搜索框高度
-                mSearchViewHeight = typedArray.getDimensionPixelSize(R.styleable.TQSearchView_tq_searchViewHeight,
-                        resources.getDimensionPixelSize(R.dimen.search_view_height));
-                // 搜索框左侧Padding
-                mSearchPaddingLeft = typedArray.getDimensionPixelSize(R.styleable.TQSearchView_tq_searchPaddingLeft,
-                        resources.getDimensionPixelSize(R.dimen.edit_padding_left));
+            // 搜索框高度
+            mSearchViewHeight = typedArray.getDimensionPixelSize(R.styleable.TQSearchView_tq_searchViewHeight,
+                    resources.getDimensionPixelSize(R.dimen.search_view_height));
+            // 搜索框左侧Padding
+            mSearchPaddingLeft = typedArray.getDimensionPixelSize(R.styleable.TQSearchView_tq_searchPaddingLeft,
+                    resources.getDimensionPixelSize(R.dimen.edit_padding_left));
 
-                // Right padding of the clear button. It falls back to the same dimension as the
-                // edit box's left padding.
-                mClearIconPaddingRight = typedArray.getDimensionPixelSize(R.styleable.TQSearchView_tq_ClearIconPaddingRight,
-                        resources.getDimensionPixelSize(R.dimen.edit_padding_left));
-                
-                // 搜索框左侧最大字数
-                mSearchLeftMaxEms = typedArray.getInteger(R.styleable.TQSearchView_tq_searchLeftMaxEms, 4);
-                
-                // 搜索输入类型
-                mSearchInputType = typedArray.getInt(R.styleable.TQSearchView_tq_search_input_type, 0);
-                
-                // 搜索框内容输入长度
-                mMaxSearchLength = typedArray.getInteger(R.styleable.TQSearchView_tq_maxSearchLength, -1);
+            // Right padding of the clear button. It falls back to the same dimension as the
+            // edit box's left padding.
+            mClearIconPaddingRight = typedArray.getDimensionPixelSize(R.styleable.TQSearchView_tq_ClearIconPaddingRight,
+                    resources.getDimensionPixelSize(R.dimen.edit_padding_left));
+            
+            // 搜索框左侧最大字数
+            mSearchLeftMaxEms = typedArray.getInteger(R.styleable.TQSearchView_tq_searchLeftMaxEms, 4);
+            
+            // 搜索输入类型
+            mSearchInputType = typedArray.getInt(R.styleable.TQSearchView_tq_search_input_type, 0);
+            
+            // 搜索框内容输入长度
+            mMaxSearchLength = typedArray.getInteger(R.styleable.TQSearchView_tq_maxSearchLength, -1);
 
-                // Skipped if any read above throws. The catch only logs, and fields not yet read
-                // keep their Java defaults.
-                typedArray.recycle();
-            } catch (Exception e) {
-                Log.e("TQSearchView", e.getMessage());
-            }
+            // Skipped if any read above throws. The catch only logs, and fields not yet read
+            // keep their Java defaults.
+            typedArray.recycle();
+        } catch (Exception e) {
+            Log.e("TQSearchView", e.getMessage());
         }
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.EditText;
 
 import com.calvimex.android.design.widget.R;
 
@@ -62,6 +63,11 @@ public class TQSearchViewTest {
         assertEquals("search 11010519491231002X", events.get(0));
         assertTrue(events.contains("clear 11010519491231002X"));
         assertTrue(events.contains("empty"));
+
+        // a box made in code takes the default look
+        EditText inCode = new TQSearchView(activity).findViewById(R.id.edit_search);
+        assertEquals(activity.getString(R.string.edit_hint), inCode.getHint().toString());
+        assertEquals(activity.getResources().getDimensionPixelSize(R.dimen.action_button_text_size), inCode.getTextSize(), 0f);
     }
 
     @Test
