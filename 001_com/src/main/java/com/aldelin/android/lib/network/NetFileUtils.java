@@ -29,6 +29,11 @@ public class NetFileUtils {
                 // The listener gets an empty string, not the downloaded file.
                 loadListener.onSuccess("");
             }
+
+            @Override
+            public void onError(Response<File> response) {
+                loadListener.onFailure(response.getException());
+            }
         });
     }
 

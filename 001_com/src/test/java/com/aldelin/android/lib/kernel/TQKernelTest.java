@@ -1,6 +1,7 @@
 package com.aldelin.android.lib.kernel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -125,5 +126,19 @@ public class TQKernelTest {
         }
         assertTrue(done[0]);
         assertEquals("cookie=sid=s1;header=1", new String(Files.readAllBytes(target.toPath()), StandardCharsets.UTF_8));
+
+        // a folder that can't be made, under that file, is reported as a failure
+        final Throwable[] failure = new Throwable[1];
+        NetFileUtils.downloadFile("kerneltest/file", new File(target, "sub/out.txt").getPath(), new SimpleHttpLoadListener() {
+            @Override
+            public void onFailure(Throwable e) {
+                failure[0] = e;
+            }
+        });
+        for (int i = 0; i < 500 && failure[0] == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(failure[0]);
     }
 }
