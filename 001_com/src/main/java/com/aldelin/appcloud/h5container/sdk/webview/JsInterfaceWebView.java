@@ -1,5 +1,6 @@
 package com.aldelin.appcloud.h5container.sdk.webview;
 
+import android.content.Context;
 import android.text.TextUtils;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
@@ -62,7 +63,7 @@ public class JsInterfaceWebView extends WebView {
 	/**
 	 * 禁止外部实例化
 	 */
-	protected JsInterfaceWebView() {
-		super(null);
+	protected JsInterfaceWebView(Context context) {
+		super(context);
 	}
 }

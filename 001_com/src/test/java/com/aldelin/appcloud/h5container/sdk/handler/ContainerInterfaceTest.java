@@ -1,12 +1,16 @@
 package com.aldelin.appcloud.h5container.sdk.handler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.webkit.WebView;
 
 import com.aldelin.appcloud.h5container.sdk.H5ContainerManagerTest;
 import com.aldelin.appcloud.h5container.sdk.containerview.H5ContainerWebview;
+import com.aldelin.appcloud.h5container.sdk.webview.JsInterfaceWebView;
+import com.aldelin.appcloud.h5container.sdk.webview.jsbridge.WVJBWebView;
 import com.aldelin.stubserver.AppServer;
 import com.aldelin.stubserver.H5Api;
 
@@ -43,5 +47,20 @@ public class ContainerInterfaceTest {
         assertEquals("application/octet-stream", got.getJSONObject("headers").get("Content-type"));
 
         assertEquals(0, ajax(web, "{\"url\":\"http://127.0.0.1:1/none\"}").get("statusCode"));
+    }
+
+    /** The two other bridge views: one loads pages through its handler, the other injects its script. */
+    @Test
+    public void theOtherBridgeViewsLoadPagesAndInjectTheirScript() {
+        WebView bridge = new WVJBWebView(RuntimeEnvironment.getApplication()) {
+        };
+        bridge.loadUrl("http://127.0.0.1/page.html");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("http://127.0.0.1/page.html", shadowOf(bridge).getLastLoadedUrl());
+
+        WebView injecting = new JsInterfaceWebView(RuntimeEnvironment.getApplication()) {
+        };
+        injecting.addJavascriptInterface(new Object(), "native");
+        assertTrue(shadowOf(injecting).getLastLoadedUrl().startsWith("javascript:"));
     }
 }

@@ -348,7 +348,8 @@ public class WVJBWebView extends WebView {
 
     /*****************************************Constructors**************************************************/
 
-    protected WVJBWebView() {
-        super(null);
+    protected WVJBWebView(Context context) {
+        super(context);
+        init();
     }
 }
