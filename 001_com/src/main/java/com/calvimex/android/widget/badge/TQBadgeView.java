@@ -170,12 +170,14 @@ public class TQBadgeView extends AppCompatTextView {
     }
 
     /**
-     * mShowBadgeText is not changed here, so shape and padding still follow the text chosen
-     * earlier.
+     * Shape and padding follow the new text, as they do for a new number.
      */
     public void setBadgeText(String text) {
         mBadgeText = text;
-        setText(text);
+        mShowBadgeText = getBadgeViewText(mBadgeNum);
+        setText(mShowBadgeText);
+        setViewPadding();
+        invalidate();
     }
 
     public void setBadgeNumber(int num) {

@@ -2,6 +2,7 @@ package com.calvimex.android.widget.badge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.FrameLayout;
@@ -29,6 +30,10 @@ public class TQBadgeViewTest {
         assertEquals("120", badge.getText().toString());
         badge.setBadgeNumber(0);
         assertEquals("0", badge.getText().toString());
+        // a longer text takes the pill's padding, as a longer number does
+        badge.setBadgeText("new");
+        assertEquals("new", badge.getText().toString());
+        assertTrue(badge.getPaddingTop() < badge.getPaddingLeft());
 
         LinearLayout bar = new LinearLayout(activity);
         TextView tab = new TextView(activity);
