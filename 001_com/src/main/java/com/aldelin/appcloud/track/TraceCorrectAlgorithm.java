@@ -178,6 +178,9 @@ public class TraceCorrectAlgorithm {
                 //将轨迹点插入到数据库
                 cachePointToDB(tqTrackerLocation);
             }
+        } else if (tqTrackerLocation.getAttachValue() != null && TraceManagerImpl.getInstance().getAttachValueData() == null) {
+            // A rejected point hands its attach value back, unless a newer one was set meanwhile.
+            TraceManagerImpl.getInstance().setAttachValue(tqTrackerLocation.getAttachValue());
         }
     }
 
@@ -194,7 +197,8 @@ public class TraceCorrectAlgorithm {
             long time = tqTrackerLocation.getLocTime();
             long deltaTime = attachValueData.getTime();
             // The attach value applies if it was set within 10 minutes (600000 ms) before or after
-            // the point's time. It is then cleared, so only one point carries it.
+            // the point's time. It is then cleared, so only one point carries it; a point that is
+            // rejected hands it back.
             if (Math.abs(time - deltaTime) <= AttachValueEffectTime) {
                 tqTrackerLocation.setAttachValue(attachValueData.getAttachValue());
                 TraceManagerImpl.getInstance().setAttachValue(null);

@@ -179,6 +179,28 @@ public class CommonTraceManagerTest {
         assertTrue(route, route.contains("\"coordinates\":[[118.8869") && route.contains(",42.2595"));
     }
 
+    /** A value attached to the track is stored with the next point kept, past one that is not. */
+    @Test
+    public void anAttachedValueOutlivesAPointThatIsNotKept() throws Exception {
+        Robolectric.buildService(GDLocationService.class).create().startCommand(0, 1);
+        CommonTraceManager manager = CommonTraceManager.getInstance();
+        fix(42.2586, 118.8869);
+        manager.bindUser("tester", "org-1", "dev-1");
+        manager.startTrace(3);
+        String taskId = TraceManagerImpl.getInstance().getTaskId();
+        fix(42.2586, 118.8869);
+        waitFor(() -> TraceDao.getInstance(app).getShowTraces(taskId).size() == 1);
+        manager.setAttachValue("note");
+        // no movement: not kept
+        fix(42.2586, 118.8869);
+        Thread.sleep(1000);
+        // 22 m on, inside the fence that another case may have left on the server
+        fix(42.2588, 118.8869);
+        waitFor(() -> TraceDao.getInstance(app).getShowTraces(taskId).size() == 2);
+        assertEquals("note", TraceDao.getInstance(app).getShowTraces(taskId).get(1).attachValue);
+        manager.stopTrace();
+    }
+
     /** The system binds the job service to run its job; only the managers start it, and they stop both. */
     @Test
     public void aJobThatStartsTheLocationServiceLeavesItRunning() throws Exception {
