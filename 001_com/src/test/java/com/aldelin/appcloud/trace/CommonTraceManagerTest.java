@@ -1,6 +1,7 @@
 package com.aldelin.appcloud.trace;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -28,6 +29,7 @@ import com.aldelin.appcloud.track.fence.AlarmEntity;
 import com.aldelin.appcloud.track.fence.FenceEntity;
 import com.aldelin.appcloud.track.model.MyPoint;
 import com.aldelin.appcloud.track.sdk.IFenceAlarmListener;
+import com.aldelin.appcloud.track.step.StepCountManager;
 import com.aldelin.appcloud.track.step.TrackStepCountService;
 import com.aldelin.appcloud.track.db.TraceDao;
 import com.aldelin.appcloud.track.model.FindTaskData;
@@ -50,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.util.DataSource;
 
@@ -199,6 +202,24 @@ public class CommonTraceManagerTest {
         waitFor(() -> TraceDao.getInstance(app).getShowTraces(taskId).size() == 2);
         assertEquals("note", TraceDao.getInstance(app).getShowTraces(taskId).get(1).attachValue);
         manager.stopTrace();
+    }
+
+    /** Step counting started again while it runs keeps the CPU awake, until it stops. */
+    @Test
+    public void stoppedStepCountingLetsTheCpuSleep() throws Exception {
+        SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER));
+        Intent intent = new Intent(app, TrackStepCountService.class);
+        TrackStepCountService service = Robolectric.buildService(TrackStepCountService.class, intent).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(app, TrackStepCountService.class), service.onBind(intent));
+        StepCountManager steps = StepCountManager.getInstance();
+        steps.startStepDetector("t1");
+        shadowOf(Looper.getMainLooper()).idle();
+        steps.startStepDetector("t1");
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        steps.stopStepDetector("t1");
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     /** The system binds the job service to run its job; only the managers start it, and they stop both. */

@@ -64,7 +64,8 @@ public class TrackStepCountService extends Service implements
     }
 
     /**
-     * taskId is ignored; this stops every sensor, so counting ends for all tasks at once.
+     * taskId is ignored; this stops every sensor and releases the wake lock, so counting ends for
+     * all tasks at once.
      */
     public void stopStepDetector(String taskId) {
         if (stepCounter != null) {
@@ -75,6 +76,7 @@ public class TrackStepCountService extends Service implements
             mStepDetector.unregisterStep();
             mStepDetector = null;
         }
+        WakeLockUtils.releaseLock();
     }
 
     private void addStepCounterListener(String taskId) {
